@@ -1,0 +1,504 @@
+package com.biz.selly.cloud;
+
+import android.text.TextUtils;
+
+import com.biz.selly.cloud.app.FoodApp;
+import com.biz.selly.cloud.beans.ArticleItem;
+import com.biz.selly.cloud.beans.LIF;
+import com.biz.selly.cloud.beans.LKD;
+import com.biz.selly.cloud.beans.PLB;
+import com.biz.selly.cloud.beans.WST;
+import com.biz.selly.cloud.model.PresentationModel;
+import com.biz.selly.cloud.model.ServiceResultCallback;
+import com.biz.selly.cloud.receiver.ABOChangeObserver;
+import com.biz.selly.cloud.receiver.ABORefreshListener;
+import com.biz.selly.cloud.receiver.ABOStatisticsListener;
+import com.biz.selly.cloud.receiver.BSTChangeObserver;
+import com.biz.selly.cloud.receiver.BSTRefreshListener;
+import com.biz.selly.cloud.receiver.ELLChangeObserver;
+import com.biz.selly.cloud.receiver.EKSStatisticsListener;
+import com.biz.selly.cloud.receiver.ESPChangeObserver;
+import com.biz.selly.cloud.receiver.ESPChangeObserver2;
+import com.biz.selly.cloud.receiver.PRDXChangeObserver;
+import com.biz.selly.cloud.session.ABOServiceSession;
+
+import java.util.Iterator;
+import java.util.Vector;
+
+/**
+ * Base activity that starts the background fetches for the articles around a position and keeps
+ * track of the result receivers it registered, so that they can be unregistered in onDestroy.
+ */
+public abstract class DefaultServiceActivity extends DefaultDrawerActivity implements ABOChangeObserver, BSTChangeObserver, ELLChangeObserver, ESPChangeObserver, ABORefreshListener, ABOStatisticsListener, BSTRefreshListener, EKSStatisticsListener, PRDXChangeObserver, ESPChangeObserver2 {
+
+    /**
+     * Broadcast names registered through registerServiceBroadcastReceiver, each stored once.
+     * Access is guarded by synchronizing on this Vector.
+     */
+    private final Vector registeredServiceNames = new Vector();
+
+    private final Vector eksStatisticsObservers = new Vector();
+
+    private final Vector aboStatisticsObservers = new Vector();
+
+    public void attachABOStatisticsObserver(ABOStatisticsListener abostatisticslistener) {
+        // Adding this activity would make onNotifyABOStatisticsChanged call itself without end,
+        // because it forwards to every observer. Null and duplicate listeners are ignored too.
+        if (abostatisticslistener == null || abostatisticslistener == this || aboStatisticsObservers.contains(abostatisticslistener)) {
+            return;
+        } else {
+            aboStatisticsObservers.add(abostatisticslistener);
+            return;
+        }
+    }
+
+    public void attachEKSStatisticsObserver(EKSStatisticsListener eksstatisticslistener) {
+        // Same rule as the ABO list: no null, no self, no duplicates, so a forwarded notification
+        // cannot recurse into this activity.
+        if (eksstatisticslistener == null || eksstatisticslistener == this || eksStatisticsObservers.contains(eksstatisticslistener)) {
+            return;
+        } else {
+            eksStatisticsObservers.add(eksstatisticslistener);
+            return;
+        }
+    }
+
+    public void clearPLBCache(final PLB[] plb) {
+    }
+
+    /**
+     * Goes through startPLBService, so the PLB receiver for s is registered before the refresh
+     * task starts.
+     */
+    protected void clearPLBServiceCache(String s, PLB[] aplb, ABOServiceSession abosessionprotos) {
+        startPLBService(s, new PLBCacheRefreshTask(this, s, aplb), abosessionprotos);
+    }
+
+    public void detachABOStatisticsObserver(ABOStatisticsListener abostatisticslistener) {
+        if (abostatisticslistener != null) {
+            aboStatisticsObservers.remove(abostatisticslistener);
+        }
+    }
+
+    public void detachEKSStatisticsObserver(EKSStatisticsListener eksstatisticslistener) {
+        if (eksstatisticslistener != null) {
+            eksStatisticsObservers.remove(eksstatisticslistener);
+        }
+    }
+
+    @Override
+    public void doPLBInsert(PLB[] aplb) {
+    }
+
+    protected void fetchABOStatisticsService(String s) {
+        // The receiver is registered before the task starts, so it is in place when the result
+        // broadcast arrives.
+        registerABOStatisticsServiceBroadcastReceiver(s);
+        startReportService(new ABOStatisticsFetchTask(this, s));
+    }
+
+    protected void fetchEKSStatisticsService(String s) {
+        registerEKSStatisticsServiceBroadcastReceiver(s);
+        startReportService(new EKSStatisticsFetchTask(this, s));
+    }
+
+    /**
+     * A null item gives null. An item without a WST still calls the LIF overload, with a null LIF.
+     */
+    protected LKD findPreferredLKD4LIF(ArticleItem articleitemproto, int i) {
+        LIF lotinfogroupproto = null;
+        LKD lotdetailproto;
+        if (articleitemproto != null) {
+            WST articleproto = articleitemproto.getWST();
+            if (articleproto != null) lotinfogroupproto = articleproto.getLIF();
+            lotdetailproto = findPreferredLKD4LIF(lotinfogroupproto, i);
+        } else {
+            lotdetailproto = null;
+        }
+        return lotdetailproto;
+    }
+
+    @Override
+    protected void onDestroy() {
+        String as[];
+        int i;
+        // The names are copied and the list cleared under the lock. The unregister calls then run
+        // outside it, on the copy.
+        synchronized (registeredServiceNames) {
+            as = (String[]) registeredServiceNames.toArray(new String[0]);
+            registeredServiceNames.clear();
+        }
+        for (i = 0; i < as.length; i++) {
+            ((FoodApp) app).getServices().unregisterServiceBroadcastReceiver(as[i]);
+        }
+
+        super.onDestroy();
+    }
+
+    @Override
+    public void onNotifyABOChanged() {
+    }
+
+    @Override
+    public void onNotifyABOStatisticsChanged() {
+        // The Vector iterator is fail-fast, so observers must not attach or detach themselves
+        // during this loop.
+        Iterator iterator = aboStatisticsObservers.iterator();
+        do {
+            if (!iterator.hasNext()) break;
+            ((ABOStatisticsListener) iterator.next()).onNotifyABOStatisticsChanged();
+        } while (true);
+    }
+
+    @Override
+    public void onNotifyBSTChanged() {
+    }
+
+    @Override
+    public void onNotifyEKSStatisticsChanged() {
+        // Same rule as the ABO loop: the observer list must not change while it is being iterated.
+        Iterator iterator = eksStatisticsObservers.iterator();
+        do {
+            if (!iterator.hasNext()) break;
+            ((EKSStatisticsListener) iterator.next()).onNotifyEKSStatisticsChanged();
+        } while (true);
+    }
+
+    @Override
+    public void onNotifyELLChanged() {
+    }
+
+    @Override
+    public void onNotifyESPChanged() {
+    }
+
+    @Override
+    public void onNotifyLKDChanged() {
+        PresentationModel presentationmodel = (PresentationModel) ((FoodApp) app).getPresentationModel();
+        presentationmodel.getEKP0SearchModel().notifyDataHasChanged();
+    }
+
+    @Override
+    public void onNotifyPLBChanged() {
+    }
+
+    @Override
+    public void onNotifyPRDXChanged() {
+        PresentationModel presentationmodel = (PresentationModel) ((FoodApp) app).getPresentationModel();
+        presentationmodel.getABOSearchModel().notifyDataHasChanged();
+    }
+
+    // Prefetches the items within three positions before and after the given article.
+    public boolean prefetchABOService(ArticleItem articleitemproto, String s, ABOServiceSession abosessionprotos, int[] ai) {
+        // Returns true only when a fetch was actually started.
+        boolean flag = false;
+        // An article that is not in the session (-1) requests nothing and returns false.
+        int i = abosessionprotos.getArticlePos(articleitemproto);
+        if (i != -1) {
+            int j = abosessionprotos.size();
+            // The window starts three before the position, clamped to 0, and spans at most seven
+            // entries, clamped to size-1. With size 20: position 10 gives 7..13, position 1 gives
+            // 0..6, position 18 gives 15..19.
+            i -= 3;
+            int k = Math.max(0, i);
+            int i1 = Math.min(j - 1, k + 6);
+            Vector vector = new Vector();
+            do {
+                if (k > i1) break;
+                ArticleItem articleitemproto1 = abosessionprotos.getArticle(k);
+                // Only articles that have no ABO yet and a non-empty product id are requested.
+                if (articleitemproto1 != null && articleitemproto1.getABO() == null) {
+                    String s1 = articleitemproto1.getPrdIdStr();
+                    // The same id at several positions is requested once.
+                    if (!TextUtils.isEmpty(s1) && vector.indexOf(s1) < 0) {
+                        // ai is used only when its length equals the session size. A zero entry
+                        // means not yet requested. The entry is set to 1 so that later calls skip
+                        // that position. Any other ai, including null, is ignored and every
+                        // eligible id is added.
+                        if (ai != null && ai.length == j) {
+                            if (ai[k] == 0) {
+                                ai[k] = 1;
+                                vector.add(s1);
+                            }
+                        } else {
+                            vector.add(s1);
+                        }
+                    }
+                }
+                k++;
+            } while (true);
+            if (vector.size() > 0) {
+                // The receiver is registered before the order service starts, so the result is not
+                // missed.
+                registerABOServiceBroadcastReceiver(s, abosessionprotos);
+                startOrderService(new ABOFetchTask(this, vector, s));
+                flag = true;
+            }
+        }
+        return flag;
+    }
+
+    /**
+     * Same window and ai rules as prefetchABOService. Here the key is the WST id of articles whose
+     * WST has no ESP yet.
+     */
+    public boolean prefetchESPService(ArticleItem articleitemproto, String s, ABOServiceSession abosessionprotos, int[] ai) {
+        boolean flag = false;
+        int i = abosessionprotos.getArticlePos(articleitemproto);
+        if (i != -1) {
+            int j = abosessionprotos.size();
+            i -= 3;
+            int k = Math.max(0, i);
+            int i1 = Math.min(j - 1, k + 6);
+            Vector vector = new Vector();
+            do {
+                if (k > i1) break;
+                ArticleItem articleitemproto1 = abosessionprotos.getArticle(k);
+                if (articleitemproto1 != null) {
+                    WST articleproto = articleitemproto1.getWST();
+                    if (articleproto != null && articleproto.getESP() == null) {
+                        String s1 = articleproto.id.toPlainString();
+                        if (vector.indexOf(s1) < 0) {
+                            if (ai != null && ai.length == j) {
+                                if (ai[k] == 0) {
+                                    ai[k] = 1;
+                                    vector.add(s1);
+                                }
+                            } else {
+                                vector.add(s1);
+                            }
+                        }
+                    }
+                }
+                k++;
+            } while (true);
+            if (vector.size() > 0) {
+                registerESPServiceBroadcastReceiver(s, abosessionprotos);
+                startReportService(new ESPFetchTask(this, vector, s));
+                flag = true;
+            }
+        }
+        return flag;
+    }
+
+    /**
+     * Same window and ai rules as prefetchABOService. The key is the WST lifId of articles whose
+     * WST has no LIF yet.
+     */
+    public boolean prefetchLKDService(ArticleItem articleitemproto, String s, ABOServiceSession abosessionprotos, int[] ai) {
+        int i = abosessionprotos.getArticlePos(articleitemproto);
+        if (i != -1) {
+            int j = abosessionprotos.size();
+            i -= 3;
+            int k = Math.max(0, i);
+            int i1 = Math.min(j - 1, k + 6);
+            Vector vector = new Vector();
+            do {
+                if (k > i1) break;
+                ArticleItem articleitemproto1 = abosessionprotos.getArticle(k);
+                if (articleitemproto1 != null) {
+                    WST articleproto = articleitemproto1.getWST();
+                    if (articleproto != null && articleproto.getLIF() == null) {
+                        // A LIF that can be built from the loaded ELL list and already has LKDs is
+                        // attached at once, and no request is made for it.
+                        LIF lotinfogroupproto = LIF.instance(articleproto.lifId, ((PresentationModel) ((FoodApp) app).getPresentationModel()).getELLSearchModel().getList());
+                        if (lotinfogroupproto.getLKDs() != null) {
+                            articleproto.setLIF(lotinfogroupproto);
+                        } else {
+                            String s1 = articleproto.lifId.toPlainString();
+                            if (vector.indexOf(s1) < 0) {
+                                if (ai != null && ai.length == j) {
+                                    if (ai[k] == 0) {
+                                        ai[k] = 1;
+                                        vector.add(s1);
+                                    }
+                                } else {
+                                    vector.add(s1);
+                                }
+                            }
+                        }
+                    }
+                }
+                k++;
+            } while (true);
+            // Articles resolved locally do not count, so the method returns false when every
+            // article in the window was resolved that way.
+            if (vector.size() > 0) {
+                registerLKDServiceBroadcastReceiver(s, abosessionprotos);
+                startReportService(new LKDFetchTask(this, vector, s));
+            } else {
+                return false;
+            }
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Same window and ai rules as prefetchABOService. It covers only articles with neither a PRD
+     * nor a product id, keyed by WST id, and only when the WST has no PLB yet.
+     */
+    public boolean prefetchPLBService(ArticleItem articleitemproto, String s, ABOServiceSession abosessionprotos, int[] ai) {
+        boolean flag = false;
+        int i = abosessionprotos.getArticlePos(articleitemproto);
+        if (i != -1) {
+            int j = abosessionprotos.size();
+            i -= 3;
+            int k = Math.max(0, i);
+            int i1 = Math.min(j - 1, k + 6);
+            Vector vector = new Vector();
+            do {
+                if (k > i1) break;
+                ArticleItem articleitemproto1 = abosessionprotos.getArticle(k);
+                if (articleitemproto1 != null && articleitemproto1.getPRD() == null && TextUtils.isEmpty(articleitemproto1.getPrdIdStr())) {
+                    WST articleproto = articleitemproto1.getWST();
+                    if (articleproto != null && articleproto.getPLB() == null) {
+                        String s1 = articleproto.id.toPlainString();
+                        if (vector.indexOf(s1) < 0) {
+                            if (ai != null && ai.length == j) {
+                                if (ai[k] == 0) {
+                                    ai[k] = 1;
+                                    vector.add(s1);
+                                }
+                            } else {
+                                vector.add(s1);
+                            }
+                        }
+                    }
+                }
+                k++;
+            } while (true);
+            if (vector.size() > 0) {
+                // startPLBService registers the PLB receiver itself before starting.
+                startPLBService(s, new PLBFetchTask(this, vector, s), abosessionprotos);
+                flag = true;
+            }
+        }
+        return flag;
+    }
+
+    /**
+     * Same window and ai rules as prefetchABOService. Covers articles with a product id but no PRD
+     * loaded yet.
+     */
+    public boolean prefetchPRDXService(ArticleItem articleitemproto, String s, ABOServiceSession abosessionprotos, int[] ai) {
+        boolean flag = false;
+        int i = abosessionprotos.getArticlePos(articleitemproto);
+        if (i != -1) {
+            int j = abosessionprotos.size();
+            i -= 3;
+            int k = Math.max(0, i);
+            int i1 = Math.min(j - 1, k + 6);
+            Vector vector = new Vector();
+            do {
+                if (k > i1) break;
+                ArticleItem articleitemproto1 = abosessionprotos.getArticle(k);
+                if (articleitemproto1 != null && articleitemproto1.getPRD() == null) {
+                    String s1 = articleitemproto1.getPrdIdStr();
+                    if (!TextUtils.isEmpty(s1) && vector.indexOf(s1) < 0) {
+                        if (ai != null && ai.length == j) {
+                            if (ai[k] == 0) {
+                                ai[k] = 1;
+                                vector.add(s1);
+                            }
+                        } else {
+                            vector.add(s1);
+                        }
+                    }
+                }
+                k++;
+            } while (true);
+            if (vector.size() > 0) {
+                startPRDXService(s, new PRDXFetchTask(this, vector, s), abosessionprotos);
+                flag = true;
+            }
+        }
+        return flag;
+    }
+
+    protected void registerABOServiceBroadcastReceiver(String s, ABOServiceSession abosessionprotos) {
+        registerServiceBroadcastReceiver(s, new ABOServiceReceiver(this, abosessionprotos));
+    }
+
+    protected void registerABOStatisticsServiceBroadcastReceiver(String s) {
+        registerServiceBroadcastReceiver(s, new ABOStatisticsReceiver(this));
+    }
+
+    protected void registerEKSStatisticsServiceBroadcastReceiver(String s) {
+        registerServiceBroadcastReceiver(s, new EKSStatisticsReceiver(this));
+    }
+
+    protected void registerESPServiceBroadcastReceiver(String s, ABOServiceSession abosessionprotos) {
+        registerServiceBroadcastReceiver(s, new ESPServiceReceiver(this, abosessionprotos));
+    }
+
+    protected void registerLKDServiceBroadcastReceiver(String s, ABOServiceSession abosessionprotos) {
+        registerServiceBroadcastReceiver(s, new LKDServiceReceiver(this, abosessionprotos));
+    }
+
+    protected void registerPLBServiceBroadcastReceiver(String s, ABOServiceSession abosessionprotos) {
+        registerServiceBroadcastReceiver(s, new PLBFeedReceiver(this, abosessionprotos));
+    }
+
+    protected void registerPRDXServiceBroadcastReceiver(String s, ABOServiceSession abosessionprotos) {
+        registerServiceBroadcastReceiver(s, new PRDXFeedReceiver(this, abosessionprotos));
+    }
+
+    protected void registerPrinsServiceBroadcastReceiver(String s) {
+    }
+
+    protected void registerServiceBroadcastReceiver(String s, ServiceResultCallback serviceresultcallback) {
+        synchronized (registeredServiceNames) {
+            // A null name is not recorded, so onDestroy will not unregister it, although it is
+            // still passed on to the services.
+            if (s != null && !registeredServiceNames.contains(s)) registeredServiceNames.add(s);
+        }
+        ((FoodApp) app).getServices().registerServiceBroadcastReceiver(s, serviceresultcallback);
+    }
+
+    protected void showPrinsCopyright() {
+        try {
+            ((FoodApp) app).showPrinsCopyright();
+        } catch (Exception exception) {
+            ((FoodApp) app).handleException(exception);
+        }
+    }
+
+    protected void startOrderService(ServiceRequest servicerequest) {
+        ((FoodApp) app).getServices().startOrderService(servicerequest);
+    }
+
+    protected void startPLBService(String s, ServiceRequest servicerequest, ABOServiceSession abosessionprotos) {
+        // Failures in registering or starting are passed to handleException and not thrown.
+        // startOrderService and startReportService do not catch.
+        try {
+            registerPLBServiceBroadcastReceiver(s, abosessionprotos);
+            ((FoodApp) app).getServices().startPLBService(servicerequest);
+        } catch (Exception exception) {
+            ((FoodApp) app).handleException(exception);
+        }
+    }
+
+    protected void startPRDXService(String s, ServiceRequest servicerequest, ABOServiceSession abosessionprotos) {
+        try {
+            registerPRDXServiceBroadcastReceiver(s, abosessionprotos);
+            ((FoodApp) app).getServices().startPRDXService(servicerequest);
+        } catch (Exception exception) {
+            ((FoodApp) app).handleException(exception);
+        }
+    }
+
+    protected void startPrinsService(String s, ServiceRequest servicerequest) {
+        try {
+            registerPrinsServiceBroadcastReceiver(s);
+            ((FoodApp) app).getServices().startPrinsService(servicerequest);
+        } catch (Exception exception) {
+            ((FoodApp) app).handleException(exception);
+        }
+    }
+
+    protected void startReportService(ServiceRequest servicerequest) {
+        ((FoodApp) app).getServices().startReportService(servicerequest);
+    }
+}
