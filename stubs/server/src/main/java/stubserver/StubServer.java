@@ -57,6 +57,12 @@ public final class StubServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 		CoreCalls.register(this);
+		ServiceCalls.register(this);
+		SearchCalls.register(this);
+		AboCalls.register(this);
+		DrawerCalls.register(this);
+		OrderCalls.register(this);
+		ListCalls.register(this);
 		http.start();
 	}
 

@@ -15,7 +15,7 @@ import com.biz.selly.cloud.fragments.ABOResultListener;
 import com.biz.selly.cloud.model.ModelUtils;
 import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
-import com.biz.selly.cloud.transaction.ABODetailTransaction;
+import com.biz.selly.cloud.transactions.ABODetailTransaction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +107,7 @@ public class ABOResultActivity extends DefaultServiceActivity implements ABOResu
 				if (prd != null) {
 					Intent transIntent = new Intent(this, WST7DetailActivity.class);
 					CharSequence title = getTitle();
-					transIntent.putExtra("activity.custom.title", title);
+					transIntent.putExtra("activity.custom.title", String.valueOf(title));
 					transIntent.putExtra("activity.resume.refresh", false);
 					startActivity(transIntent);
 				}
@@ -150,7 +150,7 @@ public class ABOResultActivity extends DefaultServiceActivity implements ABOResu
 	public void onItemSelected4WST7Details(ABO abo) {
 		FoodApp app = (FoodApp) this.app;
 		PresentationModel pm = (PresentationModel) app.getPresentationModel();
-		pm.fillArticleList(pm.getABOSearchModel(), abo, true, new WST7ArticleCallback(this));
+		pm.fillArticleList(pm.getABOSearchModel(), abo, true, new ABOArticleCallback(this, abo));
 		try {
 			if (abo == null) {
 				return;
@@ -159,7 +159,7 @@ public class ABOResultActivity extends DefaultServiceActivity implements ABOResu
 				if (abo.getPRD() == null) {
 					storePendingAbos(null, abo);
 					startPRDXService("prdx.query.result.msg.prdx.fetch.abo.details.from.abo.result",
-							new WST7PrdxRequestCallback(this, abo), pm.getABOSearchModel());
+							new ABOPrdxRequestCallback(this, abo), pm.getABOSearchModel());
 				} else {
 					openWst7Detail(abo);
 				}
@@ -183,11 +183,11 @@ public class ABOResultActivity extends DefaultServiceActivity implements ABOResu
 				// The PRD detail wins over the WST7 detail. Both pending fields are cleared either
 				// way.
 				if (pendingPrdAbo != null) {
+					handled = pendingPrdAbo.getPRD() != null;
 					openPrdDetail(pendingPrdAbo);
-					handled = true;
 				} else if (pendingWstAbo != null) {
+					handled = pendingWstAbo.getPRD() != null;
 					openWst7Detail(pendingWstAbo);
-					handled = true;
 				}
 				pendingPrdAbo = null;
 				pendingWstAbo = null;
@@ -242,9 +242,9 @@ public class ABOResultActivity extends DefaultServiceActivity implements ABOResu
 		ListView slidingMenuList = (ListView) findViewById(R.id.abo_result_sliding_menue_items);
 		slidingMenuItems = new ArrayList();
 		slidingMenuItems.clear();
-		slidingMenuAdapter = new SlidingMenuAdapter2(this, this, slidingMenuItems);
+		slidingMenuAdapter = new SlidingMenuAdapter(this, this, slidingMenuItems);
 		slidingMenuList.setAdapter(slidingMenuAdapter);
-		slidingMenuList.setOnItemClickListener(new SlidingMenuClickListener(this));
+		slidingMenuList.setOnItemClickListener(new SlidingMenuItemClickListener(this));
 	}
 
 	public void doABOIngredients(final View v) {

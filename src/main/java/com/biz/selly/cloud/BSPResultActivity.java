@@ -269,7 +269,7 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
                 mightBeGTIN?"gtin":"",
                 String.valueOf(getLotpDetailDevice)
             },
-            barcodeOrGTIN,
+            barcodeOrGTIN.trim(),
             quickOrderListener,
             null,
             null,
@@ -722,17 +722,13 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
 	    BST bst = (BST)((PresentationModel)app.getPresentationModel()).getBST4BSPSearchModel();
 	    DatePickerDialog dialog = null;
 	    if (bst != null) {
-	        // With no delivery date set, today is stored in the BST before the picker opens.
-	        if (bst.getlDateYear() <= 0) {
-	            Calendar c = Calendar.getInstance();
-	            bst.setLDate(
-    	            c.get(Calendar.YEAR),
-    	            c.get(Calendar.MONTH),
-    	            c.get(Calendar.DAY_OF_MONTH)
-        	    );	        
-	        }
+	        // With no delivery date set, the picker starts at today. The BST changes only when a date
+	        // is picked.
+	        Calendar c = Calendar.getInstance();
+	        if (bst.getlDateYear() > 0)
+	            c.set(bst.getlDateYear(), bst.getlDateMonth(), bst.getlDateDay());
 	        // The month is 0-based, as in Calendar, which DatePickerDialog expects.
-	        dialog = new DatePickerDialog(this, ldateListener, bst.getlDateYear(), bst.getlDateMonth(), bst.getlDateDay());
+	        dialog = new DatePickerDialog(this, ldateListener, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 	    }
 	    if (dialog != null) {
             // From API 11 on, the picker shows a calendar instead of spinners.
@@ -748,6 +744,7 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
 
 
 		    public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {   
+		    	((PresentationModel)app.getPresentationModel()).getBST4BSPSearchModel().setLDate(year, monthOfYear, dayOfMonth);
 		    	// A null view makes the label and button lookups search the activity's layout.
 		    	updateLdateDisplay(null, year, monthOfYear, dayOfMonth);			    	
 		    }
@@ -795,6 +792,10 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
 			if (detailConsumer == null) {
 	            detailConsumer = new BSPSelectedConsumer(this);
 	            ((PresentationModel)app.getPresentationModel()).registerServerEventConsumer(detailConsumer,BST_SELECTED_EVENTS);			
+			}
+			if (getIntent().getBooleanExtra("bsp.result.activity.show.sliding.menue.once", false)) {
+				getIntent().removeExtra("bsp.result.activity.show.sliding.menue.once");
+				onToggleSlidingMenue();
 			}
 			if (isResumeRefresh()) {
     			try {

@@ -8,12 +8,12 @@ import com.biz.selly.app.server.ServerEventType;
 import com.biz.selly.app.server.ServerRequest;
 import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.BST;
-import com.biz.selly.cloud.consumer.BstConsumer;
+import com.biz.selly.cloud.consumers.BstConsumer;
 import com.biz.selly.cloud.fragments.BSTResultListener;
 import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
-import com.biz.selly.cloud.transaction.BSTTransaction;
-import com.biz.selly.cloud.transaction.TransactionType;
+import com.biz.selly.cloud.transactions.BSTTransaction;
+import com.biz.selly.cloud.transactions.TransactionType;
 
 import dorviria.selly.transfer.Property;
 

@@ -29,7 +29,7 @@ import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.models.ELLSearchModel;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
 import com.biz.selly.cloud.transactions.BSTTransaction;
-import com.biz.selly.cloud.transactions.Ekp0UpdatesAction;
+import com.biz.selly.cloud.transactions.EKP0UpdatesAction;
 import com.biz.selly.cloud.transactions.EklResultAction;
 import com.biz.selly.cloud.transactions.WST7DetailTransaction;
 import com.biz.selly.cloud.transactions.WST7ViewDetails4EKP0Transaction;
@@ -285,7 +285,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
      * Opens the EKL result list on phones, or in tablet mode the WST4WGR detail screen built from
      * the selected EKL.
      */
-    final void isScreenshotInProgress() {
+    final void openEklScreen() {
         try {
             if (!((PresentationModel) ((FoodApp) app).getPresentationModel()).isWST7TabletMode(this)) {
                 try {
@@ -425,18 +425,18 @@ public class DashboardActivity extends DefaultServiceActivity implements
     }
     
     /**
-     * The statistics are compared by identity with the NO_* markers. A missing side counts as -1,
+     * The statistics are compared by identity with the empty* markers. A missing side counts as -1,
      * so the newer stamp wins. For example, an EKS stamp of 1000 with no ABO statistics gives
      * max(1000, -1) = 1000. If both are missing, the plain dashboard title is shown.
      */
     private void updateTitle() {
         final EKSStatistics eksSearchModel = ((PresentationModel) ((FoodApp) app).getPresentationModel()).getEKSStatistics();
         final ABOStatistics aboStatistics = ((PresentationModel) ((FoodApp) app).getPresentationModel()).getABOStatistics();
-        if (eksSearchModel == CacheFileNames.NO_EKS_STATISTICS && aboStatistics == CacheFileNames.NO_ABO_STATISTICS) {
+        if (eksSearchModel == CacheFileNames.emptyEksStatistics && aboStatistics == CacheFileNames.emptyAboStatistics) {
             setTitle(R.string.title_activity_dashboard);        
         } else {
-            final long ekpStmp = eksSearchModel == CacheFileNames.NO_EKS_STATISTICS ? -1 : eksSearchModel.getBeanStmp();
-            final long aboStmp = aboStatistics == CacheFileNames.NO_ABO_STATISTICS ? -1: aboStatistics.getBeanStmp();
+            final long ekpStmp = eksSearchModel == CacheFileNames.emptyEksStatistics ? -1 : eksSearchModel.getBeanStmp();
+            final long aboStmp = aboStatistics == CacheFileNames.emptyAboStatistics ? -1: aboStatistics.getBeanStmp();
             setTitle(ModelUtils.makeTimeDifferenceLabel(this, Math.max(ekpStmp, aboStmp)));            
         }
     }
@@ -452,7 +452,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                     if (!isSwitchPrepared()) {
                         getIntent().putExtra("activity.dash.switch.prepared",
                                 true);
-                        executeIntent(createTransaction(new Ekp0UpdatesAction(
+                        executeIntent(createTransaction(new EKP0UpdatesAction(
                                 ((PresentationModel) ((FoodApp) app).getPresentationModel())
                                         .getEKL04EKP0SearchModel(),
                                 getResources().getString(R.string.dashboard_header_wstprse_updates),
@@ -635,7 +635,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
     @Override
     protected boolean isCacheFileDrawActivity() {
         final int startNextModule = getIntent().getIntExtra("activity.start.next.module",0);
-        return (startNextModule == 0 || (isSwitchProcessed() && !isFragmentCreated()));
+        return super.isCacheFileDrawActivity() && (startNextModule == 0 || (isSwitchProcessed() && !isFragmentCreated()));
     }
 
     @Override
@@ -804,7 +804,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                                         customerNr = selectedLif.getPreferredLFKNr();
                                     } else if (selectedLif.getCurrentlySelectedLKD() != null) {
                                         customerNr = selectedLif
-                                                .getCurrentlySelectedLKD().customerNr;
+                                                .getCurrentlySelectedLKD().lfkNr;
                                     } else {
                                         customerNr = null;
                                     }
@@ -843,7 +843,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                                     new ServerRequest(null,
                                             ServerEventType4FoodApp.EKL_REFRESH));
                         } else {
-                            isScreenshotInProgress();
+                            openEklScreen();
                         }
             		}
             	} catch (Exception e) {
@@ -882,7 +882,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                                     if (selectedLif.getPreferredLFKNr() != null) {
                                         customerNr = selectedLif.getPreferredLFKNr();
                                     } else if (selectedLif.getCurrentlySelectedLKD() != null) {
-                                        customerNr = selectedLif.getCurrentlySelectedLKD().customerNr;
+                                        customerNr = selectedLif.getCurrentlySelectedLKD().lfkNr;
                                     } else {
                                         customerNr = null;
                                     }
@@ -1024,7 +1024,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                                         customerNr = selectedLif.getPreferredLFKNr();
                                     } else if (selectedLif.getCurrentlySelectedLKD() != null) {
                                         customerNr = selectedLif
-                                                .getCurrentlySelectedLKD().customerNr;
+                                                .getCurrentlySelectedLKD().lfkNr;
                                     } else {
                                         customerNr = null;
                                     }

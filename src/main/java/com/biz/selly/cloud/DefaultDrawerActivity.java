@@ -26,7 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.biz.selly.app.requests.ServerRequest;
+import com.biz.selly.app.server.ServerRequest;
 import com.biz.selly.app.common.DefaultSellyFragmentActivity;
 import com.biz.selly.cloud.menu.DrawerMenuItem;
 import com.biz.selly.cloud.app.FoodApp;
@@ -51,6 +51,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import dorviria.selly.transfer.Property;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Vector;
 
@@ -89,7 +90,7 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
      * Draws the cache screenshot. The 5-minute window (1000 * 60 * 5 = 300000 ms) is checked again
      * because the asynchronous path may run later than the check in checkAndDrawScreenshot.
      */
-    private void clearCurrentActivity() {
+    void drawScreenshot() {
         setScreenshotInProgress(false);
         //Check if the last screenshot was drawn more than 5 min ago
         if (((PresentationModel) ((FoodApp) app).getPresentationModel())
@@ -125,10 +126,10 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
             // Scans from the last name to the first and returns the first cache file that does not
             // exist yet, so slots fill from the end. Returns null when every file exists or the
             // cache directory cannot be read, and callers treat null as "no slot left".
-            for (int i = CacheFileNames.NAMES.length - 1; i >= 0; i--) {
-                File lFile = new File(ldFiles, CacheFileNames.NAMES[i]);
+            for (int i = CacheFileNames.screenshotFileNames.length - 1; i >= 0; i--) {
+                File lFile = new File(ldFiles, CacheFileNames.screenshotFileNames[i]);
                 if (!lFile.exists()) {
-                    return CacheFileNames.NAMES[i];
+                    return CacheFileNames.screenshotFileNames[i];
                 }
             }
 
@@ -167,7 +168,7 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
             // ok: try to draw the cache file
             if (aImmidiatly) {
                 // draw immediately
-                clearCurrentActivity();
+                drawScreenshot();
             } else {
                 // draw asynchronously
                 setScreenshotInProgress(true);
@@ -214,7 +215,7 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
         }
     }
 
-    private boolean isScreenshotInProgress() {
+    boolean isScreenshotInProgress() {
         final boolean[] lFlagHolder = this.screenshotInProgressFlag;
         boolean lValue;
         synchronized (lFlagHolder) {
@@ -226,7 +227,7 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
     /**
      * Posts the drawing of the screenshot to the UI thread.
      */
-    private void drawScreenshotLater() {
+    void drawScreenshotLater() {
         ((FoodApp) app).invokeLater(new ScreenshotDrawTask(this));
     }
 
@@ -250,11 +251,12 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
                 "WST_NAME", "WST_PAKE", "WST_PAKI", "VLS_ID",
                 "VST_ID", "PRD_ID", "LKD_ID", "LFK_NR"},
                 0);
-        lBSPList.add(new String[]{lArticle.lifId.toPlainString(), lArticle.wstId.toPlainString(),
-                String.valueOf(aMENG), String.valueOf(lArticle.getPRSE()),
+        lBSPList.add(new String[]{lArticle.lifId.toPlainString(), lArticle.id.toPlainString(),
+                String.valueOf(aMENG), lArticle.getPRSE() == null ? null
+                        : BigDecimal.valueOf(lArticle.getPRSE().doubleValue()).toPlainString(),
                 lArticle.wrgId.toPlainString(), lArticle.bstNr, lArticle.name, lArticle.getPAKE(),
                 lArticle.getPAKI(), lArticle.vlsId.toPlainString(), lArticle.vstId.toPlainString(),
-                lArticle.prdId, aLotDetail.lkdId.toPlainString(), aLotDetail.lfkNr});
+                aArticleItem.getPrdIdStr(), aLotDetail.id.toPlainString(), aLotDetail.lfkNr});
         aArticleItem.setAdded2BasketME(aMENG);
         if (aArticleItem.getBSP() != null) {
             aArticleItem.getBSP().setME(aMENG);
@@ -280,7 +282,7 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
                 .executeRequest((ServerRequest) new ServerRequest(
                         new Property[]{new Property("ORDER", "BSP_T_DML_4_MOBILE4",
                                 new Object[]{new String[]{lArticle.lifId.toPlainString(),
-                                        aLotDetail.lkdId.toPlainString()},
+                                        aLotDetail.id.toPlainString()},
                                         lBSPList.toArray(new String[][]{new String[]{}})})},
                         ServerEventType4FoodApp.BSP_DML), false);
     }
@@ -610,6 +612,12 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
     }
 
     protected void onResume0() {
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("activity.instance.state.app.instance", getCurrentAppInstance());
     }
 
     @Override

@@ -11,16 +11,21 @@ import com.biz.selly.cloud.beans.WST;
 import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.model.ServiceResultCallback;
 import com.biz.selly.cloud.receiver.ABOChangeObserver;
+import com.biz.selly.cloud.receiver.ABOServiceBroadcastReceiver;
 import com.biz.selly.cloud.receiver.ABORefreshListener;
 import com.biz.selly.cloud.receiver.ABOStatisticsListener;
+import com.biz.selly.cloud.receiver.ABOStatisticsServiceBroadcastReceiver;
 import com.biz.selly.cloud.receiver.BSTChangeObserver;
 import com.biz.selly.cloud.receiver.BSTRefreshListener;
 import com.biz.selly.cloud.receiver.ELLChangeObserver;
 import com.biz.selly.cloud.receiver.EKSStatisticsListener;
+import com.biz.selly.cloud.receiver.EKSStatisticsServiceBroadcastReceiver;
 import com.biz.selly.cloud.receiver.ESPChangeObserver;
 import com.biz.selly.cloud.receiver.ESPChangeObserver2;
+import com.biz.selly.cloud.receiver.ESPServiceBroadcastReceiver;
+import com.biz.selly.cloud.receiver.LKDServiceBroadcastReceiver;
 import com.biz.selly.cloud.receiver.PRDXChangeObserver;
-import com.biz.selly.cloud.session.ABOServiceSession;
+import com.biz.selly.cloud.models.ABOServiceSession;
 
 import java.util.Iterator;
 import java.util.Vector;
@@ -418,23 +423,23 @@ public abstract class DefaultServiceActivity extends DefaultDrawerActivity imple
     }
 
     protected void registerABOServiceBroadcastReceiver(String s, ABOServiceSession abosessionprotos) {
-        registerServiceBroadcastReceiver(s, new ABOServiceReceiver(this, abosessionprotos));
+        registerServiceBroadcastReceiver(s, new ABOServiceBroadcastReceiver((FoodApp) app, this, abosessionprotos));
     }
 
     protected void registerABOStatisticsServiceBroadcastReceiver(String s) {
-        registerServiceBroadcastReceiver(s, new ABOStatisticsReceiver(this));
+        registerServiceBroadcastReceiver(s, new ABOStatisticsServiceBroadcastReceiver((FoodApp) app, this, false));
     }
 
     protected void registerEKSStatisticsServiceBroadcastReceiver(String s) {
-        registerServiceBroadcastReceiver(s, new EKSStatisticsReceiver(this));
+        registerServiceBroadcastReceiver(s, new EKSStatisticsServiceBroadcastReceiver((FoodApp) app, this, false));
     }
 
     protected void registerESPServiceBroadcastReceiver(String s, ABOServiceSession abosessionprotos) {
-        registerServiceBroadcastReceiver(s, new ESPServiceReceiver(this, abosessionprotos));
+        registerServiceBroadcastReceiver(s, new ESPServiceBroadcastReceiver((FoodApp) app, this, abosessionprotos));
     }
 
     protected void registerLKDServiceBroadcastReceiver(String s, ABOServiceSession abosessionprotos) {
-        registerServiceBroadcastReceiver(s, new LKDServiceReceiver(this, abosessionprotos));
+        registerServiceBroadcastReceiver(s, new LKDServiceBroadcastReceiver((FoodApp) app, this, abosessionprotos));
     }
 
     protected void registerPLBServiceBroadcastReceiver(String s, ABOServiceSession abosessionprotos) {

@@ -15,7 +15,7 @@ import com.biz.selly.app.model.ActivityTransaction;
 import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.EKL;
 import com.biz.selly.cloud.beans.RowFlags;
-import com.biz.selly.cloud.consumer.DmlEventConsumer;
+import com.biz.selly.cloud.consumers.DmlEventConsumer;
 import com.biz.selly.cloud.fragments.BrowseFragment;
 import com.biz.selly.cloud.fragments.EKL0ResultListener;
 import com.biz.selly.cloud.fragments.EKLEditListener;
@@ -144,11 +144,12 @@ public class EKL0ResultActivity extends DefaultServiceActivity
 		}
 	}
 
-	/** Checks that no other EKL in the edit list already carries the given name. */
+	/** Checks that no other EKL in the edit list (outside edit mode: the own lists) carries the name. */
 	boolean isNameUnique(String name, EKL item) {
 		// Rows are compared by identity, so an item being renamed does not clash with its own
 		// name. name must not be null.
-		for (EKL editItem : (Iterable<EKL>) editListModel.getList()) {
+		for (EKL editItem : (Iterable<EKL>) (selectMode ? editListModel : ((PresentationModel) ((FoodApp) app)
+				.getPresentationModel()).getEKL0SearchModel()).getList()) {
 			if (editItem != item && name.equals(editItem.getName()))
 				return false;
 		}
@@ -264,11 +265,11 @@ public class EKL0ResultActivity extends DefaultServiceActivity
 		slidingMenuItems.clear();
 		
 		slidingMenuItems.add(
-				new EKL0MenuItem(this, R.string.ekl0result_action_startnew, 2));
+				new SlidingMenuItem(this, R.string.ekl0result_action_startnew, 2));
 
 		if (!selectMode) 
 			slidingMenuItems.add(
-					new EKL0MenuItem(this, R.string.ekl0result_action_startedit, 1));
+					new SlidingMenuItem(this, R.string.ekl0result_action_startedit, 1));
 
 		return slidingMenuItems;
 	}
@@ -387,7 +388,7 @@ public class EKL0ResultActivity extends DefaultServiceActivity
 		
 		// Set the adapter for the list view
 		slidingMenuItems = buildSlidingMenuItems(null);
-		slidingMenuAdapter = new EKL0SlidingMenuAdapter(this, this, slidingMenuItems);
+		slidingMenuAdapter = new SlidingMenuAdapter(this, this, slidingMenuItems);
 		slidingMenuView.setAdapter(slidingMenuAdapter);
 		
 		// Set the list's click listener

@@ -15,8 +15,8 @@ import com.biz.selly.cloud.beans.EKL;
 import com.biz.selly.cloud.beans.EKP;
 import com.biz.selly.cloud.beans.LIF;
 import com.biz.selly.cloud.beans.LKD;
-import com.biz.selly.cloud.consumer.ELLEventConsumer;
-import com.biz.selly.cloud.consumer.LKDEventConsumer;
+import com.biz.selly.cloud.consumers.ELLEventConsumer;
+import com.biz.selly.cloud.consumers.LKDEventConsumer;
 import com.biz.selly.cloud.fragments.EKPSelectionListener;
 import com.biz.selly.cloud.fragments.EKLListFragment;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
@@ -63,11 +63,11 @@ public class EKLResultActivity extends DefaultDrawerActivity implements EKPSelec
 		
 			if (selectELLVisible) 
 				slidingMenuItems.add(
-						new EKLMenuItem(this, R.string.lif_select_ell, 1));
+						new SlidingMenuItem(this, R.string.lif_select_ell, 1));
 		
 			if (selectLKDVisible)
 				slidingMenuItems.add(
-						new EKLMenuItem(this, R.string.lif_select_lkd, 2));
+						new SlidingMenuItem(this, R.string.lif_select_lkd, 2));
 		}
 
 		return slidingMenuItems;
@@ -336,7 +336,7 @@ public class EKLResultActivity extends DefaultDrawerActivity implements EKPSelec
 		
 		// Set the adapter for the list view
 		slidingMenuItems = buildSlidingMenuItems(null);
-		slidingMenuAdapter = new EKLSlidingMenuAdapter(this, this, slidingMenuItems);
+		slidingMenuAdapter = new SlidingMenuAdapter(this, this, slidingMenuItems);
 		slidingMenuView.setAdapter(slidingMenuAdapter);
 		
 		// Set the list's click listener

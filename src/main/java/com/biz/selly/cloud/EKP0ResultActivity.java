@@ -18,7 +18,7 @@ import com.biz.selly.cloud.beans.EKP;
 import com.biz.selly.cloud.beans.LKD;
 import com.biz.selly.cloud.beans.RowFlags;
 import com.biz.selly.cloud.beans.WST;
-import com.biz.selly.cloud.consumer.DmlEventConsumer;
+import com.biz.selly.cloud.consumers.DmlEventConsumer;
 import com.biz.selly.cloud.fragments.EditListFragment;
 import com.biz.selly.cloud.fragments.EditListModelProvider;
 import com.biz.selly.cloud.fragments.EmptyFragment;
@@ -96,7 +96,7 @@ public class EKP0ResultActivity extends DefaultServiceActivity implements
 		ActivityTransaction curTrans = getCurrentTransaction();
 		if (curTrans != null)
 			setTitle(curTrans.getTitle());
-		else
+		else if (getIntent().getStringExtra("activity.custom.title") == null)
 			setTitle(R.string.title_activity_ekp0_result_browse);
 
 		resultsShown = false;
@@ -404,9 +404,10 @@ public class EKP0ResultActivity extends DefaultServiceActivity implements
 		BSPHistory bsp = (BSPHistory) ((PresentationModel) ((FoodApp) app)
 				.getPresentationModel()).getBSPHistoryModel().getItem(
 				new BSPHistory(ekp.getWST(), 0));
-		(new BspMeDialog(this, this, ekp,
+		(new BSPMeDialog(this, this, ekp,
 				(bsp != null) ? bsp.getME().intValue() : ekp
-						.getME().intValue(), ekp.getWST(), ekp, lkd)).show();
+						.getME().intValue(), ekp.getWST(), ((PresentationModel) ((FoodApp) app)
+						.getPresentationModel()).getEKP0SearchModel(), lkd)).show();
 	}
 
 	public void doLKDSelectDialog(View source) {
@@ -471,16 +472,16 @@ public class EKP0ResultActivity extends DefaultServiceActivity implements
 
 		// Adding by search is offered only outside the detail-history transaction.
 		if (historyActivity == null)
-			list.add(new MenuItemEntry(this,
+			list.add(new SlidingMenuItem(this,
 					R.string.ekp0result_add_article_by_search,
 					1));
 		// Editing and starting new are offered only when the EKP list has entries.
 		if (!((PresentationModel) ((FoodApp) app)
 				.getPresentationModel()).getEKP0SearchModel().isEmpty()) {
-			list.add(new MenuItemEntry(this,
+			list.add(new SlidingMenuItem(this,
 					R.string.ekp0result_action_startedit,
 					4));
-			list.add(new MenuItemEntry(this,
+			list.add(new SlidingMenuItem(this,
 					R.string.ekl0result_action_startnew,
 					16));
 		}

@@ -73,10 +73,10 @@ public class EKPResultActivity extends DefaultDrawerActivity implements EKPResul
 				Vector vlsIds = new Vector();
 				EKPSearchModel ekpSearchModel = ((PresentationModel) ((FoodApp) activity.app).getPresentationModel()).getEKPSearchModel();
 				for (EKP ekp : (Iterable<EKP>) ekpSearchModel.getList()) {
-					if (!ekp.excluded && ekp.eklId.equals(ekl.eklId)) {
-						ekpIds.add(ekp.ekpId.toPlainString());
+					if (!ekp.excluded && ekp.eklId.equals(ekl.id)) {
+						ekpIds.add(ekp.id.toPlainString());
 						meValues.add(ekp.getME());
-						wstIds.add(ekp.wst.wstId.toPlainString());
+						wstIds.add(ekp.wst.id.toPlainString());
 						vlsIds.add(ekp.wst.vlsId.toPlainString());
 						// Marks the basket quantity locally before the server request. intValue
 						// truncates, e.g. 2.7 becomes 2.
@@ -99,7 +99,7 @@ public class EKPResultActivity extends DefaultDrawerActivity implements EKPResul
 				((FoodApp) activity.app).executeRequest(new ServerRequest(
 						new Property[]{
 								new Property("ENVIRONMENT", "TOGGLE_EKLMODE_MOBILE", "MODE_EKL_SELLYORDER"),
-								new Property("EKL", "SET_EKL_BY_ID", ekl.eklId),
+								new Property("EKL", "SET_EKL_BY_ID", ekl.id),
 								new Property("EKL", "COPY_TO_ORDER", orderData)
 						}, ServerEventType4FoodApp.BSP_DML), true);
 				return;
@@ -123,7 +123,7 @@ public class EKPResultActivity extends DefaultDrawerActivity implements EKPResul
 			if (ell4EKL != null) lkd = ell4EKL.getCurrentlySelectedLKD();
 			if (lkd != null) {
 				BSPHistory bspH = (BSPHistory) ((PresentationModel) ((FoodApp) app).getPresentationModel()).getBSPHistoryModel().getItem(new BSPHistory(ekp.getWST(), 0));
-				EKPMeDialog meDialog = new EKPMeDialog(this, this, ekp, (bspH != null ? bspH.getME().intValue() : ekp.getME().intValue()), ekp.getWST(), ekp, lkd);
+				BSPMeDialog meDialog = new BSPMeDialog(this, this, ekp, (bspH != null ? bspH.getME().intValue() : ekp.getME().intValue()), ekp.getWST(), ((PresentationModel) ((FoodApp) app).getPresentationModel()).getEKPSearchModel(), lkd);
 	            meDialog.show();
 			}
 		}
@@ -220,10 +220,10 @@ public class EKPResultActivity extends DefaultDrawerActivity implements EKPResul
         
         List newItems = new ArrayList();
         newItems.clear();
-        newItems.add(new EKPMenuItem(this, R.string.ekp_copy_2_order, 1));
+        newItems.add(new SlidingMenuItem(this, R.string.ekp_copy_2_order, 1));
         // Keeps the list the adapter shows, so items can be read back by position.
         slidingMenuItems = newItems;
-        slidingMenuAdapter = new EKPCopyAdapter(this, this, slidingMenuItems);
+        slidingMenuAdapter = new SlidingMenuAdapter(this, this, slidingMenuItems);
         slidingMenueItems.setAdapter(slidingMenuAdapter);
 
         slidingMenueItems.setOnItemClickListener(new EKPMenuClickListener(this));

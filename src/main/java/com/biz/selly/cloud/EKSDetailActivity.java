@@ -4,14 +4,14 @@ import android.os.Bundle;
 
 import com.biz.selly.app.server.ServerRequest;
 import com.biz.selly.cloud.app.FoodApp;
-import com.biz.selly.cloud.beans.ArticleListEntry;
+import com.biz.selly.cloud.beans.ArticleItem;
 import com.biz.selly.cloud.beans.BSPHistory;
 import com.biz.selly.cloud.beans.EKS;
 import com.biz.selly.cloud.beans.EKSStatistics;
 import com.biz.selly.cloud.beans.WST;
 import com.biz.selly.cloud.callbacks.BSPCallback;
 import com.biz.selly.cloud.callbacks.ESPCallback;
-import com.biz.selly.cloud.fragments.EKSDetailListener;
+import com.biz.selly.cloud.fragments.EKSDetailCallbacks;
 import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
 import com.biz.selly.cloud.models.BSPHistoryModel;
@@ -25,7 +25,7 @@ import java.util.Vector;
 /** 
  * Activity that shows the EKS details.
  */
-public class EKSDetailActivity extends DefaultDrawerActivity implements ESPCallback, BSPCallback, EKSDetailListener {
+public class EKSDetailActivity extends DefaultDrawerActivity implements ESPCallback, BSPCallback, EKSDetailCallbacks {
 
 	/**
 	 * Runs the update through invokeLater rather than directly from the caller.
@@ -43,10 +43,10 @@ public class EKSDetailActivity extends DefaultDrawerActivity implements ESPCallb
 		Vector bspRows = new Vector();
 		bspRows.insertElementAt(new String[]{"LIF_ID", "WST_ID", "BSP_MENGE", "WST_PRSE", "WRG_ID", "WST_BSTNR",
 				"WST_NAME", "WST_PAKE", "WST_PAKI", "VLS_ID", "VST_ID", "PRD_ID", "LKD_ID", "LFK_NR"}, 0);
-		bspRows.add(new String[]{eks.wst.lifId.toPlainString(), eks.wst.wstId.toPlainString(), String.valueOf(me),
+		bspRows.add(new String[]{eks.wst.lifId.toPlainString(), eks.wst.id.toPlainString(), String.valueOf(me),
 				String.valueOf(eks.wst.getPRSE()), eks.wst.wrgId.toPlainString(), eks.wst.bstNr, eks.wst.name,
 				eks.wst.getPAKE(), eks.wst.getPAKI(), eks.wst.vlsId.toPlainString(), eks.wst.vstId.toPlainString(),
-				eks.wst.prdId, eks.lkd.lkdId.toPlainString(), eks.lkd.lfkNr});
+				eks.wst.prdId, eks.lkd.id.toPlainString(), eks.lkd.lfkNr});
 		// The EKS and the list are updated before the request, so the UI shows the quantity
 		// immediately.
 		eks.setBeingAddedToBasket(true);
@@ -65,7 +65,7 @@ public class EKSDetailActivity extends DefaultDrawerActivity implements ESPCallb
 		while (bspHistoryModel.size() > 100) {
 			bspHistoryModel.getList().remove(0);
 		}
-		ArticleListEntry selected = (ArticleListEntry) ((PresentationModel) ((FoodApp) activity.app).getPresentationModel()).getArticleListModel().getSelected();
+		ArticleItem selected = (ArticleItem) ((PresentationModel) ((FoodApp) activity.app).getPresentationModel()).getArticleListModel().getSelected();
 		// Keeps the selected article entry in step when it refers to the same WST.
 		if (selected != null && selected.getWST() != null && selected.getWST().equals(eks.wst)) {
 			selected.setAdded2BasketME(me);
@@ -76,7 +76,7 @@ public class EKSDetailActivity extends DefaultDrawerActivity implements ESPCallb
 		((FoodApp) activity.app).executeRequest(new ServerRequest(
 				new Property[]{
 						new Property("ORDER", "BSP_T_DML_4_MOBILE4",
-								new Object[]{new String[]{eks.wst.lifId.toPlainString(), eks.lkd.lkdId.toPlainString()},
+								new Object[]{new String[]{eks.wst.lifId.toPlainString(), eks.lkd.id.toPlainString()},
 										bspRows.toArray(new String[][]{new String[0]})})
 				}, ServerEventType4FoodApp.BSP_DML), false);
 		((FoodApp) activity.app).executeThread(new BSPDmlThread(activity, eks, list));
@@ -108,12 +108,12 @@ public class EKSDetailActivity extends DefaultDrawerActivity implements ESPCallb
 				espReports.add(new String[]{String.valueOf(mEspOpCode), 
 						espCandidates[itemIndex].getESP().espId.toPlainString(),
             			espCandidates[itemIndex].getESP().eksId.toPlainString(),
-						espCandidates[itemIndex].wst.wstId.toPlainString(), espCandidates[itemIndex].wst.vlsId.toPlainString(), 
+						espCandidates[itemIndex].wst.id.toPlainString(), espCandidates[itemIndex].wst.vlsId.toPlainString(), 
 						espCandidates[itemIndex].wst.lifId.toPlainString(),
             			espCandidates[itemIndex].lkd.lfkNr, espCandidates[itemIndex].lkd.lfkPin});
 				espCandidates[itemIndex].setESP(null);
 				espCandidates[itemIndex].setESPBeeingFetched(true);
-				espSyncResult.add(espCandidates[itemIndex].wst.wstId.toPlainString());
+				espSyncResult.add(espCandidates[itemIndex].wst.id.toPlainString());
 				stats.removeWST(espCandidates[itemIndex].wst); 
 			}
 			itemIndex++;
@@ -135,12 +135,12 @@ public class EKSDetailActivity extends DefaultDrawerActivity implements ESPCallb
 				espReports.add(new String[]{String.valueOf(mEspOpCode),
 						(mEspOpCode == 1 ? espCandidates[i].getESP().espId.toPlainString() : null), 
             			espCandidates[i].getESP().eksId.toPlainString(),
-						espCandidates[i].wst.wstId.toPlainString(), espCandidates[i].wst.vlsId.toPlainString(), 
+						espCandidates[i].wst.id.toPlainString(), espCandidates[i].wst.vlsId.toPlainString(), 
 						espCandidates[i].wst.lifId.toPlainString(),
             			espCandidates[i].lkd.lfkNr, espCandidates[i].lkd.lfkPin});
 				espCandidates[i].setESP(null);
 				espCandidates[i].setESPBeeingFetched(true);
-				espSyncResult.add(espCandidates[i].wst.wstId.toPlainString());
+				espSyncResult.add(espCandidates[i].wst.id.toPlainString());
 				stats.removeWST(espCandidates[i].wst); 
 			}
 		}

@@ -124,7 +124,7 @@ public class LIFResultActivity extends DefaultDrawerActivity implements LIFResul
 			
 			((FoodApp) app).executeRequest(new ServerRequest(
 					new Property[]{
-							new Property("CUSTOMER_SELLYORDER", "SET_CUNO_BY_ID", lkd.lkdId)
+							new Property("CUSTOMER_SELLYORDER", "SET_CUNO_BY_ID", lkd.id)
 					}, ServerEventType4FoodApp.LKD_SELECTED_FROMLIFRESULT));
 		} catch (Exception e) {
             ((FoodApp) app).handleException(e);
@@ -208,7 +208,7 @@ public class LIFResultActivity extends DefaultDrawerActivity implements LIFResul
 
 				((FoodApp) app).executeRequest(new ServerRequest(new Property[] {
 							new Property("SUPPLIER", "SET_SUPPLIER_BY_ID",
-									selectedLif.supplierId),
+									selectedLif.id),
 							new Property("CUSTOMER_SELLYORDER",
 									"SELECT_CUNO_BY_LFKNR", lkdId)
 						},

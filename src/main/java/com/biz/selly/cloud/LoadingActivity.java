@@ -52,6 +52,8 @@ public class LoadingActivity extends DefaultSellyFragmentActivity {
         // Cleared before delegating, so the base class handles the error while this activity
         // already reports no progress.
         setProgressActive(false);
+        // Kept for the LoadingThread, which takes a refused login back to the login screen.
+        getIntent().putExtra("activity.loading.error", eMessage);
         return super.handleError(eMessage);
     }
 
@@ -72,7 +74,7 @@ public class LoadingActivity extends DefaultSellyFragmentActivity {
                 ? peekedNextIntent.getComponent().getClassName()
                 : null;
         {
-            final PresentationModel pm = (PresentationModel) ((FoodApp) n).getPresentationModel();
+            final PresentationModel pm = (PresentationModel) ((FoodApp) app).getPresentationModel();
             final boolean wst7TabletMode = pm.isWST7TabletMode(this);
             // Matched by class-name suffix, so any activity whose name ends this way gets the
             // tablet layout.
@@ -137,25 +139,25 @@ public class LoadingActivity extends DefaultSellyFragmentActivity {
         String guestName = null;
         {
             final TextView nameView = (TextView) findViewById(R.id.loading_per_name_txt);
-            final UserCredentials uc = ((FoodApp) n).getUserCredentials();
+            final UserCredentials uc = ((FoodApp) app).getUserCredentials();
             final ViewSwitcher nameViewSwitcher = (ViewSwitcher) findViewById(R.id.loading_per_name_switcher);
             if (uc != null) {
                 // The preference is stored as text. A value other than "true" or "false",
                 // including unset, leaves guestName null, which removes the stored previous name
                 // below.
-                if ("true".equals(((FoodApp) n).getPreference("i.foodapp.per.name.display.enabled"))) {
+                if ("true".equals(((FoodApp) app).getPreference("i.foodapp.per.name.display.enabled"))) {
                     guestName = ModelUtils.makeLabel(uc.getPerFirst(), " ", uc.getPerLast());
-                } else if ("false".equals(((FoodApp) n).getPreference("i.foodapp.per.name.display.enabled"))) {
+                } else if ("false".equals(((FoodApp) app).getPreference("i.foodapp.per.name.display.enabled"))) {
                     guestName = getResources().getString(R.string.per_name_guest);
                 }
                 if (!TextUtils.isEmpty(guestName)) {
-                    ((FoodApp) n).putPreference("i.foodapp.per.name.display.previous", guestName);
+                    ((FoodApp) app).putPreference("i.foodapp.per.name.display.previous", guestName);
                 } else {
-                    ((FoodApp) n).removePreference("i.foodapp.per.name.display.previous");
+                    ((FoodApp) app).removePreference("i.foodapp.per.name.display.previous");
                 }
             } else { // take previous from history
                 // Without credentials the last stored name is shown, which may be absent.
-                guestName = ((FoodApp) n).getPreference("i.foodapp.per.name.display.previous");
+                guestName = ((FoodApp) app).getPreference("i.foodapp.per.name.display.previous");
             }
             if (!TextUtils.isEmpty(guestName)) {
                 nameView.setText(guestName);
@@ -204,7 +206,7 @@ public class LoadingActivity extends DefaultSellyFragmentActivity {
 	                viewSwitcher.showNext();
 	            }
 	        } catch (Exception e) {
-	            ((FoodApp) n).handleException(e);
+	            ((FoodApp) app).handleException(e);
 	        }
         }      
     }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.biz.selly.app.request.ServerRequest;
+import com.biz.selly.app.server.ServerRequest;
 import com.biz.selly.app.common.DefaultSellyFragmentActivity;
 import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
@@ -83,12 +83,12 @@ public class LoginActivity2 extends DefaultSellyFragmentActivity {
                 else
                     loginEnabled[0] = false;
             }
-            ((FoodApp) n).startLoadingScreen(this, null, false, null);
-            ((FoodApp) n).doLogin(userNameField.getText().toString(), passwordField.getText().toString(), false);
+            ((FoodApp) app).startLoadingScreen(this, null, false, null);
+            ((FoodApp) app).doLogin(userNameField.getText().toString(), passwordField.getText().toString(), false);
             // If anything below the lock throws, login stays disabled until the next onResume.
             return;
         } catch (Exception e) {
-            ((FoodApp) n).handleException(e);
+            ((FoodApp) app).handleException(e);
         }       
     }
 	/**
@@ -102,11 +102,11 @@ public class LoginActivity2 extends DefaultSellyFragmentActivity {
                 else
                     loginEnabled[0] = false;
             }
-            ((FoodApp) n).startLoadingScreen(this, null, false, null);
-            ((FoodApp) n).doLoginGuest();
+            ((FoodApp) app).startLoadingScreen(this, null, false, null);
+            ((FoodApp) app).doLoginGuest();
             return;
         } catch (Exception e) {
-            ((FoodApp) n).handleException(e);
+            ((FoodApp) app).handleException(e);
         }
 	} // attemptLoginGuest
     protected int getActionBarLogo11() {
@@ -194,11 +194,17 @@ public class LoginActivity2 extends DefaultSellyFragmentActivity {
         if (viewSwitcher.getCurrentView() != viewSwitcher.findViewById(R.id.view_selly_logo)) {
             viewSwitcher.showNext();
         }
-        final String loginUserName = ((FoodApp) n).getLoginUsr();
+        final String loginUserName = ((FoodApp) app).getLoginUsr();
         userNameField.setText(loginUserName);
         // With a known user name, focus goes straight to the password.
         if (!TextUtils.isEmpty(loginUserName)) {
             passwordField.requestFocus();
+        }
+        // The error that brought the user back here (a refused login) is shown once.
+        final String loginError = getIntent().getStringExtra("activity.login2.login.error");
+        if (loginError != null) {
+            getIntent().removeExtra("activity.login2.login.error");
+            ((FoodApp) app).handleEvent(new Exception(loginError));
         }
         // Re-enabled on every resume, after the fields are filled.
         synchronized (loginEnabled) {
@@ -208,7 +214,7 @@ public class LoginActivity2 extends DefaultSellyFragmentActivity {
         {
             final ViewSwitcher trialsViewSwitcher = (ViewSwitcher) findViewById(R.id.etTrialsExceededSwitcher);
             trialsExceeded = getIntent()
-                    .getBooleanExtra("activity.login2.login.trials.exceeded", true);
+                    .getBooleanExtra("activity.login2.login.trials.exceeded", false);
             // While trials are exceeded, all inputs except the register button are disabled. A
             // counter thread then drives the lockout view.
             if (trialsExceeded) {
@@ -225,10 +231,10 @@ public class LoginActivity2 extends DefaultSellyFragmentActivity {
         // organize auto refresh
         if (!trialsExceeded && isResumeRefresh()) {
             try {
-                ((FoodApp) n).executeRequest(
+                ((FoodApp) app).executeRequest(
                     new ServerRequest(null, ServerEventType4FoodApp.ACTIVITY_START_RESUME));
             } catch (Exception e) {
-                ((FoodApp) n).handleException(e);
+                ((FoodApp) app).handleException(e);
             }
         }
     }

@@ -3,11 +3,12 @@ package com.biz.selly.cloud;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.biz.selly.app.request.ServerRequest;
+import com.biz.selly.app.server.ServerRequest;
 import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.ABO;
 import com.biz.selly.cloud.beans.PRD;
 import com.biz.selly.cloud.fragments.FragmentCallbacks2;
+import com.biz.selly.cloud.fragments.PRDDetailIngredientsFragment;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
 import com.biz.selly.cloud.model.PresentationModel;
 
@@ -20,7 +21,7 @@ public class PRDDetailIngredientsActivity extends DefaultDrawerActivity implemen
             // A null bean or empty id changes nothing and sends no request.
             if (bean == null || TextUtils.isEmpty(bean.getPrdIdStr()))
                 return;
-            ((PresentationModel) ((FoodApp) n).getPresentationModel()).setABOSelectedOnServerYet(false, false);
+            ((PresentationModel) ((FoodApp) app).getPresentationModel()).setABOSelectedOnServerYet(false, false);
             // update local PRD
             final ABO abo = bean.getABO();
             // The local ABO is set to state 0 first, reusing an existing one or creating one
@@ -31,7 +32,7 @@ public class PRDDetailIngredientsActivity extends DefaultDrawerActivity implemen
                 bean.setABO(new ABO(bean, 0, System.currentTimeMillis()));
             }
             // update server PRD
-            ((FoodApp) n).executeRequest(
+            ((FoodApp) app).executeRequest(
                     new ServerRequest(
                             new Property[] {
                                     new Property("_WSTXX", "PRDABO_P_ABO_DML"
@@ -41,13 +42,18 @@ public class PRDDetailIngredientsActivity extends DefaultDrawerActivity implemen
                             }
                             , ServerEventType4FoodApp.PRDABO_P_ABO_DML_ACKN)
                     , false);
-            // add to order in background
+            // let the order service fetch this product's ABO again
             final String[] prdIdStrs = new String[] { bean.getPrdIdStr() };
-            ((FoodApp) n).getServices().startOrderService(new OrderServiceCallback(this, prdIdStrs));
+            ((FoodApp) app).getServices().startOrderService(new OrderServiceCallback(this, prdIdStrs));
         } catch ( Exception e ) {
-            ((FoodApp) n).handleException(e);
+            ((FoodApp) app).handleException(e);
         }   
     } // acknowledgeIngredients()
+    @Override
+    public void onFragmentReady(PRDDetailIngredientsFragment fragment) {
+        // the page shows its data, so no progress is pending for it
+        ((FoodApp) app).toggleProgress(false);
+    }
     @Override
     protected int getActionBarLogo11() {
         return R.drawable.ic_action_about_light_bg;
@@ -71,10 +77,10 @@ public class PRDDetailIngredientsActivity extends DefaultDrawerActivity implemen
         // organize auto refresh
         if (isResumeRefresh()) {
             try {
-                ((FoodApp) n).executeRequest(
+                ((FoodApp) app).executeRequest(
                     new ServerRequest(null, ServerEventType4FoodApp.ACTIVITY_PRDDETAILINGREDIENTS_RESUME) );
             } catch (Exception e) {
-                ((FoodApp) n).handleException(e);
+                ((FoodApp) app).handleException(e);
             }
         }   
     }

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.ViewSwitcher;
 
-import com.biz.selly.image.loader.ImageLoader;
+import com.biz.selly.util.image.ImageLoader;
 import com.biz.selly.app.common.DefaultSellyFragmentActivity;
 import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.model.PresentationModel;
@@ -28,7 +28,7 @@ public class StartActivity extends DefaultSellyFragmentActivity
 	    try {
 	        imageLoader.clearCache();
 	    } catch (Exception e) {
-	        ((FoodApp) activity.n).handleException(e);
+	        ((FoodApp) activity.app).handleException(e);
 	    }
 	}
 
@@ -39,22 +39,22 @@ public class StartActivity extends DefaultSellyFragmentActivity
 	static void startDashboard(StartActivity activity) {
 	    try {
 	        // only switch if this activity is still in front
-	        if (((FoodApp) activity.n).getCurrentActivity() == activity) {
+	        if (((FoodApp) activity.app).getCurrentActivity() == activity) {
 	            final Intent intent = new Intent(activity, DashboardActivity.class);
 	            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	            intent.putExtra("activity.resume.refresh", false);
-	            ((FoodApp) activity.n).startLoadingScreen(activity, intent, false, null);
+	            ((FoodApp) activity.app).startLoadingScreen(activity, intent, false, null);
 	        }
 	    } catch (Exception e) {
-	        ((FoodApp) activity.n).handleException(e);
+	        ((FoodApp) activity.app).handleException(e);
 	    }
 	}
 
 	static void startPrdxService(StartActivity activity) {
 	    try {
-	        ((FoodApp) activity.n).getServices().startPRDXService(new PrdxServiceCallback(activity));
+	        ((FoodApp) activity.app).getServices().startPRDXService(new PrdxServiceCallback(activity));
 	    } catch (Exception e) {
-	        ((FoodApp) activity.n).handleException(e);
+	        ((FoodApp) activity.app).handleException(e);
 	    }
 	}
 	
@@ -126,25 +126,25 @@ public class StartActivity extends DefaultSellyFragmentActivity
         if (viewSwitcher.getCurrentView() != viewSwitcher.findViewById(R.id.view_selly_logo)) {
             viewSwitcher.showNext();
         }
-        final PresentationModel pm = ((PresentationModel) ((FoodApp) n).getPresentationModel());
+        final PresentationModel pm = ((PresentationModel) ((FoodApp) app).getPresentationModel());
 		// Prdx Age Check
 		if (pm.getPrefLong("i.foodapp.prdx.db.age.check.next.stmp", 0L) <= System.currentTimeMillis()) {
             // The next stamp is written before the task runs, so a failed check waits the full
             // interval. 3*24*60*60*1000 = 259,200,000 ms, which fits in an int.
             pm.putPrefLong("i.foodapp.prdx.db.age.check.next.stmp"
                     , System.currentTimeMillis() + (3 * 24 * 60 * 60 * 1000)); // plus 3 days
-		    ((FoodApp) n).executeThread(new PrdxAgeCheckTask(this));
+		    ((FoodApp) app).executeThread(new PrdxAgeCheckTask(this));
 		}
         // Image Cache Clear
         if (pm.getPrefLong("i.foodapp.image.cache.clear.next.stmp", 0L) <= System.currentTimeMillis()) {
             // Same three-day schedule as the age check, kept under its own stamp.
             pm.putPrefLong("i.foodapp.image.cache.clear.next.stmp"
                     , System.currentTimeMillis() + (3 * 24 * 60 * 60 * 1000)); // plus 3 days
-            final ImageLoader imageLoader = ((FoodApp) n).getImageLoader();
-            ((FoodApp) n).executeThread(new ImageCacheClearTask(this, imageLoader));
+            final ImageLoader imageLoader = ((FoodApp) app).getImageLoader();
+            ((FoodApp) app).executeThread(new ImageCacheClearTask(this, imageLoader));
         }
 		// STARTUP SEQUENCE
 		final StartupTask startupTask = new StartupTask(this);
-        ((FoodApp) n).executeThread(startupTask);
+        ((FoodApp) app).executeThread(startupTask);
 	} // onResume
 } // class StartActivity

@@ -50,7 +50,7 @@ public class WST4WGRDetailActivity extends DefaultServiceActivity
 	 * Opens the quantity dialog only for a non-null item with a preferred LKD found via
 	 * findPreferredLKD4LIF(item, 1); otherwise nothing is shown.
 	 */
-	private void doBSPMeDialog(ArticleItem item, ABOServiceSession doABOQuery) {
+	private void doBSPMeDialog(ArticleItem item, ABOServiceSession session) {
 		if (item != null) {
 			LKD anyLot = findPreferredLKD4LIF(item, 1);
 			if (anyLot != null) {
@@ -61,12 +61,12 @@ public class WST4WGRDetailActivity extends DefaultServiceActivity
 				// all are non-positive, the last one read is passed on.
 				int bspME = item.getAdded2BasketME();
 				if (bspME <= 0 && item.getEKP() != null)
-					bspME = item.getEKP().getME();
+					bspME = item.getEKP().getME().intValue();
 				if (bspME <= 0 && item.getBSP() != null)
-					bspME = item.getBSP().getME();
+					bspME = item.getBSP().getME().intValue();
 				if (bspME <= 0 && prevBSP != null)
-					bspME = prevBSP.getME();
-				new BSPMeDialog(this, this, item, bspME, item.getWST(), doABOQuery, anyLot).show();
+					bspME = prevBSP.getME().intValue();
+				new BSPMeDialog(this, this, item, bspME, item.getWST(), session, anyLot).show();
 			}
 		}
 	}
@@ -166,7 +166,7 @@ public class WST4WGRDetailActivity extends DefaultServiceActivity
 		v.setLayoutParams(lp);
 
 		if (splist_id != 0) {
-			v = (View) findViewById(R.id.wst4wgr_detail_suggestion_list);
+			v = (View) findViewById(splist_id);
 			FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) v.getLayoutParams();
 			// The suggestion list gets the same width as the navi list.
 			flp.width = width;

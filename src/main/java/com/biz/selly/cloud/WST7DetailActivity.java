@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.biz.selly.app.net.ServerRequest;
+import com.biz.selly.app.server.ServerRequest;
 import com.biz.selly.app.model.ActivityTransaction;
 import com.biz.selly.cloud.adapters.NaviListRow;
 import com.biz.selly.cloud.app.FoodApp;
@@ -110,7 +110,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
     boolean aboChanged = false;
 
     /**
-     * Rises on every add...Observer call, even when that call's observer is rejected, and falls on
+     * Rises on every attach...Observer call, even when that call's observer is rejected, and falls on
      * every matching onNotify...Changed.
      */
     int pendingPLBCount = 0;
@@ -136,7 +136,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
      * not list entries. Leaving this activity out keeps onNotifyABOChanged from calling itself
      * while it walks the list.
      */
-    void addABOObserver(final ABOChangeObserver observer) {
+    public void attachABOObserver(final ABOChangeObserver observer) {
         pendingABOCount++;
         if ((observer != null) && (observer != this) && !aboObservers.contains(observer)) {
             aboObservers.add(observer);
@@ -144,30 +144,30 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
     }
 
     /**
-     * Same rules as addABOObserver; the PLB, PRDX and ESP variants below follow them too.
+     * Same rules as attachABOObserver; the PLB, PRDX and ESP variants below follow them too.
      */
-    void addLKDObserver(final BSTChangeObserver observer) {
+    public void attachLKDObserver(final BSTChangeObserver observer) {
         pendingLKDCount++;
         if ((observer != null) && (observer != this) && !lkdObservers.contains(observer)) {
             lkdObservers.add(observer);
         }
     }
 
-    void addPLBObserver(final ELLChangeObserver observer) {
+    public void attachPLBObserver(final ELLChangeObserver observer) {
         pendingPLBCount++;
         if ((observer != null) && (observer != this) && !plbObservers.contains(observer)) {
             plbObservers.add(observer);
         }
     }
 
-    void addPRDXObserver(final ESPChangeObserver observer) {
+    public void attachPRDXObserver(final ESPChangeObserver observer) {
         pendingPRDXCount++;
         if ((observer != null) && (observer != this) && !prdxObservers.contains(observer)) {
             prdxObservers.add(observer);
         }
     }
 
-    void addESPObserver(final ESPChangeObserver2 observer) {
+    public void attachESPObserver(final ESPChangeObserver2 observer) {
         pendingESPCount++;
         if ((observer != null) && (observer != this) && !espObservers.contains(observer)) {
             espObservers.add(observer);
@@ -200,11 +200,11 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
             }
             if (pos > 0) {
                 ((ArticleItem) list.get(pos - 1))
-                        .setNextThumbnail(((ArticleItem) list.get(pos - 1)).getPicIdStr());
+                        .setNextThumbnail(((ArticleItem) list.get(pos)).getPicIdStr());
             }
             if (pos < (list.size() - 1)) {
                 ((ArticleItem) list.get(pos + 1))
-                        .setPrevThumbnail(((ArticleItem) list.get(pos + 1)).getPicIdStr());
+                        .setPrevThumbnail(((ArticleItem) list.get(pos)).getPicIdStr());
             }
             // Thumbnail observers are not cleared after notification; they stay until detached.
             for (final Object element : thumbnailObservers) {
@@ -692,7 +692,6 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
                 }
             }
             final ArticlePagerAdapter scrollAdapter = new ArticlePagerAdapter(this, getSupportFragmentManager());
-            loadArticle(selectedPos);
             // Flag arrays get one slot per article in phone mode and are empty in tablet mode.
             final int len = mode != 0 ? articleList.size() : 0;
             itemFlagsW = new int[len];
@@ -715,6 +714,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
             }
             // Set after setCurrentItem, so the initial page choice never reaches this listener.
             pager.setOnPageChangeListener(new ArticlePageChangeListener(this));
+            loadArticle(selectedPos);
         }
     }
 
@@ -739,7 +739,8 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
             if ((me <= 0) && (l != null)) {
                 me = l.getME().intValue();
             }
-            new BSPMeDialog(this, this, ai, me, ai.getWST(), ai,
+            new BSPMeDialog(this, this, ai, me, ai.getWST(),
+                    filteredModel != null ? filteredModel : ((PresentationModel) ((FoodApp) app).getPresentationModel()).getArticleListModel(),
                     lkd).show();
         }
     }
@@ -1047,7 +1048,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
                 final String[] prdids = {ai.getPrdIdStr()};
                 ((FoodApp) app).getServices()
                         .startOrderService(
-                                new ABOOrderServiceListener(this, prdids));
+                                new OrderServiceCallback(this, prdids));
 
             }
         } catch (final Exception e) {

@@ -18,8 +18,8 @@ import com.biz.selly.cloud.models.ABOServiceSession;
 import com.biz.selly.cloud.models.ArticleListModel;
 import com.biz.selly.cloud.models.PendingRowSet;
 import com.biz.selly.cloud.models.PrdCollectionModel;
-import com.biz.selly.cloud.scanner.BarcodeScanner;
-import com.biz.selly.cloud.scanner.ScanResult;
+import com.biz.selly.cloud.input.BarcodeScanner;
+import com.biz.selly.cloud.input.ScanResult;
 
 import java.util.ArrayList;
 
@@ -252,6 +252,13 @@ public class WST7SearchActivity extends DefaultServiceActivity implements WST7Se
 		}
 	}
 	
+	/** A failed request must not leave the next search blocked. */
+	@Override
+	public boolean handleError(String msg) {
+		checkAndDrawScreenshot(false);
+		return super.handleError(msg);
+	}
+
 	public void clearSearchField(View v) {
 
 		if (searchField != null) {

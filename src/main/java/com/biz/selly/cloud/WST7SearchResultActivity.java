@@ -3,13 +3,13 @@ package com.biz.selly.cloud;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.biz.selly.app.request.ServerRequest;
+import com.biz.selly.app.server.ServerRequest;
 import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.ArticleItem;
 import com.biz.selly.cloud.fragments.ArticleSelectionListener;
 import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
-import com.biz.selly.cloud.presentation.ArticleListModel;
+import com.biz.selly.cloud.models.ArticleListModel;
 
 /**
  * Lists search results. Picking an item records it in the model, prefetches its details and then

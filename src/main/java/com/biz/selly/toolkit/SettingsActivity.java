@@ -20,8 +20,9 @@ public class SettingsActivity extends PreferenceActivity
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
 
-      // The header category is added only if a preference screen already exists. The resource
-      // preferences are added after it.
+      // The header category goes first on a new preference screen. The resource preferences are
+      // added after it.
+      setPreferenceScreen(getPreferenceManager().createPreferenceScreen(this));
       PreferenceCategory fakeHeader = new PreferenceCategory(this);
       fakeHeader.setTitle(ToolkitStrings.header_text2);
 
@@ -59,9 +60,9 @@ public class SettingsActivity extends PreferenceActivity
       // value differs. A missing key reads as "".
       if ("pref_codebase_sellyorder_101".equals(key)) {
          ((SellyApp) getApplication()).setOrderHost(sp.getString(key, ""));
-         if (sp.getString(key, "").equals(ConnectionSettings.orderHost) == false) {
-            ConnectionSettings.orderHost = sp.getString(key, "");
-            ConnectionSettings.cachedEndpoint = null;
+         if (sp.getString(key, "").equals(ConnectionSettings.codeBase) == false) {
+            ConnectionSettings.codeBase = sp.getString(key, "");
+            ConnectionSettings.connection = null;
          }
       }
    }

@@ -16,7 +16,7 @@ import com.biz.selly.app.server.ServerAction;
 import core.app.base.AppController;
 import dorviria.selly.client.AppletContext;
 import dorviria.selly.client.RequestManager;
-import dorviria.selly.core.rpc.ConnectionSettings;
+import dorviria.selly.a.a.ConnectionSettings;
 import dorviria.selly.transfer.RpcClient;
 import dorviria.selly.transfer.TransferContext;
 import dorviria.selly.transfer.TransferListener;
@@ -95,14 +95,14 @@ public abstract class SellyApp extends Application implements AppController, Tra
 	/**
 	 * Executes a selly request
 	 */
-	public void executeRequest(ServerAction serverAction, boolean republish) {
+	public void executeRequest(ServerAction serverAction, boolean visibleFeedback) {
 		// The presentation model is notified before the request is handed to the RequestManager,
 		// including when sending it fails.
 		presentationModel.fireServerEvent(serverAction);
 		try {
 			RequestManager.getInstance().executeRequest(this,
 					serverAction.getRequestProperties(), null,
-					presentationModel.getDataConsumer4Event(serverAction), this, republish);
+					presentationModel.getDataConsumer4Event(serverAction), this, visibleFeedback);
 		} catch (Exception exception) {
 			handleException(exception);
 		}
@@ -286,9 +286,9 @@ public abstract class SellyApp extends Application implements AppController, Tra
 	/**
 	 * Invoked everytime a user access 
 	 */
-	public abstract void onUsrAccess(boolean is_customer,
-			boolean is_mobile_customer, String user_id, String host,
-			String version);
+	public abstract void onUsrAccess(boolean goNext,
+			boolean accessErrorCountExceeded, String usr, String pwd,
+			String persistentPreferenceName);
 
 	/**
 	 * Invoked everytime a session is invalidated
@@ -329,22 +329,22 @@ public abstract class SellyApp extends Application implements AppController, Tra
 		this.currentActivity = currentActivity;
 	}
 
-	protected void setNextIntent4Start(Activity activity, Intent intent, boolean finishActivity) {
+	protected void setNextIntent4Start(Activity activity, Intent intent, boolean finishCaller) {
 		synchronized (pendingIntent) {
 			pendingIntent[0] = intent;
 		}
 	}
 
-	public abstract void setOrderHost(String prodSupHub);
+	public abstract void setOrderHost(String orderHost);
 
-	public abstract void setPrinsHost(String prinsBusRouting);
+	public abstract void setPrinsHost(String prinsHost);
 
 	/**
 	 * Sets the recommended version code.
 	 */
 	public abstract void setRecommendedVersionCode(String versionCode);
 
-	public abstract void setReportHost(String prinsHubRouting);
+	public abstract void setReportHost(String reportHost);
 
 	@Override
 	public void setTheme(int resId) {
@@ -353,9 +353,9 @@ public abstract class SellyApp extends Application implements AppController, Tra
 		super.setTheme(resId);
 	}
 
-	public UserCredentials setUserCredentials(String userId,
-			String symmetricKey, boolean autoLogin, String custPassword) {
-		userCredentials = new UserCredentials(userId, symmetricKey, autoLogin, custPassword);
+	public UserCredentials setUserCredentials(String username,
+			String secret, boolean rememberMe, String host) {
+		userCredentials = new UserCredentials(username, secret, rememberMe, host);
 		return userCredentials;
 	}
 

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.biz.selly.util.image.ImageLoader;
-import com.biz.selly.app.request.BaseRequest;
-import com.biz.selly.app.request.ServerRequest;
+import com.biz.selly.app.server.ServerAction;
+import com.biz.selly.app.server.ServerRequest;
 import com.biz.selly.app.common.AppActivity;
 import com.biz.selly.app.common.SellyApp;
 import com.biz.selly.app.model.UserCredentials;
@@ -24,11 +24,11 @@ import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
 import com.biz.selly.cloud.receiver.AlarmReceiver;
 
-import dorviria.selly.net.settings.ConnectionSettings;
-import dorviria.selly.request.RequestManager;
+import dorviria.selly.a.a.ConnectionSettings;
+import dorviria.selly.client.RequestManager;
 import dorviria.selly.transfer.DataConsumer;
 import dorviria.selly.transfer.Property;
-import dorviria.selly.transfer.SessionInfo;
+import dorviria.selly.transfer.TransferResult;
 
 import java.util.Vector;
 
@@ -74,8 +74,8 @@ public class FoodApp extends SellyApp {
 		}
 	}
 	
-	final void queueRequest(BaseRequest r, boolean account) {
-		invokeLater(new ExecuteRequestTask(this, r, account));
+	final void queueRequest(ServerAction r, boolean visibleFeedback) {
+		invokeLater(new ExecuteRequestTask(this, r, visibleFeedback));
 	}
 	
 	static void updateLogoutTime(FoodApp app, long ts) {
@@ -218,7 +218,7 @@ public class FoodApp extends SellyApp {
 		}
 	}
 	
-	static void runQueuedRequest(FoodApp app, BaseRequest request, boolean visibleFeedback) {
+	static void runQueuedRequest(FoodApp app, ServerAction request, boolean visibleFeedback) {
 		try {
 			if (((PresentationModel)app.presentationModel).isNoDataServerEvent((ServerEventType4FoodApp) request.getEventType())) {
 				//events without server data are answered by their local consumers
@@ -330,10 +330,10 @@ public class FoodApp extends SellyApp {
 	}
 	
 	@Override
-	public void executeRequest(BaseRequest r, boolean visibleFeedback) {
-		final boolean account = (getUserCredentials()==null);
+	public void executeRequest(ServerAction r, boolean visibleFeedback) {
+		final boolean noCredentials = (getUserCredentials()==null);
 		final boolean nextStart = r.getEventType()==ServerEventType4FoodApp.START_NEXT_ACTIVITY;
-		if (!account) {
+		if (!noCredentials) {
 			if (nextStart) onUsrAccess(true, false, null, null, null);
 			else queueRequest(r, visibleFeedback);
 			return;
@@ -376,6 +376,11 @@ public class FoodApp extends SellyApp {
 			imageLoader= new ImageLoader(getApplicationContext(),"http://home.shop.example/images/apps/css/Platzhalter_Artikelsuche.png");
 		}		
 		return imageLoader;
+	}
+	
+	@Override
+	public PresentationModel getPresentationModel() {
+		return (PresentationModel) presentationModel;
 	}
 	
 	public String getLoginUsr() {
@@ -501,9 +506,9 @@ public class FoodApp extends SellyApp {
 	    			"pref_codebase_sellyorder_101", "http://srv4.shop.example:80");
 	    	String appName = ModelUtils.getAppNameByPID(this);
 			final boolean mainProcessPreference = (!TextUtils.isEmpty(appName) && appName.endsWith(":SellyFoodCloudApp"));
-			if (!sellyOrderHost.equals(ConnectionSettings.codebase))
+			if (!sellyOrderHost.equals(ConnectionSettings.codeBase))
 			{
-				ConnectionSettings.codebase = sellyOrderHost;
+				ConnectionSettings.codeBase = sellyOrderHost;
 				ConnectionSettings.sessionId = null;
 			}
 			presentationModel = new PresentationModel(this, mainProcessPreference);
@@ -589,7 +594,7 @@ public class FoodApp extends SellyApp {
 	}
 	
 	@Override
-	public void onSessionInvalidated(final SessionInfo session) {
+	public void onSessionInvalidated(final TransferResult session) {
 		super.onSessionInvalidated(session);
 		clearUserCredentials();
 	}
@@ -645,9 +650,9 @@ public class FoodApp extends SellyApp {
 	}
 	
 	@Override
-	public void setNextIntent4Start(final Activity caller, final Intent input, final boolean replaceStack) {
-		startLoadingScreen(caller, null, replaceStack, input);
-		super.setNextIntent4Start(caller, input, replaceStack);
+	public void setNextIntent4Start(final Activity caller, final Intent input, final boolean finishCaller) {
+		startLoadingScreen(caller, null, finishCaller, input);
+		super.setNextIntent4Start(caller, input, finishCaller);
 	}
 	
 	@Override
@@ -717,9 +722,9 @@ public class FoodApp extends SellyApp {
 		}
 	}
 	
-	public void startLoadingScreen(Activity caller, Intent startLoadingScreen, boolean replaceStack, Intent input) {
+	public void startLoadingScreen(Activity caller, Intent switchToIntent, boolean finishCaller, Intent peekNextIntent) {
 		synchronized (loadingQueue) {
-			loadingQueue.add(new LoadingScreenRequest(this, caller, startLoadingScreen, replaceStack, input));
+			loadingQueue.add(new LoadingScreenRequest(this, caller, switchToIntent, finishCaller, peekNextIntent));
 			loadingQueue.notifyAll();
 			if (loadingThread == null) {
 				loadingThread = new LoadingScreenThread(this);
@@ -748,7 +753,7 @@ public class FoodApp extends SellyApp {
 		return resId;
 	}
 	
-	private void superExecuteRequest(BaseRequest request, boolean visibleFeedback) {
+	private void superExecuteRequest(ServerAction request, boolean visibleFeedback) {
 		super.executeRequest(request, visibleFeedback);
 	}
 }

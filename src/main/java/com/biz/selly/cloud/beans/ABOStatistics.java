@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.biz.selly.cloud.model.CacheFileNames;
 import com.biz.selly.cloud.model.ModelUtils;
 
 import java.math.BigDecimal;
@@ -21,11 +22,11 @@ public class ABOStatistics extends DefaultDataBean
 {
     public static final Parcelable.Creator CREATOR = new ABOStatisticsCreator();
 
-    public final int watchedProductCount;
+    public final int watchedCount;
 
-    public final int updatedProductCount;
+    public final int updatedCount;
 
-    public final int duplicateProductCount;
+    public final int duplicateCount;
 
     public final INGREDIENTUpdated[] updatedIngredients;
 
@@ -46,9 +47,9 @@ public class ABOStatistics extends DefaultDataBean
             INGREDIENTUpdated[] updatedIngredients)
     {
         super();
-        this.watchedProductCount = watchedProductCount;
-        this.updatedProductCount = updatedProductCount;
-        this.duplicateProductCount = duplicateProductCount;
+        this.watchedCount = watchedProductCount;
+        this.updatedCount = updatedProductCount;
+        this.duplicateCount = duplicateProductCount;
         this.updatedIngredients = updatedIngredients;
         this.updatedByPrdId = new Hashtable();
         this.minAgeMillis = indexUpdatedAndMinAge(updatedByPrdId,
@@ -72,9 +73,9 @@ public class ABOStatistics extends DefaultDataBean
     public ABOStatistics(Parcel in)
     {
         super(in);
-        this.watchedProductCount = in.readInt();
-        this.updatedProductCount = in.readInt();
-        this.duplicateProductCount = in.readInt();
+        this.watchedCount = in.readInt();
+        this.updatedCount = in.readInt();
+        this.duplicateCount = in.readInt();
         // These reads must stay in the same order as writeToParcel.
         this.updatedIngredients = (INGREDIENTUpdated[]) in
                 .createTypedArray(INGREDIENTUpdated.CREATOR);
@@ -133,6 +134,9 @@ public class ABOStatistics extends DefaultDataBean
     public static ABOStatistics instanceFromPreferences(
             SharedPreferences preferences, String namePrefix)
     {
+        // Nothing stored yet means no statistics, not fresh ones.
+        if (!preferences.contains(namePrefix + ".beanStmp"))
+            return CacheFileNames.emptyAboStatistics;
         // Missing counts read back as -1.
         int watched = preferences.getInt(namePrefix + ".watchedProductCount",
                 -1);
@@ -196,7 +200,7 @@ public class ABOStatistics extends DefaultDataBean
         else
         {
             ABOStatistics other = (ABOStatistics) obj;
-            if (this.updatedProductCount == other.updatedProductCount)
+            if (this.updatedCount == other.updatedCount)
             {
                 rv = true;
                 for (Iterator i = other.updatedByPrdId.keySet().iterator(); i
@@ -232,8 +236,8 @@ public class ABOStatistics extends DefaultDataBean
         // Only the watched and updated counts enter the hash; the ingredient entries don't.
         final int prime = 31;
         int result = 1;
-        result = prime * result + watchedProductCount;
-        result = prime * result + updatedProductCount;
+        result = prime * result + watchedCount;
+        result = prime * result + updatedCount;
 
         return result;
     }
@@ -276,10 +280,10 @@ public class ABOStatistics extends DefaultDataBean
     {
         SharedPreferences.Editor editor = preferences.edit();
 
-        editor.putInt(namePrefix + ".watchedProductCount", watchedProductCount);
-        editor.putInt(namePrefix + ".updatedProductCount", updatedProductCount);
+        editor.putInt(namePrefix + ".watchedProductCount", watchedCount);
+        editor.putInt(namePrefix + ".updatedProductCount", updatedCount);
         editor.putInt(namePrefix + ".duplicateProductCount",
-                duplicateProductCount);
+                duplicateCount);
         editor.putLong(namePrefix + ".beanStmp", getBeanStmp());
         Vector prdIds = new Vector();
         Vector ages = new Vector();
@@ -300,17 +304,17 @@ public class ABOStatistics extends DefaultDataBean
     @Override
     public String toString()
     {
-        return "ABOStatistics [watchedProductCount=" + watchedProductCount
-                + ", updatedProductCount=" + updatedProductCount + "]";
+        return "ABOStatistics [watchedProductCount=" + watchedCount
+                + ", updatedProductCount=" + updatedCount + "]";
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags)
     {
         super.writeToParcel(dest, flags);
-        dest.writeInt(watchedProductCount);
-        dest.writeInt(updatedProductCount);
-        dest.writeInt(duplicateProductCount);
+        dest.writeInt(watchedCount);
+        dest.writeInt(updatedCount);
+        dest.writeInt(duplicateCount);
         dest.writeTypedArray(updatedIngredients, 0);
     }
 }

@@ -111,11 +111,13 @@ public class EKSStatistics extends DefaultDataBean {
 
     /**
      * Restores what putPreferences wrote under the same prefix. Missing counts come back as -1 and
-     * a missing stamp as the current time. Any exception yields CacheFileNames.emptyStatistics,
-     * never null.
+     * a missing stamp as the current time. Nothing stored, or any exception, yields
+     * CacheFileNames.emptyEksStatistics, never null.
      */
     public static EKSStatistics instanceFromPreferences(SharedPreferences prefs, String prefix) {
         try {
+            if (!prefs.contains(prefix + ".beanStmp"))
+                return CacheFileNames.emptyEksStatistics;
             // First try to read the simple entries ...
             int watchedArticleCount = prefs.getInt(prefix + ".watchedArticleCount", -1);
             int updatedArticleCount = prefs.getInt(prefix + ".updatedArticleCount", -1);
@@ -165,7 +167,7 @@ public class EKSStatistics extends DefaultDataBean {
                     (WSTPRSEUpdated[]) wstPrsesUpdated.toArray(new WSTPRSEUpdated[0]), eklId,
                     (EKL[]) eArts.toArray(new EKL[0]));
         } catch (Exception ex) {
-            return CacheFileNames.emptyStatistics;
+            return CacheFileNames.emptyEksStatistics;
         }
     }
 

@@ -16,7 +16,7 @@ import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.ABO;
 import com.biz.selly.cloud.control.DataSetChangeListener;
 import com.biz.selly.cloud.model.PresentationModel;
-import com.biz.selly.cloud.search.ABOSearchModel;
+import com.biz.selly.cloud.models.ABOSearchModel;
 import com.fortysevendeg.swipelistview.SwipeListView;
 
 import java.util.Iterator;

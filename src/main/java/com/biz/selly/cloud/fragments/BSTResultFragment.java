@@ -16,12 +16,12 @@ import com.biz.selly.cloud.adapters.BSTResultAdapter;
 import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.BST;
 import com.biz.selly.cloud.beans.LIF;
-import com.biz.selly.cloud.control.BSTLkdInitializer;
 import com.biz.selly.cloud.control.DataSetChangeListener;
 import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
-import com.biz.selly.cloud.search.BSTSearchModel;
-import com.biz.selly.cloud.search.ELLList;
+import com.biz.selly.cloud.models.BSTSearchModel;
+import com.biz.selly.cloud.models.ELLList;
+import com.biz.selly.cloud.tasks.BSTLkdInitializer;
 
 import java.util.Collection;
 import java.util.List;

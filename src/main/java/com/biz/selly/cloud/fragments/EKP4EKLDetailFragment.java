@@ -14,7 +14,7 @@ import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.EKP;
 import com.biz.selly.cloud.control.DataSetChangeListener;
 import com.biz.selly.cloud.model.PresentationModel;
-import com.biz.selly.cloud.search.EKPSearchModel;
+import com.biz.selly.cloud.models.EKPSearchModel;
 import com.fortysevendeg.swipelistview.SwipeListView;
 
 import java.util.Iterator;

@@ -18,7 +18,7 @@ import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.EKP;
 import com.biz.selly.cloud.control.DataSetChangeListener;
 import com.biz.selly.cloud.model.PresentationModel;
-import com.biz.selly.cloud.search.EKPSearchModel;
+import com.biz.selly.cloud.models.EKPSearchModel;
 import com.fortysevendeg.swipelistview.SwipeListView;
 
 import java.util.Iterator;
@@ -72,10 +72,11 @@ public class EKPResultFragment extends AbstractCloudFragment implements DataSetC
 
 	@Override
 	public void notifyDataSetChanged(List aUpdateList) {
-		// The adapter is null before the first view is created and after detach. Only swiped-open
-		// rows are closed.
+		// The adapter is null before the first view is created and after detach. Swiped-open rows
+		// are closed, and the empty view shows while there are no results.
 		if (adapter != null) {
 			((SwipeListView) listView).closeOpenedItems();
+			viewSwitcher.setDisplayedChild(ekpSearchModel.isEmpty() ? 1 : 0);
 		}
 	}
 

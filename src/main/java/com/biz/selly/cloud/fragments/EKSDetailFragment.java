@@ -9,8 +9,8 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.biz.selly.app.events.ServerEventType;
-import com.biz.selly.app.events.ServerRequest;
+import com.biz.selly.app.server.ServerEventType;
+import com.biz.selly.app.server.ServerRequest;
 import com.biz.selly.cloud.R;
 import com.biz.selly.cloud.adapters.EKSAdapter;
 import com.biz.selly.cloud.app.FoodApp;
@@ -20,9 +20,9 @@ import com.biz.selly.cloud.beans.EKSStatistics;
 import com.biz.selly.cloud.beans.LIF;
 import com.biz.selly.cloud.beans.LKD;
 import com.biz.selly.cloud.beans.WST;
-import com.biz.selly.cloud.listeners.DataSetChangeListener;
-import com.biz.selly.cloud.lists.EKSList;
-import com.biz.selly.cloud.lists.WstRowBuffer;
+import com.biz.selly.cloud.control.DataSetChangeListener;
+import com.biz.selly.cloud.models.EKSList;
+import com.biz.selly.cloud.models.WstRowBuffer;
 import com.biz.selly.cloud.model.CacheFileNames;
 import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
@@ -149,7 +149,7 @@ public class EKSDetailFragment extends AbstractCloudFragment implements DataSetC
 	
 	private void refreshListVisibility() {
 		// Does nothing until a view exists and while the fragment is detached.
-		if (listView != null && activity != null) {
+		if (listView != null && hostActivity != null) {
 			if ((eksList == null) || eksList.isEmpty()) {
 				if (listView.getVisibility() == View.VISIBLE) {
 					listView.setVisibility(View.GONE);
@@ -202,14 +202,14 @@ public class EKSDetailFragment extends AbstractCloudFragment implements DataSetC
 
 	@Override
 	public void onAttach(Activity activity) {
-		super.onAttach(this.activity);
+		super.onAttach(activity);
 		// Activities containing this fragment must implement its callbacks.
 		if (!(activity instanceof EKSDetailCallbacks)) {
 			throw new IllegalStateException("Activity must implement fragment's callbacks.");
 		}
 
 		callbacks = (EKSDetailCallbacks) activity;
-		this.activity = activity;
+		hostActivity = activity;
 		app = (FoodApp) activity.getApplication();
 		
 		eksList = new EKSList();
@@ -250,7 +250,7 @@ public class EKSDetailFragment extends AbstractCloudFragment implements DataSetC
 			final EKSStatistics eksStats = ((PresentationModel) app.getPresentationModel()).getEKSStatistics();
 			// This is an identity check, so only that exact shared instance counts as having no
 			// statistics.
-			if (eksStats == CacheFileNames.emptyStatistics) {
+			if (eksStats == CacheFileNames.emptyEksStatistics) {
 				headerView.setVisibility(View.GONE);
 			} else {
 				if (eksStats.getDiff4Article(selectedWst).doubleValue() == 0d) {
@@ -280,7 +280,7 @@ public class EKSDetailFragment extends AbstractCloudFragment implements DataSetC
 			for (final EKS target : (List<EKS>) selectedWst.getEKSList()) {
 				eksList.add(target, false);
 			}
-			eksAdapter = new EKSAdapter(app, activity, selectedWst, eksList, app.getImageLoader());
+			eksAdapter = new EKSAdapter(app, hostActivity, selectedWst, eksList, app.getImageLoader());
 			listView.setAdapter(eksAdapter);
 		}
 
@@ -305,7 +305,7 @@ public class EKSDetailFragment extends AbstractCloudFragment implements DataSetC
 		callbacks = noOpCallbacks;
 		// The activity and app fields are cleared last because the consumer removal above still
 		// needs app.
-		activity = null;
+		hostActivity = null;
 		app = null;
 		super.onDetach();
 	}

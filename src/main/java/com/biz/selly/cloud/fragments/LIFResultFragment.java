@@ -12,8 +12,8 @@ import android.widget.ViewSwitcher;
 import com.biz.selly.cloud.R;
 import com.biz.selly.cloud.adapters.LIFResultAdapter;
 import com.biz.selly.cloud.app.FoodApp;
-import com.biz.selly.cloud.lists.ELLSearchModel;
 import com.biz.selly.cloud.model.PresentationModel;
+import com.biz.selly.cloud.models.ELLSearchModel;
 
 /**
  * A fragment representing a list of Items.
@@ -55,7 +55,7 @@ public class LIFResultFragment extends AbstractCloudFragment {
 		}
 
 		callbacks = (LIFResultListener) activity;
-		this.activity = activity;
+		this.hostActivity = activity;
 		app = (FoodApp) activity.getApplication();
 		searchResults = ((PresentationModel) app.getPresentationModel()).getELLSearchModel();
 	}
@@ -81,7 +81,7 @@ public class LIFResultFragment extends AbstractCloudFragment {
 
 		// searchResults comes from the presentation model set in onAttach, and the code below
 		// expects it not to be null.
-		resultAdapter = new LIFResultAdapter(app, activity, searchResults, app.getImageLoader());
+		resultAdapter = new LIFResultAdapter(app, hostActivity, searchResults, app.getImageLoader());
 		listView.setAdapter(resultAdapter);
 		
 		// A freshly inflated switcher shows its first child, so a single showNext moves it to the
@@ -103,7 +103,7 @@ public class LIFResultFragment extends AbstractCloudFragment {
         resultAdapter = null;
 		// Reset the active callbacks interface to the fallback implementation.
 		callbacks = noOpCallbacks;
-		activity = null;
+		hostActivity = null;
 		app = null;
 		super.onDetach();
 	}

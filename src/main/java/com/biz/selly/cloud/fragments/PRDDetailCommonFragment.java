@@ -29,7 +29,7 @@ import com.biz.selly.cloud.beans.UserSpecificInfo;
 import com.biz.selly.cloud.model.ModelUtils;
 import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
-import com.biz.selly.common.image.ImageLoader;
+import com.biz.selly.util.image.ImageLoader;
 
 import java.util.List;
 
@@ -97,13 +97,13 @@ public class PRDDetailCommonFragment extends AbstractCloudFragment {
           pu.d, pu.b, pu.e, pu.f, pu.c, pu.a, pu.g
         };
         String[] m_hdrs = new String[] {
-          activity.getResources().getString(R.string.prd_detail_common_palette_typ),
-          activity.getResources().getString(R.string.prd_detail_common_palette_handling),
-          activity.getResources().getString(R.string.prd_detail_common_palette_num_trading_units_palette),
-          activity.getResources().getString(R.string.prd_detail_common_palette_num_trading_units_layer),
-          activity.getResources().getString(R.string.prd_detail_common_palette_num_layers_palette),
-          activity.getResources().getString(R.string.prd_detail_common_palette_dimension),
-          activity.getResources().getString(R.string.prd_detail_common_palette_weight)
+          hostActivity.getResources().getString(R.string.prd_detail_common_palette_typ),
+          hostActivity.getResources().getString(R.string.prd_detail_common_palette_handling),
+          hostActivity.getResources().getString(R.string.prd_detail_common_palette_num_trading_units_palette),
+          hostActivity.getResources().getString(R.string.prd_detail_common_palette_num_trading_units_layer),
+          hostActivity.getResources().getString(R.string.prd_detail_common_palette_num_layers_palette),
+          hostActivity.getResources().getString(R.string.prd_detail_common_palette_dimension),
+          hostActivity.getResources().getString(R.string.prd_detail_common_palette_weight)
         };
 
         boolean mt = addTableRows(inflater, verticalLayout, row_container, tl, m_vals, m_hdrs,
@@ -124,14 +124,14 @@ public class PRDDetailCommonFragment extends AbstractCloudFragment {
           pack.d, pack.a, pack.b, pack.e, pack.m, pack.i, pack.q, pack.c
         };
         m_hdrs = new String[] {
-          activity.getResources().getString(R.string.prd_detail_common_unit_pack_typ),
-          activity.getResources().getString(R.string.prd_detail_common_unit_pack_gtin),
-          activity.getResources().getString(R.string.prd_detail_common_unit_pack_2tradingunit),
-          activity.getResources().getString(R.string.prd_detail_common_unit_pack_brutto_weight),
-          activity.getResources().getString(R.string.prd_detail_common_unit_pack_netto_weight),
-          activity.getResources().getString(R.string.prd_detail_common_unit_pack_drained_weight),
-          activity.getResources().getString(R.string.prd_detail_common_unit_pack_package_weight),
-          activity.getResources().getString(R.string.prd_detail_common_unit_pack_dimension)
+          hostActivity.getResources().getString(R.string.prd_detail_common_unit_pack_typ),
+          hostActivity.getResources().getString(R.string.prd_detail_common_unit_pack_gtin),
+          hostActivity.getResources().getString(R.string.prd_detail_common_unit_pack_2tradingunit),
+          hostActivity.getResources().getString(R.string.prd_detail_common_unit_pack_brutto_weight),
+          hostActivity.getResources().getString(R.string.prd_detail_common_unit_pack_netto_weight),
+          hostActivity.getResources().getString(R.string.prd_detail_common_unit_pack_drained_weight),
+          hostActivity.getResources().getString(R.string.prd_detail_common_unit_pack_package_weight),
+          hostActivity.getResources().getString(R.string.prd_detail_common_unit_pack_dimension)
         };
 
         mt = addTableRows(inflater, verticalLayout, row_container, tl, m_vals, m_hdrs,
@@ -150,15 +150,15 @@ public class PRDDetailCommonFragment extends AbstractCloudFragment {
           pack.d, pack.b, pack.a, pack.e, pack.m, pack.i, pack.q, pack.c, null
         };
         m_hdrs = new String[] {
-          activity.getResources().getString(R.string.prd_detail_common_trading_unit_typ),
-          activity.getResources().getString(R.string.prd_detail_common_trading_unit_info),
-          activity.getResources().getString(R.string.prd_detail_common_trading_unit_gtin),
-          activity.getResources().getString(R.string.prd_detail_common_trading_unit_brutto_weight),
-          activity.getResources().getString(R.string.prd_detail_common_trading_unit_netto_weight),
-          activity.getResources().getString(R.string.prd_detail_common_trading_unit_drained_weight),
-          activity.getResources().getString(R.string.prd_detail_common_trading_unit_package_weight),
-          activity.getResources().getString(R.string.prd_detail_common_trading_unit_dimension),
-          activity.getResources().getString(R.string.prd_detail_common_trading_unit_grams_factor)
+          hostActivity.getResources().getString(R.string.prd_detail_common_trading_unit_typ),
+          hostActivity.getResources().getString(R.string.prd_detail_common_trading_unit_info),
+          hostActivity.getResources().getString(R.string.prd_detail_common_trading_unit_gtin),
+          hostActivity.getResources().getString(R.string.prd_detail_common_trading_unit_brutto_weight),
+          hostActivity.getResources().getString(R.string.prd_detail_common_trading_unit_netto_weight),
+          hostActivity.getResources().getString(R.string.prd_detail_common_trading_unit_drained_weight),
+          hostActivity.getResources().getString(R.string.prd_detail_common_trading_unit_package_weight),
+          hostActivity.getResources().getString(R.string.prd_detail_common_trading_unit_dimension),
+          hostActivity.getResources().getString(R.string.prd_detail_common_trading_unit_grams_factor)
         };
 
         mt = addTableRows(inflater, verticalLayout, row_container, tl, m_vals, m_hdrs,
@@ -292,28 +292,28 @@ public class PRDDetailCommonFragment extends AbstractCloudFragment {
         if (sources.length() > 0) {
           sources.append(", ");
         }
-        sources.append(fragment.activity.getResources()
+        sources.append(fragment.hostActivity.getResources()
             .getString(R.string.prd_detail_common_general_specializedWholesaleTrade));
       }
       if (info.h) {
         if (sources.length() > 0) {
           sources.append(", ");
         }
-        sources.append(fragment.activity.getResources()
+        sources.append(fragment.hostActivity.getResources()
             .getString(R.string.prd_detail_common_general_cashnCarry));
       }
       if (info.g) {
         if (sources.length() > 0) {
           sources.append(", ");
         }
-        sources.append(fragment.activity.getResources()
+        sources.append(fragment.hostActivity.getResources()
             .getString(R.string.prd_detail_common_general_onlineShopping));
       }
       if (info.e) {
         if (sources.length() > 0) {
           sources.append(", ");
         }
-        sources.append(fragment.activity.getResources()
+        sources.append(fragment.hostActivity.getResources()
             .getString(R.string.prd_detail_common_general_directDistribution));
       }
       // null rather than "" so addTableRows drops the sources row when no flag is set.
@@ -323,14 +323,14 @@ public class PRDDetailCommonFragment extends AbstractCloudFragment {
         info.a, info.b, info.c, info.d, info.j, sourcesText, info.s, info.i
       };
       String[] m_hdrs = new String[] {
-        fragment.activity.getResources().getString(R.string.prd_detail_common_general_prins_group),
-        fragment.activity.getResources().getString(R.string.prd_detail_common_general_prins_subgroup),
-        fragment.activity.getResources().getString(R.string.prd_detail_common_general_manufacturer_group),
-        fragment.activity.getResources().getString(R.string.prd_detail_common_general_manufacturer_subgroup),
-        fragment.activity.getResources().getString(R.string.prd_detail_common_general_category),
-        fragment.activity.getResources().getString(R.string.prd_detail_common_general_sources),
-        fragment.activity.getResources().getString(R.string.prd_detail_common_general_remaining_life),
-        fragment.activity.getResources().getString(R.string.prd_detail_common_general_shelf_life)
+        fragment.hostActivity.getResources().getString(R.string.prd_detail_common_general_prins_group),
+        fragment.hostActivity.getResources().getString(R.string.prd_detail_common_general_prins_subgroup),
+        fragment.hostActivity.getResources().getString(R.string.prd_detail_common_general_manufacturer_group),
+        fragment.hostActivity.getResources().getString(R.string.prd_detail_common_general_manufacturer_subgroup),
+        fragment.hostActivity.getResources().getString(R.string.prd_detail_common_general_category),
+        fragment.hostActivity.getResources().getString(R.string.prd_detail_common_general_sources),
+        fragment.hostActivity.getResources().getString(R.string.prd_detail_common_general_remaining_life),
+        fragment.hostActivity.getResources().getString(R.string.prd_detail_common_general_shelf_life)
       };
       addTableRows(inflater, verticalLayout, table_container, tl, m_vals, m_hdrs,
                    R.layout.prd_detail_common_row_general_table_row, true);
@@ -422,7 +422,7 @@ public class PRDDetailCommonFragment extends AbstractCloudFragment {
       throw new IllegalStateException("Activity must implement fragment's callbacks.");
     }
     callbacks = (FragmentCallbacks) activity;
-    this.activity = activity;
+    hostActivity = activity;
     app = (FoodApp) activity.getApplication();
     final PresentationModel presentationModel = (PresentationModel) app.getPresentationModel();
     final ArticleItem article = (ArticleItem) presentationModel.getArticleListModel().getSelected();
@@ -431,7 +431,7 @@ public class PRDDetailCommonFragment extends AbstractCloudFragment {
 
     // The guard keeps a re-attach without a detach in between from registering a second consumer.
     if (serverEventConsumer == null) {
-      serverEventConsumer = new ServerEventConsumer(this, (byte) 0);
+      serverEventConsumer = new PRDDetailCommonEventConsumer(this, (byte) 0);
       presentationModel.registerServerEventConsumer(serverEventConsumer, serverEvents);
     }
   }
@@ -447,8 +447,8 @@ public class PRDDetailCommonFragment extends AbstractCloudFragment {
 
     // Adding 0.5f before the int cast rounds the dimension to the nearest pixel, e.g. 47.6 becomes
     // 48.
-    imageWidth = app.fixIconDimensions((int) (activity.getResources().getDimension(R.dimen.image_list_item_width)+0.5f));
-    imageHeight = app.fixIconDimensions((int) (activity.getResources().getDimension(R.dimen.image_list_item_height)+0.5f));
+    imageWidth = app.fixIconDimensions((int) (hostActivity.getResources().getDimension(R.dimen.image_list_item_width)+0.5f));
+    imageHeight = app.fixIconDimensions((int) (hostActivity.getResources().getDimension(R.dimen.image_list_item_height)+0.5f));
 
     final PRD prd = this.prd;
     final ImageLoader imageLoader = app.getImageLoader();
@@ -530,7 +530,7 @@ public class PRDDetailCommonFragment extends AbstractCloudFragment {
     // This resets to the null-object callbacks, so later calls do not reach the old activity.
     callbacks = defaultCallbacks;
 
-    activity = null;
+    hostActivity = null;
     app = null;
     prd = null;
     inflater = null;

@@ -399,7 +399,7 @@ public class PRDDetailIngredientsFragment	extends AbstractCloudFragment {
 		// they are the emptyStatistics instance, which is compared by identity.
 		if (product.getABO() != null) {
 			setAcknowledgeEnabled(product.getABO().needsAcknowledgement());
-		} else if (aboStats != CacheFileNames.emptyStatistics) {
+		} else if (aboStats != CacheFileNames.emptyAboStatistics) {
 			setAcknowledgeEnabled(aboStats.needsAcknowledgement(product));
 		} else {
 			setAcknowledgeEnabled(false);
@@ -507,7 +507,7 @@ public class PRDDetailIngredientsFragment	extends AbstractCloudFragment {
 						acknowledgeHeader.setVisibility(View.GONE);
 					}
 				} else {
-					if (aboStats == CacheFileNames.emptyStatistics) {
+					if (aboStats == CacheFileNames.emptyAboStatistics) {
 						acknowledgeHeader.setVisibility(View.GONE);
 					} else {
 						if (!aboStats.needsAcknowledgement(prd)) {

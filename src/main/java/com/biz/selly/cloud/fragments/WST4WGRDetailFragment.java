@@ -14,7 +14,7 @@ import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.WST;
 import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.models.WST4WGRSearchModel;
-import com.biz.selly.cloud.observers.DataSetChangeListener;
+import com.biz.selly.cloud.control.DataSetChangeListener;
 import com.fortysevendeg.swipelistview.SwipeListView;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public class WST4WGRDetailFragment extends AbstractCloudFragment implements Data
 				adapter.setSelected(wst);
 			}
 		} catch (Throwable e) {
-			foodApp.handleException(e);
+			app.handleException(e);
 		}
 	}
 
@@ -57,7 +57,7 @@ public class WST4WGRDetailFragment extends AbstractCloudFragment implements Data
 				resultList.post(new ResultListTask(this));
 				callbacks.onItemSelected4WSTDetails(wst);
 			} catch (Exception e) {
-				foodApp.handleException(e);
+				app.handleException(e);
 			}
 		}
 	}
@@ -77,9 +77,9 @@ public class WST4WGRDetailFragment extends AbstractCloudFragment implements Data
 
 		if (activity instanceof WST4WGRDetailListener) {
 			callbacks = (WST4WGRDetailListener) activity;
-			context = activity;
-			foodApp = (FoodApp) activity.getApplication();
-			searchModel = ((PresentationModel) foodApp.getPresentationModel()).getWST4WGRSearchModel();
+			hostActivity = activity;
+			app = (FoodApp) activity.getApplication();
+			searchModel = ((PresentationModel) app.getPresentationModel()).getWST4WGRSearchModel();
 			searchModel.registerObserver(this);
 		}
 		else {
@@ -92,16 +92,16 @@ public class WST4WGRDetailFragment extends AbstractCloudFragment implements Data
 
 		final View view;
 
-		// Use a themed context in tablet mode:
-		if (!((PresentationModel) foodApp.getPresentationModel()).isWST7TabletMode(context)) {
-			themedContext = context;
+		// Use a themed hostActivity in tablet mode:
+		if (!((PresentationModel) app.getPresentationModel()).isWST7TabletMode(hostActivity)) {
+			themedContext = hostActivity;
 			themedInflater = inflater;
 			view = inflater.inflate(R.layout.wst4wgr_detail_result, container, false);
 		}
 		else {
 
-			int layoutFactor = foodApp.translateTheme4TabletMode();
-			themedContext = new TabletContextWrapper(this, context, layoutFactor);
+			int layoutFactor = app.translateTheme4TabletMode();
+			themedContext = new TabletThemeWrapper(this, hostActivity, layoutFactor);
 			// Rows inflate through the cloned inflater, so they pick up the tablet theme wrapper.
 			themedInflater = inflater.cloneInContext(themedContext);
 			view = themedInflater.inflate(R.layout.wst4wgr_detail_result, container, false);
@@ -119,12 +119,12 @@ public class WST4WGRDetailFragment extends AbstractCloudFragment implements Data
 		
 		((SwipeListView)resultList).setSwipeOpenOnLongPress(false);
 		((SwipeListView)resultList).setSwipeListViewListener(new WST4WGRSwipeListener(this));
-		adapter = new WST4WGRResultAdapter(foodApp, context, themedContext, themedInflater, searchModel, foodApp.getImageLoader(), new WST4WGRAdapterCallback(this));
+		adapter = new WST4WGRResultAdapter(app, hostActivity, themedContext, themedInflater, searchModel, app.getImageLoader(), new WST4WGRAdapterCallback(this));
 		resultList.setAdapter(adapter);
 		// Clears any earlier hint. Only the first item with an added amount of 0 or less gets the
 		// swipe hint, and only until the model reports it has run.
 		adapter.setAnimateFirst(null);
-		if (!((PresentationModel) foodApp.getPresentationModel()).isWST4WGRSwipeLeftHasBeenAnimated()) {
+		if (!((PresentationModel) app.getPresentationModel()).isWST4WGRSwipeLeftHasBeenAnimated()) {
 			for (WST wst : searchModel.getList()) {
 				if (wst.getAdded2BasketME() <= 0) {
 					adapter.setAnimateFirst(wst);
@@ -149,8 +149,8 @@ public class WST4WGRDetailFragment extends AbstractCloudFragment implements Data
 		adapter = null;
 		// Back to the no-op listener so late events never reach the detached activity.
 		callbacks = defaultCallbacks;
-		context = null;
-		foodApp = null;
+		hostActivity = null;
+		app = null;
 		super.onDetach();
 	}
 
@@ -162,9 +162,9 @@ public class WST4WGRDetailFragment extends AbstractCloudFragment implements Data
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			try {
-				foodApp.handleException(e);
+				app.handleException(e);
 			} catch (Exception e1) {
-				foodApp.handleException(e1);
+				app.handleException(e1);
 			}
 		}
 	}

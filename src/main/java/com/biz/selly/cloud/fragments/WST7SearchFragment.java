@@ -51,13 +51,13 @@ public class WST7SearchFragment extends AbstractCloudFragment {
 
 		if (activity instanceof WST7SearchCallbacks) {
 			callbacks = (WST7SearchCallbacks) activity;
-			context = activity;
-			foodApp = (FoodApp) activity.getApplication();
+			hostActivity = activity;
+			app = (FoodApp) activity.getApplication();
 			// Registers the consumer only once, even if the fragment attaches again before
 			// detaching.
 			if (consumer == null) {
 				consumer = new WST7SearchEventConsumer(this);
-				((PresentationModel) foodApp.getPresentationModel()).registerServerEventConsumer(consumer, searchEventTypes);
+				((PresentationModel) app.getPresentationModel()).registerServerEventConsumer(consumer, searchEventTypes);
 			}
 		}
 		else {
@@ -74,7 +74,7 @@ public class WST7SearchFragment extends AbstractCloudFragment {
 		final ImageButton eanBtn = (ImageButton) view.findViewById(R.id.wst7EanBtn);
 		ListView suggestionList = (ListView) view.findViewById(R.id.wst7_search_suggestion_list);
 
-		autoCompleteAdapter = new AutoCompleteSuggestionAdapter(context, android.R.layout.simple_dropdown_item_1line, foodApp);
+		autoCompleteAdapter = new AutoCompleteSuggestionAdapter(hostActivity, android.R.layout.simple_dropdown_item_1line, app);
 		autoCompleteText.setAdapter(autoCompleteAdapter);
 		searchInput = autoCompleteText;
 		suggestionAdapter = (ArrayAdapter) autoCompleteAdapter.getSeparateListAdapter(android.R.layout.simple_list_item_1, autoCompleteText);
@@ -84,11 +84,11 @@ public class WST7SearchFragment extends AbstractCloudFragment {
 		callbacks.setSearchSuggestionComponents(searchInput, autoCompleteAdapter);
 
 		// Work on buttons dimensions:
-		if (foodApp.fixIconDimensions(50) >= 100) {
+		if (app.fixIconDimensions(50) >= 100) {
 			searchBtn.setImageResource(R.drawable.wst7_search_input_mic_icon_20);
 			eanBtn.setImageResource(R.drawable.wst7_search_input_barcode_icon_20);
 		}
-		else if (foodApp.fixIconDimensions(50) >= 75) {
+		else if (app.fixIconDimensions(50) >= 75) {
 			searchBtn.setImageResource(R.drawable.wst7_search_input_mic_icon_15);
 			eanBtn.setImageResource(R.drawable.wst7_search_input_barcode_icon_15);
 		}
@@ -112,14 +112,14 @@ public class WST7SearchFragment extends AbstractCloudFragment {
 		// components.
 		callbacks.setSearchSuggestionComponents(null, null);
 
-		// foodApp is still needed here, so it is cleared only at the end.
+		// app is still needed here, so it is cleared only at the end.
 		if (consumer != null) {
-			((PresentationModel) foodApp.getPresentationModel()).removeServerEventConsumer(consumer, searchEventTypes);
+			((PresentationModel) app.getPresentationModel()).removeServerEventConsumer(consumer, searchEventTypes);
 			consumer = null;
 		}
 		callbacks = defaultCallbacks;
-		context = null;
-		foodApp = null;
+		hostActivity = null;
+		app = null;
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class WST7SearchFragment extends AbstractCloudFragment {
 				Selection.setSelection(this.searchInput.getText(), this.searchInput.getText().length());
 			}
 		} catch (Exception e) {
-			foodApp.handleException(e);
+			app.handleException(e);
 		}
 	}
 

@@ -13,7 +13,7 @@ import com.biz.selly.app.server.ServerRequest;
 import com.biz.selly.cloud.R;
 import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.adapters.WST7SearchResultAdapter;
-import com.biz.selly.cloud.observers.ArticleListConsumer;
+import com.biz.selly.cloud.consumers.SearchModelEventConsumer;
 import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
 import com.biz.selly.cloud.models.ArticleListModel;
@@ -40,9 +40,9 @@ public class WST7SearchResultFragment extends AbstractCloudFragment implements A
 
 	private static ArticleSelectionListener defaultCallbacks = new NoOpWST7SearchResultCallbacks();
 
-	private ResultEventConsumer pagingConsumer;
+	private ResultEventConsumer initConsumer;
 
-	private ArticleListConsumer initConsumer = null;
+	private SearchModelEventConsumer pagingConsumer = null;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -50,21 +50,21 @@ public class WST7SearchResultFragment extends AbstractCloudFragment implements A
 
 		if (activity instanceof ArticleSelectionListener) {
 			callbacks = (ArticleSelectionListener) activity;
-			context = activity;
-			foodApp = (FoodApp) activity.getApplication();
-			articleListModel = ((PresentationModel) foodApp.getPresentationModel()).getArticleListModel();
+			hostActivity = activity;
+			app = (FoodApp) activity.getApplication();
+			articleListModel = ((PresentationModel) app.getPresentationModel()).getArticleListModel();
 			
 			// Each consumer is created and registered once; onDetach removes it with the same type
 			// array it was registered with.
-			if (pagingConsumer == null) {
-				pagingConsumer = new ResultEventConsumer(this);
-				((PresentationModel) foodApp.getPresentationModel()).registerServerEventConsumer(pagingConsumer, initEventTypes);
-			}
 			if (initConsumer == null) {
+				initConsumer = new ResultEventConsumer(this);
+				((PresentationModel) app.getPresentationModel()).registerServerEventConsumer(initConsumer, initEventTypes);
+			}
+			if (pagingConsumer == null) {
 				// Each registration gets a fresh PendingRowSet.
-				initConsumer = new ArticleListConsumer(foodApp, new PendingRowSet(), "WSTX4AS_C_",
+				pagingConsumer = new SearchModelEventConsumer(app, new PendingRowSet(), "WSTX4AS_C_",
 						new ResultPageCallback(this));
-				((PresentationModel) foodApp.getPresentationModel()).registerServerEventConsumer(initConsumer, pagingEventTypes);
+				((PresentationModel) app.getPresentationModel()).registerServerEventConsumer(pagingConsumer, pagingEventTypes);
 			}
 		}
 		else {
@@ -92,14 +92,14 @@ public class WST7SearchResultFragment extends AbstractCloudFragment implements A
 	@Override
 	public void onDetach() {
 
-		if (pagingConsumer != null) {
-			((PresentationModel) foodApp.getPresentationModel()).removeServerEventConsumer(pagingConsumer, initEventTypes);
-			pagingConsumer = null;
+		if (initConsumer != null) {
+			((PresentationModel) app.getPresentationModel()).removeServerEventConsumer(initConsumer, initEventTypes);
+			initConsumer = null;
 		}
 
-		if (initConsumer != null) {
-			((PresentationModel) foodApp.getPresentationModel()).removeServerEventConsumer(initConsumer, pagingEventTypes);
-			initConsumer = null;
+		if (pagingConsumer != null) {
+			((PresentationModel) app.getPresentationModel()).removeServerEventConsumer(pagingConsumer, pagingEventTypes);
+			pagingConsumer = null;
 		}
 
 		if (articleListModel != null && resultAdapter != null) {
@@ -108,8 +108,8 @@ public class WST7SearchResultFragment extends AbstractCloudFragment implements A
 		resultAdapter = null;
 		
 		callbacks = defaultCallbacks;
-		context = null;
-		foodApp = null;
+		hostActivity = null;
+		app = null;
 		super.onDetach();
 	}
 
@@ -128,11 +128,11 @@ public class WST7SearchResultFragment extends AbstractCloudFragment implements A
 					// the end request the page only once.
 					articleListModel.setPagingEnabled(false);
 					articleListModel.setCurrentPage(nextPage);
-					foodApp.executeRequest(new ServerRequest(new Property[] { new Property("_WSTXX",
+					app.executeRequest(new ServerRequest(new Property[] { new Property("_WSTXX",
 							"PAGE_WSTX4AS_C", new int[] { nextPage }) },
 							ServerEventType4FoodApp.WST7_SEARCH_RESULT_PAGING));
 				} catch (Exception e) {
-					foodApp.handleException(e);
+					app.handleException(e);
 				}
 			}
 		}
@@ -150,10 +150,10 @@ public class WST7SearchResultFragment extends AbstractCloudFragment implements A
 			// onCreateView0 and onDetach reset the adapter to null, so each new view requests
 			// initialization again.
 			if (this.resultAdapter == null) {
-				foodApp.executeRequest(new ServerRequest(null, ServerEventType4FoodApp.WST7_SEARCH_RESULT_INITIALIZATION));
+				app.executeRequest(new ServerRequest(null, ServerEventType4FoodApp.WST7_SEARCH_RESULT_INITIALIZATION));
 			}
 		} catch (Exception e) {
-			foodApp.handleException(e);
+			app.handleException(e);
 		}
 	}
 

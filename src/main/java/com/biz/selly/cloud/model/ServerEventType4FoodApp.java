@@ -1,6 +1,6 @@
 package com.biz.selly.cloud.model;
 
-import com.biz.selly.app.event.ServerEventType;
+import com.biz.selly.app.server.ServerEventType;
 
 /**
  * Constant names double as command strings: AlarmReceiver sends

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
 
-import com.biz.selly.app.common.BaseActivity;
+import com.biz.selly.app.common.AppActivity;
 import com.biz.selly.cloud.app.FoodApp;
 
 /**
@@ -20,13 +20,18 @@ public class ABORefreshServiceBroadcastReceiver extends BroadcastReceiver {
 	FoodApp app;
 	ABORefreshListener listener;
 
+	public ABORefreshServiceBroadcastReceiver(FoodApp app, ABORefreshListener listener) {
+		this.app = app;
+		this.listener = listener;
+	}
+
 	// Notifies the listener, or else the current activity if it is a listener.
 	static void notifyABOChanged(ABORefreshServiceBroadcastReceiver receiver) {
 		if (receiver.listener != null) {
 			receiver.listener.onNotifyABOChanged();
 		}
 		else {
-			BaseActivity currentActivity = receiver.app.getCurrentActivity();
+			AppActivity currentActivity = receiver.app.getCurrentActivity();
 			if (currentActivity != null && currentActivity instanceof ABORefreshListener) {
 				((ABORefreshListener) currentActivity).onNotifyABOChanged();
 			}

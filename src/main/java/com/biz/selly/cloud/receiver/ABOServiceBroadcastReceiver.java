@@ -1,18 +1,18 @@
 package com.biz.selly.cloud.receiver;
 
-import android.content.BroadcastReceiver;
+import com.biz.selly.cloud.model.ServiceResultCallback;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
 
 import com.biz.selly.cloud.app.FoodApp;
-import com.biz.selly.cloud.core.ABOServiceSession;
+import com.biz.selly.cloud.models.ABOServiceSession;
 
 /**
  * Receives order service result broadcasts and runs ABOServiceResultTask on success, otherwise
  * ABOServiceTask.
  */
-public class ABOServiceBroadcastReceiver extends BroadcastReceiver {
+public class ABOServiceBroadcastReceiver extends ServiceResultCallback {
 	
 	final FoodApp app;
 	final ABOChangeObserver listener;

@@ -1,11 +1,11 @@
 package com.biz.selly.cloud.receiver;
 
-import android.content.BroadcastReceiver;
+import com.biz.selly.cloud.model.ServiceResultCallback;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
 
-import com.biz.selly.app.common.BaseActivity;
+import com.biz.selly.app.common.AppActivity;
 import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.model.PresentationModel;
 
@@ -13,7 +13,7 @@ import com.biz.selly.cloud.model.PresentationModel;
  * Receives report service statistics broadcasts and updates the ABO statistics state in the
  * presentation model.
  */
-public class ABOStatisticsServiceBroadcastReceiver extends BroadcastReceiver {
+public class ABOStatisticsServiceBroadcastReceiver extends ServiceResultCallback {
 	
 	final FoodApp app;
 	final ABOStatisticsListener listener;
@@ -38,7 +38,7 @@ public class ABOStatisticsServiceBroadcastReceiver extends BroadcastReceiver {
 			receiver.listener.onNotifyABOStatisticsChanged();
 		}
 		else {
-			BaseActivity currentActivity = receiver.app.getCurrentActivity();
+			AppActivity currentActivity = receiver.app.getCurrentActivity();
 			if (currentActivity != null && currentActivity instanceof ABOStatisticsListener) {
 				((ABOStatisticsListener) currentActivity).onNotifyABOStatisticsChanged();
 			}

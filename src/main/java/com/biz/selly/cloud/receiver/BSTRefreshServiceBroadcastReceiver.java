@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
 
-import com.biz.selly.app.common.BaseActivity;
+import com.biz.selly.app.common.AppActivity;
 import com.biz.selly.cloud.app.FoodApp;
 
 /**
@@ -20,13 +20,18 @@ public class BSTRefreshServiceBroadcastReceiver extends BroadcastReceiver {
 	FoodApp app;
 	BSTRefreshListener listener;
 
+	public BSTRefreshServiceBroadcastReceiver(FoodApp app, BSTRefreshListener listener) {
+		this.app = app;
+		this.listener = listener;
+	}
+
 	// Notifies the listener, or else the current activity if it is a listener.
 	static void notifyBSTChanged(BSTRefreshServiceBroadcastReceiver receiver) {
 		if (receiver.listener != null) {
 			receiver.listener.onNotifyBSTChanged();
 		}
 		else {
-			BaseActivity currentActivity = receiver.app.getCurrentActivity();
+			AppActivity currentActivity = receiver.app.getCurrentActivity();
 			if (currentActivity != null && currentActivity instanceof BSTRefreshListener) {
 				((BSTRefreshListener) currentActivity).onNotifyBSTChanged();
 			}

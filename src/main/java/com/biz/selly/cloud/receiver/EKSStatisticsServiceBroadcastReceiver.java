@@ -1,18 +1,18 @@
 package com.biz.selly.cloud.receiver;
 
-import android.content.BroadcastReceiver;
+import com.biz.selly.cloud.model.ServiceResultCallback;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
 
-import com.biz.selly.app.common.BaseActivity;
+import com.biz.selly.app.common.AppActivity;
 import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.model.PresentationModel;
 
 /**
  * Listens to EKS Statistics Refresh intent results of the ReportService and notifies the listener or the current activity.
  */
-public class EKSStatisticsServiceBroadcastReceiver extends BroadcastReceiver {
+public class EKSStatisticsServiceBroadcastReceiver extends ServiceResultCallback {
 	
 	/**
 	 * These are read on every notification; refreshRequired is passed to the presentation model
@@ -38,7 +38,7 @@ public class EKSStatisticsServiceBroadcastReceiver extends BroadcastReceiver {
 			receiver.listener.onNotifyEKSStatisticsChanged();
 		}
 		else {
-			BaseActivity currentActivity = receiver.app.getCurrentActivity();
+			AppActivity currentActivity = receiver.app.getCurrentActivity();
 			if (currentActivity != null && currentActivity instanceof EKSStatisticsListener) {
 				((EKSStatisticsListener) currentActivity).onNotifyEKSStatisticsChanged();
 			}

@@ -12,6 +12,11 @@ public class ELLRefreshServiceBroadcastReceiver extends BroadcastReceiver {
    ELLListener listener;
    FoodApp app;
 
+   public ELLRefreshServiceBroadcastReceiver(FoodApp app, ELLListener listener) {
+      this.app = app;
+      this.listener = listener;
+   }
+
    // Notifies the listener, or else the current activity if it listens for ELL changes
    static void notifyChanged(ELLRefreshServiceBroadcastReceiver receiver) {
       if (receiver.listener != null) {

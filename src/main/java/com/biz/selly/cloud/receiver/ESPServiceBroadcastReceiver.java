@@ -1,6 +1,6 @@
 package com.biz.selly.cloud.receiver;
 
-import android.content.BroadcastReceiver;
+import com.biz.selly.cloud.model.ServiceResultCallback;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
@@ -9,7 +9,7 @@ import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.models.ABOServiceSession;
 
-public class ESPServiceBroadcastReceiver extends BroadcastReceiver {
+public class ESPServiceBroadcastReceiver extends ServiceResultCallback {
    final FoodApp app;
    final ESPListener listener;
    final ABOServiceSession callback;

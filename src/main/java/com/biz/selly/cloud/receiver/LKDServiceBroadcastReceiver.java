@@ -1,6 +1,6 @@
 package com.biz.selly.cloud.receiver;
 
-import android.content.BroadcastReceiver;
+import com.biz.selly.cloud.model.ServiceResultCallback;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
@@ -10,7 +10,7 @@ import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.models.ABOServiceSession;
 
-public class LKDServiceBroadcastReceiver extends BroadcastReceiver {
+public class LKDServiceBroadcastReceiver extends ServiceResultCallback {
    private final String TAG = "LKDServiceBroadcastReceiver";
    final FoodApp app;
    final LKDListener listener;

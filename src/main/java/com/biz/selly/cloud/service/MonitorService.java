@@ -8,7 +8,7 @@ import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
 import com.biz.selly.cloud.receiver.AlarmReceiver;
-import dorviria.selly.remote.connection.ConnectionSettings;
+import dorviria.selly.a.a.ConnectionSettings;
 
 /**
  * Runs one command per intent, named by the "monitor.service.cmd" extra. Only the three report
@@ -609,8 +609,8 @@ public class MonitorService extends Service {
 			String _host = (host != null ? host : ((FoodApp) app).getOrderHost());
 			// Changing the shared host drops the cached connection so the next request connects to
 			// the new host. An unchanged host keeps the existing connection.
-			if (!_host.equals(ConnectionSettings.host)) {
-				ConnectionSettings.host = _host;
+			if (!_host.equals(ConnectionSettings.codeBase)) {
+				ConnectionSettings.codeBase = _host;
 				ConnectionSettings.connection = null;
 			}
 

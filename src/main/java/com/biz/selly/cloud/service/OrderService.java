@@ -1,7 +1,6 @@
 package com.biz.selly.cloud.service;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Parcelable;
 
 import com.biz.selly.cloud.app.FoodApp;
@@ -19,7 +18,8 @@ import com.biz.selly.cloud.model.ModelUtils;
 import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
 
-import dorviria.selly.client.connection.ConnectionSettings;
+import dorviria.selly.a.a.ConnectionSettings;
+import dorviria.selly.query.Query;
 import dorviria.selly.transfer.Property;
 
 import java.util.List;
@@ -37,7 +37,7 @@ public class OrderService extends Service {
 	 * The broadcast action is the one the caller asked for, or the default one. The message,
 	 * result and exception extras are added only when they are non-null.
 	 */
-	private void sendResult(String msg, boolean isError, Parcelable[] result, Throwable e) {
+	void sendResult(String msg, boolean isError, Parcelable[] result, Throwable e) {
 		Intent evt = new Intent();
 		evt.setAction(action == null ? "order.query.result.msg" : action);
 		if (msg != null)
@@ -222,13 +222,13 @@ public class OrderService extends Service {
 				// Without a host in the intent, the app's order host is used.
 				host = ((FoodApp) app).getOrderHost();
 			}
-			if (!host.equals(ConnectionSettings.host)) {
-				ConnectionSettings.host = host;
+			if (!host.equals(ConnectionSettings.codeBase)) {
+				ConnectionSettings.codeBase = host;
 				ConnectionSettings.connection = null;
 			}
 			
-			if (session != null && !session.equals(ConnectionSettings.session)) {
-				ConnectionSettings.session = session;
+			if (session != null && !session.equals(ConnectionSettings.sessionId)) {
+				ConnectionSettings.sessionId = session;
 				ConnectionSettings.connection = null;
 			}
 
@@ -237,7 +237,7 @@ public class OrderService extends Service {
 			ServerEventType4FoodApp cmd = ServerEventType4FoodApp.valueOf(cmdStr);
 
 			final boolean[] executionState;
-			AsyncTask<Property, String, String> task;
+			Query task;
 
 			switch (cmd) {
 

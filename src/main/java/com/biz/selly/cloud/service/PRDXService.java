@@ -12,11 +12,11 @@ import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.PRD;
 import com.biz.selly.cloud.request.PrdQueryRequest;
 import com.biz.selly.cloud.db.PrdDatabaseHelper;
-import com.biz.selly.cloud.collection.PrdCollectionModel;
+import com.biz.selly.cloud.models.PrdCollectionModel;
 import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
 
-import dorviria.selly.client.net.ConnectionSettings;
+import dorviria.selly.a.a.ConnectionSettings;
 import dorviria.selly.transfer.Property;
 
 import java.util.Date;
@@ -268,13 +268,13 @@ public class PRDXService extends Service {
 			}
 			// Changing host or session drops the cached connection so the next request connects
 			// with the new values.
-			if (!hostname.equals(ConnectionSettings.host)) {
-				ConnectionSettings.host = hostname;
-				ConnectionSettings.cachedConnection = null;
+			if (!hostname.equals(ConnectionSettings.codeBase)) {
+				ConnectionSettings.codeBase = hostname;
+				ConnectionSettings.connection = null;
 			}
-	    	if (session != null && !session.equals(ConnectionSettings.session)) {
-	    		ConnectionSettings.session = session;
-	    		ConnectionSettings.cachedConnection = null;
+	    	if (session != null && !session.equals(ConnectionSettings.sessionId)) {
+	    		ConnectionSettings.sessionId = session;
+	    		ConnectionSettings.connection = null;
 	    	}
 
 			// valueOf throws for an unknown command string, and the outer catch turns that into an
@@ -332,12 +332,12 @@ public class PRDXService extends Service {
 		    		executeQuery(req, new Property[]{getSetEnvironmentProperty()}, pending, true);
 									
 					// Wait for the query callback unless it has already finished.
-					synchronized(mRequestFinished) {
+					synchronized(lock) {
 						// The pending flag is checked inside the lock, so a callback that already
 						// finished is not waited for. Otherwise the wait ends on notify or after
 						// 180000 ms (3 minutes), and the worker thread stays blocked until then.
 						if (pending[0] == true) {
-							mRequestFinished.wait(180000L);
+							lock.wait(180000L);
 						}
 					}
 					break;

@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.biz.selly.cloud.app.FoodApp;
-import com.biz.selly.cloud.task.ProductSearchTask;
+import com.biz.selly.cloud.tasks.ProductSearchTask;
 import com.biz.selly.cloud.model.ModelUtils;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
 
-import dorviria.selly.client.config.ConnectionSettings;
+import dorviria.selly.a.a.ConnectionSettings;
 import dorviria.selly.transfer.Property;
 
 import java.util.StringTokenizer;
@@ -67,9 +67,9 @@ public class PrinsService extends Service {
 			if (host==null)
 				host = ((FoodApp)app).getPrinsHost();
 			// host changed: drop the cached connection
-			if (!host.equals(ConnectionSettings.host)) {
-				ConnectionSettings.host = host;
-				ConnectionSettings.cachedConnection = null;
+			if (!host.equals(ConnectionSettings.codeBase)) {
+				ConnectionSettings.codeBase = host;
+				ConnectionSettings.connection = null;
 			}
 
 			// check command

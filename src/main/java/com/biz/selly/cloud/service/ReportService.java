@@ -29,7 +29,7 @@ import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
 import com.biz.selly.cloud.models.ELLSearchModel;
 import com.biz.selly.cloud.models.EspCache;
-import dorviria.selly.net.config.ConnectionSettings;
+import dorviria.selly.a.a.ConnectionSettings;
 import dorviria.selly.query.Query;
 
 import dorviria.selly.transfer.Property;
@@ -100,7 +100,7 @@ public class ReportService extends Service {
 		taskStackBuilder.addParentStack(DashboardActivity.class);
 		taskStackBuilder.addNextIntent(i);
 
-		PendingIntent p = taskStackBuilder.getPendingIntent(0, 134217728);
+		PendingIntent p = taskStackBuilder.getPendingIntent(notificationId, 134217728);
 
 		String sign = "";
 		String limitDiff = "";
@@ -185,7 +185,7 @@ public class ReportService extends Service {
 			taskStackBuilder.addParentStack(DashboardActivity.class);
 			taskStackBuilder.addNextIntent(i);
 
-			PendingIntent p = taskStackBuilder.getPendingIntent(0, 134217728);
+			PendingIntent p = taskStackBuilder.getPendingIntent(1092, 134217728);
 
 			String line2;
 			if (statistics.watchedCount == 1) {
@@ -246,7 +246,7 @@ public class ReportService extends Service {
 			taskStackBuilder.addParentStack(DashboardActivity.class);
 			taskStackBuilder.addNextIntent(i);
 
-			PendingIntent p = taskStackBuilder.getPendingIntent(0, 134217728);
+			PendingIntent p = taskStackBuilder.getPendingIntent(1365, 134217728);
 
 			String line2;
 			if (statistics.watchedCount == 1) {
@@ -430,7 +430,7 @@ public class ReportService extends Service {
 				executeQueryWithRelogin(
 						new AboQueryTask2(
 								(FoodApp) this.app,
-								new AboResultCallback(this, inProgress,
+								new AboStatisticsResultCallback(this, inProgress,
 										reloginInProgress, s, statistics)),
 						inProgress, true, reloginInProgress);
 				synchronized (this.lock) {
@@ -446,6 +446,8 @@ public class ReportService extends Service {
 		if (clearEsps) {
 			((PresentationModel) ((FoodApp) this.app).getPresentationModel())
 					.getELLSearchModel().clear();
+			((PresentationModel) ((FoodApp) this.app).getPresentationModel())
+					.getESPSearchModel().getList().clear();
 		}
 		if (clearEks) {
 			((PresentationModel) ((FoodApp) this.app).getPresentationModel())
@@ -521,7 +523,7 @@ public class ReportService extends Service {
 							.getList());
 
 			LIF buffered = (LIF) lifsBuff.getItem(key);
-			if (buffered != null)
+			if (buffered != null && buffered.getLKDs() != null)
 				storedLifs.add(buffered);
 			else {
 				if (notQueriedLifs.indexOf(key) >= 0)
@@ -758,8 +760,8 @@ public class ReportService extends Service {
 					: resultActionStr);
 
 			host = host == null ? ((FoodApp) this.app).getReportHost() : host;
-			if (!host.equals(ConnectionSettings.host)) {
-				ConnectionSettings.host = host;
+			if (!host.equals(ConnectionSettings.codeBase)) {
+				ConnectionSettings.codeBase = host;
 				ConnectionSettings.connection = null;
 			}
 

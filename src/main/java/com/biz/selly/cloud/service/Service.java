@@ -11,8 +11,8 @@ import com.biz.selly.cloud.model.ModelUtils;
 import com.biz.selly.cloud.model.PresentationModel;
 
 import dorviria.selly.a.a.ConnectionSettings;
-import dorviria.selly.b.Query;
-import dorviria.selly.b.RequestManager;
+import dorviria.selly.query.Query;
+import dorviria.selly.client.RequestManager;
 import dorviria.selly.transfer.Property;
 
 public abstract class Service extends IntentService {
@@ -131,7 +131,7 @@ public abstract class Service extends IntentService {
             "1", "", "", "",
             "", "100",
             requestEnv,
-            "", ConnectionSettings.environmentParameter});
+            "", ConnectionSettings.ucid});
    }
 
    @Override

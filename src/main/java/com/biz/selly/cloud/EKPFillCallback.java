@@ -1,0 +1,18 @@
+package com.biz.selly.cloud;
+
+import com.biz.selly.cloud.beans.ArticleItem;
+import com.biz.selly.cloud.models.ArticleListFilter;
+
+/**
+ * Chooses which of a shopping list's entries the article details page through: those with an article.
+ */
+final class EKPFillCallback implements ArticleListFilter {
+
+	EKPFillCallback(EKPResultActivity activity) {
+	}
+
+	@Override
+	public boolean accept(ArticleItem item) {
+		return item.getWST() != null;
+	}
+}

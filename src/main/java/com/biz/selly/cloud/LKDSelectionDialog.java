@@ -1,0 +1,27 @@
+package com.biz.selly.cloud;
+
+import com.biz.selly.cloud.app.FoodApp;
+import com.biz.selly.cloud.beans.LIF;
+import com.biz.selly.cloud.beans.LKD;
+
+import java.util.Arrays;
+
+/** Shows the chosen supplier's customer numbers; the pick opens its shopping lists. */
+final class LKDSelectionDialog extends ListChoiceDialog {
+
+	private final LIFResultActivity host;
+
+	private final LKD[] lkds;
+
+	LKDSelectionDialog(LIFResultActivity context, FoodApp app, LIFResultActivity host, LIF lif, LKD current) {
+		super(context);
+		this.host = host;
+		lkds = lif.getLKDs();
+		show(R.string.lif_select_lkd, labels(lkds), Arrays.asList(lkds).indexOf(current));
+	}
+
+	@Override
+	void onPick(int which) {
+		LIFResultActivity.requestCustomer(host, lkds[which]);
+	}
+}

@@ -1,0 +1,34 @@
+package com.biz.selly.cloud;
+
+import com.biz.selly.cloud.app.FoodApp;
+import com.biz.selly.cloud.consumers.DmlEventConsumer;
+
+import dorviria.selly.transfer.Property;
+
+/**
+ * Loads the own lists and the active one's entries anew, in own list mode, when they changed or
+ * their screens resume; an own list's entries on screen, outside editing, then get the sliding
+ * menu that fits them.
+ */
+public final class ListRefreshConsumer extends DmlEventConsumer {
+
+	public ListRefreshConsumer(FoodApp app) {
+		super(app, null);
+	}
+
+	@Override
+	public Property[] getRequestProperties() {
+		Property[] lists = super.getRequestProperties();
+		Property[] request = new Property[lists.length + 1];
+		request[0] = new Property("ENVIRONMENT", "TOGGLE_EKLMODE_MOBILE", "MODE_EKL0_SELLYMOBILE");
+		System.arraycopy(lists, 0, request, 1, lists.length);
+		return request;
+	}
+
+	@Override
+	protected void onResponse() {
+		if (app.getCurrentActivity() instanceof EKP0ResultActivity
+				&& !((EKP0ResultActivity) app.getCurrentActivity()).resultsShown)
+			((EKP0ResultActivity) app.getCurrentActivity()).dismissProgressPane();
+	}
+}

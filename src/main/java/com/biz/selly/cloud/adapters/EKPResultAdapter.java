@@ -1,0 +1,134 @@
+package com.biz.selly.cloud.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.biz.selly.cloud.R;
+import com.biz.selly.cloud.app.FoodApp;
+import com.biz.selly.cloud.beans.EKP;
+import com.biz.selly.cloud.beans.WST;
+import com.biz.selly.cloud.control.DataSetChangeListener;
+import com.biz.selly.cloud.models.EKPSearchModel;
+import com.biz.selly.util.image.ImageLoader;
+
+import java.util.List;
+
+/**
+ * Rows of a shopping list's entries in a swipe list: the front shows the article, the back its
+ * actions (add to basket, details, and where allowed exclude from the copy to order). It follows
+ * the model it shows from its creation on.
+ */
+public class EKPResultAdapter extends BaseAdapter implements DataSetChangeListener, View.OnClickListener {
+
+	private final Activity host;
+
+	private final LayoutInflater inflater;
+
+	private final EKPSearchModel model;
+
+	private final EKPAdapterCallback callback;
+
+	private final boolean excludable;
+
+	private EKP selected;
+
+	private EKP animateFirst;
+
+	public EKPResultAdapter(FoodApp app, Activity host, Context themedContext, LayoutInflater inflater,
+			EKPSearchModel model, ImageLoader imageLoader, EKPAdapterCallback callback, boolean excludable) {
+		this.host = host;
+		this.inflater = inflater;
+		this.model = model;
+		this.callback = callback;
+		this.excludable = excludable;
+		model.registerObserver(this);
+	}
+
+	/** The second line of an entry's row: packing, price and its change, quantity, basket. */
+	public static String info(Context context, EKP ekp, Double priceChange) {
+		StringBuilder b = new StringBuilder().append(ekp.getPAKE()).append(' ').append(ekp.getPAKI());
+		WST wst = ekp.getWST();
+		if (wst != null && wst.prse != null)
+			b.append("  ").append(String.format("%.2f", wst.prse.doubleValue()));
+		if (priceChange != null && priceChange.doubleValue() != 0)
+			b.append(String.format(" (%+.2f)", priceChange));
+		if (ekp.getME() != null)
+			b.append("  x").append(ekp.getME().intValue());
+		if (ekp.getAdded2BasketME() > 0)
+			b.append("  ").append(context.getString(R.string.lists_in_basket).replace("{0}",
+					String.valueOf(ekp.getAdded2BasketME())));
+		return b.toString();
+	}
+
+	public void setSelected(EKP ekp) {
+		selected = ekp;
+		notifyDataSetChanged();
+	}
+
+	/** The entry whose row shows once how it opens by a swipe; null for none. */
+	public void setAnimateFirst(EKP ekp) {
+		animateFirst = ekp;
+	}
+
+	@Override
+	public int getCount() {
+		return model.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return model.getItem(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View view, final ViewGroup parent) {
+		final View row = view != null ? view : inflater.inflate(R.layout.ekp_row, parent, false);
+		EKP ekp = (EKP) getItem(position);
+		final View front = ((ViewGroup) row).getChildAt(((ViewGroup) row).getChildCount() - 1);
+		front.setBackgroundColor(ekp == selected ? 0xFFBBDEFB : 0xFFFFFFFF);
+		// The front covers the actions beneath it: its taps are the list's item clicks.
+		front.setOnClickListener(v -> ((AdapterView) parent).performItemClick(row, position, position));
+		((TextView) row.findViewById(android.R.id.text1)).setText(ekp.getName());
+		((TextView) row.findViewById(android.R.id.text2)).setText(info(host, ekp, null));
+		row.findViewById(R.id.ekp_row_basket).setTag(R.id.ekpAdd2BasketBean, ekp);
+		View details = row.findViewById(R.id.ekp_row_details);
+		details.setTag(ekp);
+		details.setOnClickListener(this);
+		CompoundButton exclude = (CompoundButton) row.findViewById(R.id.ekp_row_exclude);
+		exclude.setVisibility(excludable ? View.VISIBLE : View.GONE);
+		exclude.setChecked(ekp.excluded);
+		exclude.setTag(ekp);
+		exclude.setOnClickListener(this);
+		if (ekp == animateFirst) {
+			animateFirst = null;
+			front.animate().translationX(-96 * row.getResources().getDisplayMetrics().density).setStartDelay(400)
+					.withEndAction(() -> front.animate().translationX(0).setStartDelay(400));
+		}
+		return row;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.ekp_row_details)
+			callback.onEKPSelected((EKP) v.getTag());
+		else
+			((EKP) v.getTag()).excluded = ((CompoundButton) v).isChecked();
+	}
+
+	@Override
+	public void notifyDataSetChanged(List updatedList) {
+		notifyDataSetChanged();
+	}
+}

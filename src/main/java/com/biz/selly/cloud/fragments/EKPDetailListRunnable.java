@@ -1,0 +1,21 @@
+package com.biz.selly.cloud.fragments;
+
+import com.fortysevendeg.swipelistview.SwipeListView;
+
+/**
+ * Runs after the host was told of a tapped entry: closes the rows swiped open.
+ */
+class EKPDetailListRunnable implements Runnable {
+
+	private final EKP4EKLDetailFragment fragment;
+
+	EKPDetailListRunnable(EKP4EKLDetailFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void run() {
+		if (fragment.listView != null)
+			((SwipeListView) fragment.listView).closeOpenedItems();
+	}
+}

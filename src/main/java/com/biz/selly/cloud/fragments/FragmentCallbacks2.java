@@ -1,0 +1,14 @@
+package com.biz.selly.cloud.fragments;
+
+import com.biz.selly.cloud.beans.PRD;
+
+/**
+ * Host of PRDDetailIngredientsFragment: acknowledges a product's ingredient update and learns
+ * when the page has shown its data.
+ */
+public interface FragmentCallbacks2 {
+
+	void acknowledgeIngredients(PRD product);
+
+	void onFragmentReady(PRDDetailIngredientsFragment fragment);
+}

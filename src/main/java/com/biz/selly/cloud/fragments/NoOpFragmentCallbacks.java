@@ -1,0 +1,18 @@
+package com.biz.selly.cloud.fragments;
+
+import com.biz.selly.cloud.beans.PRD;
+
+/**
+ * Stands in for the host of PRDDetailIngredientsFragment while none is attached: nothing is
+ * acknowledged.
+ */
+class NoOpFragmentCallbacks implements FragmentCallbacks2 {
+
+	@Override
+	public void acknowledgeIngredients(PRD product) {
+	}
+
+	@Override
+	public void onFragmentReady(PRDDetailIngredientsFragment fragment) {
+	}
+}

@@ -1,0 +1,7 @@
+package com.biz.selly.cloud.fragments;
+
+/**
+ * Stands in for the host of PRDDetailCommonFragment while none is attached.
+ */
+class NullFragmentCallbacks implements FragmentCallbacks {
+}

@@ -1,0 +1,9 @@
+package com.biz.selly.cloud.receiver;
+
+/**
+ * Told when the EKS statistics changed.
+ */
+public interface EKSStatisticsListener {
+
+	void onNotifyEKSStatisticsChanged();
+}

@@ -1,0 +1,9 @@
+package com.biz.selly.cloud.receiver;
+
+/**
+ * Told when the supplier list (ELL) changed.
+ */
+public interface PRDXChangeObserver {
+
+	void onNotifyELLChanged();
+}

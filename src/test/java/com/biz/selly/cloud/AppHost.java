@@ -1,0 +1,243 @@
+package com.biz.selly.cloud;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import android.app.Activity;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
+
+/**
+ * Robolectric as the app's host: starts StartActivity, builds each activity the app starts,
+ * runs the services it starts, answers other apps' activities with the results a test gives, and
+ * lets the main looper run the work that background threads post.
+ */
+public final class AppHost {
+
+	private static StubServer server;
+
+	private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+
+	private final Map<String, Intent> answers = new HashMap<>();
+
+	/** The stub server the app talks to: the running one named by -Dstub.url, else one started here. */
+	public static synchronized String serverUrl() {
+		String url = System.getProperty("stub.url");
+		if (url != null)
+			return url;
+		if (server == null)
+			try {
+				server = StubServer.start(0, new File("stubs/server/data"));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		return server.url();
+	}
+
+	/** The stub server started in this JVM (null when the tests use a running one). */
+	public static StubServer server() {
+		serverUrl();
+		return server;
+	}
+
+	/** Launches the app's first screen and follows it until it rests. */
+	public Activity start() {
+		launch(new Intent(RuntimeEnvironment.getApplication(), StartActivity.class));
+		return settle();
+	}
+
+	/** Answers an activity of another app, asked for by its intent action, with this result. */
+	public void answer(String action, Intent result) {
+		answers.put(action, result);
+	}
+
+	/** The activity on top: the last one built and not finished. */
+	public Activity current() {
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			Activity a = activities.get(i).get();
+			if (!a.isFinishing() && !a.isDestroyed())
+				return a;
+		}
+		return null;
+	}
+
+	/** Runs until the app rests: no new activity, service or posted work for a while. */
+	public Activity settle() {
+		long quietSince = System.currentTimeMillis();
+		long end = quietSince + 20000;
+		while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 700) {
+			if (step())
+				quietSince = System.currentTimeMillis();
+		}
+		return current();
+	}
+
+	/** Runs the app until the condition holds (or 20 s pass) and returns the activity on top. */
+	public Activity until(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
+			step();
+		if (!condition.getAsBoolean())
+			throw new AssertionError("The app did not get there; on top: " + describe());
+		return current();
+	}
+
+	/** One round of the host: idles the main looper and hands on what the app started. */
+	private boolean step() {
+		boolean moved = false;
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		if (!main.isIdle()) {
+			main.idle();
+			moved = true;
+		}
+		Intent started;
+		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			runService(started);
+			moved = true;
+		}
+		for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
+			ShadowActivity sa = shadowOf(c.get());
+			ShadowActivity.IntentForResult forResult = sa.getNextStartedActivityForResult();
+			if (forResult != null) {
+				handleStart(c.get(), forResult.intent, forResult.requestCode);
+				moved = true;
+			}
+			Intent next;
+			while ((next = sa.getNextStartedActivity()) != null) {
+				handleStart(c.get(), next, -1);
+				moved = true;
+			}
+			if (c.get().isFinishing() && !c.get().isDestroyed()) {
+				c.pause().stop().destroy();
+				moved = true;
+			}
+		}
+		Intent appStarted;
+		while ((appStarted = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			handleStart(null, appStarted, -1);
+			moved = true;
+		}
+		if (!moved)
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		return moved;
+	}
+
+	private void handleStart(Activity caller, Intent intent, int requestCode) {
+		ComponentName c = intent.getComponent();
+		if (c != null && c.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+			pauseTop();
+			launch(intent);
+			return;
+		}
+		Intent result = answers.remove(intent.getAction());
+		if (caller != null && requestCode >= 0)
+			shadowOf(caller).receiveResult(intent, result != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
+	}
+
+	private void pauseTop() {
+		for (ActivityController<? extends Activity> c : activities) {
+			Activity a = c.get();
+			if (a == current() && !a.isFinishing())
+				c.pause().stop();
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void launch(Intent intent) {
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+			activities.add(c);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void runService(Intent intent) {
+		try {
+			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+			if (IntentService.class.isAssignableFrom(cls)) {
+				final org.robolectric.android.controller.IntentServiceController<? extends IntentService> c =
+						Robolectric.buildIntentService((Class<? extends IntentService>) cls, intent).create();
+				final boolean[] done = new boolean[1];
+				Thread worker = new Thread(() -> {
+					try {
+						java.lang.reflect.Method handle = cls.getDeclaredMethod("onHandleIntent", Intent.class);
+						handle.setAccessible(true);
+						handle.invoke(c.get(), intent);
+					} catch (ReflectiveOperationException e) {
+						throw new IllegalStateException(e);
+					} finally {
+						synchronized (done) {
+							done[0] = true;
+						}
+					}
+				});
+				worker.start();
+				until(() -> {
+					synchronized (done) {
+						return done[0];
+					}
+				});
+				c.destroy();
+			} else {
+				Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+			}
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The activity on top and its visible texts. */
+	public String describe() {
+		Activity a = current();
+		if (a == null)
+			return "(no activity)";
+		StringBuilder b = new StringBuilder(a.getClass().getSimpleName());
+		for (String t : texts(a))
+			b.append(" | ").append(t);
+		return b.toString();
+	}
+
+	/** The texts the activity shows. */
+	public static List<String> texts(Activity a) {
+		List<String> out = new ArrayList<>();
+		collect(a.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (!v.isShown())
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), out);
+	}
+}

@@ -1,0 +1,32 @@
+package com.biz.selly.cloud;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Collections;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Process;
+import android.preference.PreferenceManager;
+
+import org.robolectric.shadows.ShadowApplication;
+
+import com.biz.selly.cloud.app.FoodApp;
+
+/**
+ * The test host's part before the app starts: the running process gets the manifest's name, and
+ * the app's server setting points at the stub server.
+ */
+public class HostApp extends FoodApp {
+
+	@Override
+	public void onCreate() {
+		String process = getApplicationInfo().processName;
+		ShadowApplication.setProcessName(process);
+		ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(process, Process.myPid(), null);
+		shadowOf((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(info));
+		PreferenceManager.getDefaultSharedPreferences(this).edit()
+				.putString("pref_codebase_sellyorder_101", AppHost.serverUrl()).commit();
+		super.onCreate();
+	}
+}
