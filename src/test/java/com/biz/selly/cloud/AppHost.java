@@ -40,23 +40,28 @@ public final class AppHost {
 
 	private final Map<String, Intent> answers = new HashMap<>();
 
-	/** The stub server the app talks to: the running one named by -Dstub.url, else one started here. */
-	public static synchronized String serverUrl() {
+	private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
+
+	/**
+	 * The stub server the app talks to: the running one named by -Dstub.url, else a new one in
+	 * this JVM, so that each app start (each test) begins with the data files' state.
+	 */
+	static synchronized String serverUrl() {
 		String url = System.getProperty("stub.url");
 		if (url != null)
 			return url;
-		if (server == null)
-			try {
-				server = StubServer.start(0, new File("stubs/server/data"));
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
+		if (server != null)
+			server.stop();
+		try {
+			server = StubServer.start(0, new File("stubs/server/data"));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 		return server.url();
 	}
 
-	/** The stub server started in this JVM (null when the tests use a running one). */
+	/** The stub server of this test (null when the tests use a running one). */
 	public static StubServer server() {
-		serverUrl();
 		return server;
 	}
 
@@ -64,6 +69,17 @@ public final class AppHost {
 	public Activity start() {
 		launch(new Intent(RuntimeEnvironment.getApplication(), StartActivity.class));
 		return settle();
+	}
+
+	/** Starts the app, logs in on the login screen and returns the dashboard. */
+	public Activity login(String user, String password) {
+		if (!(current() instanceof LoginActivity2))
+			start();
+		Activity login = until(() -> current() instanceof LoginActivity2);
+		((android.widget.EditText) login.findViewById(R.id.etUserName)).setText(user);
+		((android.widget.EditText) login.findViewById(R.id.etPass)).setText(password);
+		login.findViewById(R.id.btnSignInButton).performClick();
+		return until(() -> current() instanceof DashboardActivity);
 	}
 
 	/** Answers an activity of another app, asked for by its intent action, with this result. */
@@ -115,28 +131,27 @@ public final class AppHost {
 			runService(started);
 			moved = true;
 		}
-		for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
-			ShadowActivity sa = shadowOf(c.get());
-			ShadowActivity.IntentForResult forResult = sa.getNextStartedActivityForResult();
-			if (forResult != null) {
-				handleStart(c.get(), forResult.intent, forResult.requestCode);
-				moved = true;
+		Intent next;
+		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			Activity top = current();
+			int requestCode = -1;
+			ShadowActivity.IntentForResult forResult = top != null ? shadowOf(top).peekNextStartedActivityForResult() : null;
+			if (forResult != null && forResult.intent.filterEquals(next)) {
+				shadowOf(top).getNextStartedActivityForResult();
+				requestCode = forResult.requestCode;
 			}
-			Intent next;
-			while ((next = sa.getNextStartedActivity()) != null) {
-				handleStart(c.get(), next, -1);
-				moved = true;
-			}
-			if (c.get().isFinishing() && !c.get().isDestroyed()) {
-				c.pause().stop().destroy();
-				moved = true;
-			}
-		}
-		Intent appStarted;
-		while ((appStarted = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-			handleStart(null, appStarted, -1);
+			handleStart(top, next, requestCode);
 			moved = true;
 		}
+		for (ActivityController<? extends Activity> c : new ArrayList<>(activities))
+			if (c.get().isFinishing() && !c.get().isDestroyed()) {
+				boolean wasTop = c == activities.get(activities.size() - 1);
+				activities.remove(c);
+				close(c);
+				if (wasTop)
+					resumeTop();
+				moved = true;
+			}
 		if (!moved)
 			try {
 				Thread.sleep(20);
@@ -149,21 +164,53 @@ public final class AppHost {
 	private void handleStart(Activity caller, Intent intent, int requestCode) {
 		ComponentName c = intent.getComponent();
 		if (c != null && c.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+			if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)
+				for (int i = 0; i < activities.size(); i++)
+					if (activities.get(i).get().getClass().getName().equals(c.getClassName())) {
+						while (activities.size() > i)
+							close(activities.remove(activities.size() - 1));
+						break;
+					}
 			pauseTop();
 			launch(intent);
 			return;
 		}
 		Intent result = answers.remove(intent.getAction());
 		if (caller != null && requestCode >= 0)
-			shadowOf(caller).receiveResult(intent, result != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
+			shadowOf(caller).callOnActivityResult(requestCode, result != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
 	}
 
+	/** Stops the activity on top; one without history is finished, as Android does. */
 	private void pauseTop() {
-		for (ActivityController<? extends Activity> c : activities) {
-			Activity a = c.get();
-			if (a == current() && !a.isFinishing())
-				c.pause().stop();
+		if (activities.isEmpty())
+			return;
+		ActivityController<? extends Activity> top = activities.get(activities.size() - 1);
+		Activity a = top.get();
+		boolean noHistory = (a.getIntent().getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0
+				|| a instanceof LoadingActivity;
+		if (noHistory || a.isFinishing()) {
+			activities.remove(top);
+			close(top);
+		} else if (stopped.add(top)) {
+			top.pause().stop();
 		}
+	}
+
+	/** Brings the activity below a closed one back to the front. */
+	private void resumeTop() {
+		if (activities.isEmpty())
+			return;
+		ActivityController<? extends Activity> top = activities.get(activities.size() - 1);
+		if (stopped.remove(top))
+			top.restart().start().resume();
+	}
+
+	private void close(ActivityController<? extends Activity> c) {
+		if (c.get().isDestroyed())
+			return;
+		if (!stopped.remove(c))
+			c.pause().stop();
+		c.destroy();
 	}
 
 	@SuppressWarnings("unchecked")

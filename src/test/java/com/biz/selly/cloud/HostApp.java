@@ -13,9 +13,12 @@ import org.robolectric.shadows.ShadowApplication;
 
 import com.biz.selly.cloud.app.FoodApp;
 
+import dorviria.selly.a.a.ConnectionSettings;
+
 /**
  * The test host's part before the app starts: the running process gets the manifest's name, and
- * the app's server setting points at the stub server.
+ * the app's server setting points at the stub server. Like a new process, the app starts without
+ * the connection state an earlier test left in the statics.
  */
 public class HostApp extends FoodApp {
 
@@ -25,6 +28,12 @@ public class HostApp extends FoodApp {
 		ShadowApplication.setProcessName(process);
 		ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(process, Process.myPid(), null);
 		shadowOf((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(info));
+		ConnectionSettings.codeBase = null;
+		ConnectionSettings.sessionId = null;
+		ConnectionSettings.cookie = null;
+		ConnectionSettings.ucid = null;
+		ConnectionSettings.ucid64 = null;
+		ConnectionSettings.connection = null;
 		PreferenceManager.getDefaultSharedPreferences(this).edit()
 				.putString("pref_codebase_sellyorder_101", AppHost.serverUrl()).commit();
 		super.onCreate();
