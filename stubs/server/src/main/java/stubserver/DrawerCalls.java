@@ -11,13 +11,15 @@ import stubserver.StubServer.Refusal;
 
 /**
  * Stand-in for the order server's calls behind the drawer and the dashboard: the user's suppliers
- * with their customer numbers, the chosen one marked CURRENT (suppliers.tsv, customers.tsv), the
+ * with their customer numbers, the chosen one marked CURRENT, and whether price watches are kept
+ * for them (suppliers.tsv, customers.tsv, esps.tsv), the
  * supplier, customer number and assortment the session chooses (state "supplier", "cuno" and
  * "customer", "lst"), and the product groups of the chosen assortment (groups.tsv).
  */
 final class DrawerCalls {
 
-	static final String[] ELL_COLUMNS = { "LIF_ID", "LIF_NAME", "LKD_ID", "LFK_NR", "LKD_NAME", "CURRENT" };
+	static final String[] ELL_COLUMNS = { "LIF_ID", "LIF_NAME", "LKD_ID", "LFK_NR", "LKD_NAME", "CURRENT", "LFK_PIN",
+			"ESP_ROWS" };
 
 	static final String[] WGR_COLUMNS = { "WGR_ID", "WGR_CODE", "WGR_NAME", "LST_ID" };
 
@@ -49,39 +51,45 @@ final class DrawerCalls {
 			if (lifId == null || lifId.equals(r.get("LIF_ID"))) {
 				Row lif = data.table("suppliers").first("LIF_ID", r.get("LIF_ID"));
 				out.add(r.get("LIF_ID"), lif != null ? lif.get("LIF_NAME") : "", r.get("LKD_ID"), r.get("LFK_NR"),
-						r.get("LKD_NAME"), String.valueOf(r.get("LKD_ID").equals(s.state.get("cuno"))));
+						r.get("LKD_NAME"), String.valueOf(r.get("LKD_ID").equals(s.state.get("cuno"))), r.get("LFK_PIN"),
+						String.valueOf(!data.table("esps").where("LKD_ID", r.get("LKD_ID")).isEmpty()));
 			}
 		return out.rows;
 	}
 
-	/** Chooses the supplier; an unknown one (the app sends -101 when it knows none) gives the first. */
+	/**
+	 * Chooses the supplier; for an unknown one (the app sends -101 when it knows none) the user's
+	 * only supplier, or none when there are several.
+	 */
 	private Object setSupplier(Session s, Property p) throws Refusal {
 		List<Row> all = customers(s, null);
 		if (all.isEmpty())
 			throw new Refusal("There is no supplier for this user.");
 		String id = text(p.getValue());
 		if (customers(s, id).isEmpty())
-			id = all.get(0).get("LIF_ID");
+			id = customers(s, all.get(0).get("LIF_ID")).size() == all.size() ? all.get(0).get("LIF_ID") : null;
 		s.state.put("supplier", id);
 		s.state.remove("cuno");
 		s.state.remove("customer");
 		return id;
 	}
 
-	/** Chooses the customer number of the supplier; none or an unknown one gives the first. */
-	private Object selectCustomer(Session s, Property p) throws Refusal {
-		List<Row> mine = customers(s, (String) s.state.get("supplier"));
-		if (mine.isEmpty())
-			throw new Refusal("Please choose a supplier first.");
-		Row chosen = mine.get(0);
+	/**
+	 * Chooses the customer number of the chosen supplier: the one with this number, else the only
+	 * one; none when the supplier has several (the app then asks) or no supplier is chosen.
+	 */
+	private Object selectCustomer(Session s, Property p) {
+		String lif = (String) s.state.get("supplier");
+		List<Row> mine = lif == null ? new ArrayList<>() : customers(s, lif);
+		List<Row> chosen = new ArrayList<>();
 		for (Row r : mine)
-			if (r.get("LFK_NR").equals(text(p.getValue())))
-				chosen = r;
-		s.state.put("cuno", chosen.get("LKD_ID"));
-		s.state.put("customer", chosen.get("LKD_ID"));
-		List<Row> one = new ArrayList<>();
-		one.add(chosen);
-		return Table.toArray(ELL_COLUMNS, one);
+			if (mine.size() == 1 || r.get("LFK_NR").equals(text(p.getValue())))
+				chosen.add(r);
+		if (!chosen.isEmpty()) {
+			s.state.put("cuno", chosen.get(0).get("LKD_ID"));
+			s.state.put("customer", chosen.get(0).get("LKD_ID"));
+		}
+		return Table.toArray(ELL_COLUMNS, chosen);
 	}
 
 	/** Chooses the assortment whose groups the catalogue shows; an unknown one gives the first. */

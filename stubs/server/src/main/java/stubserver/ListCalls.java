@@ -91,7 +91,10 @@ final class ListCalls {
 		return null;
 	}
 
-	/** Activates a list; in shopping list mode one of another customer number gives the first. */
+	/**
+	 * Activates a list; in shopping list mode one of another customer number gives the first, and
+	 * so does id 0 (no list known, as the price statistics name it before they name one).
+	 */
 	private Object setById(Session s, Property p) throws Refusal {
 		String id = text(p.getValue());
 		for (Row r : lists(s, own(s)))
@@ -99,7 +102,7 @@ final class ListCalls {
 				s.state.put(own(s) ? "ekl0" : "ekl", id);
 				return id;
 			}
-		if (own(s))
+		if (own(s) && !"0".equals(id))
 			throw new Refusal("The list " + id + " does not exist.");
 		return activate(s, 0);
 	}

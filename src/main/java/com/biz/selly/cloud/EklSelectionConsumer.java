@@ -1,11 +1,13 @@
 package com.biz.selly.cloud;
 
 import com.biz.selly.cloud.app.FoodApp;
+import com.biz.selly.cloud.beans.LIF;
 import com.biz.selly.cloud.consumers.ELLEventConsumer;
 
 /**
  * The dashboard's consumer of the shopping-list selection: once the lists are loaded it removes
- * itself and opens the shopping lists.
+ * itself and opens the shopping lists, or the supplier list when the server chose no supplier or no
+ * customer number.
  */
 final class EklSelectionConsumer extends ELLEventConsumer {
 
@@ -19,6 +21,11 @@ final class EklSelectionConsumer extends ELLEventConsumer {
 	@Override
 	protected void onResponse() {
 		activity.unregisterEklConsumer();
-		activity.openEklScreen();
+		LIF lif = (LIF) pm().getELLSearchModel().getSelected();
+		if (lif == null || lif.getCurrentlySelectedLKD() == null) {
+			activity.openLifResult();
+		} else {
+			activity.openEklScreen();
+		}
 	}
 }

@@ -57,9 +57,9 @@ public class LoginActivity2 extends DefaultSellyFragmentActivity {
                 .setView(alertDlgLayout)
                 .setTitle(labelResId)
                 .show();
-        btnEmailButton.setOnClickListener(new EmailButtonListener(this, labelResId, href, alertDlg));
-        btnCopyButton.setOnClickListener(new CopyButtonListener(this, href, labelResId, alertDlg));
-        btnWebButton.setOnClickListener(new WebButtonListener(this,  href, alertDlg));   
+        btnEmailButton.setOnClickListener(new EmailClickListener(this, labelResId, href, alertDlg));
+        btnCopyButton.setOnClickListener(new CopyClickListener(this, href, labelResId, alertDlg));
+        btnWebButton.setOnClickListener(new WebClickListener(this,  href, alertDlg));   
     }
 
     static void showResetPwdDialog(LoginActivity2 activity) {

@@ -25,6 +25,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.biz.selly.app.common.SellyApp;
+
+import dorviria.selly.a.a.ConnectionSettings;
 import stubserver.StubServer;
 
 /**
@@ -126,21 +129,27 @@ public final class AppHost {
 			main.idle();
 			moved = true;
 		}
-		Intent started;
-		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			runService(started);
+		List<Intent.FilterComparison> services = recorded("startedServices");
+		while (!services.isEmpty()) {
+			runService(services.remove(0).getIntent());
 			moved = true;
 		}
-		Intent next;
-		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-			Activity top = current();
+		List<Intent> starts = recorded("startedActivities");
+		List<ShadowActivity.IntentForResult> forResults = recorded("startedActivitiesForResults");
+		while (!starts.isEmpty()) {
+			Intent next = starts.remove(0);
 			int requestCode = -1;
-			ShadowActivity.IntentForResult forResult = top != null ? shadowOf(top).peekNextStartedActivityForResult() : null;
-			if (forResult != null && forResult.intent.filterEquals(next)) {
-				shadowOf(top).getNextStartedActivityForResult();
-				requestCode = forResult.requestCode;
+			synchronized (forResults) {
+				for (java.util.Iterator<ShadowActivity.IntentForResult> i = forResults.iterator(); i.hasNext();) {
+					ShadowActivity.IntentForResult r = i.next();
+					if (r.intent == next || r.intent.filterEquals(next)) {
+						requestCode = r.requestCode;
+						i.remove();
+						break;
+					}
+				}
 			}
-			handleStart(top, next, requestCode);
+			handleStart(current(), next, requestCode);
 			moved = true;
 		}
 		for (ActivityController<? extends Activity> c : new ArrayList<>(activities))
@@ -159,6 +168,20 @@ public final class AppHost {
 				Thread.currentThread().interrupt();
 			}
 		return moved;
+	}
+
+	/** What Robolectric recorded the app starting, oldest first. */
+	@SuppressWarnings("unchecked")
+	private static <T> List<T> recorded(String field) {
+		try {
+			Object instrumentation = org.robolectric.shadow.api.Shadow.extract(
+					androidx.test.platform.app.InstrumentationRegistry.getInstrumentation());
+			java.lang.reflect.Field f = instrumentation.getClass().getDeclaredField(field);
+			f.setAccessible(true);
+			return (List<T>) f.get(instrumentation);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private void handleStart(Activity caller, Intent intent, int requestCode) {
@@ -245,19 +268,45 @@ public final class AppHost {
 						}
 					}
 				});
+				Map<java.lang.reflect.Field, Object> processState = processState();
 				worker.start();
-				until(() -> {
-					synchronized (done) {
-						return done[0];
-					}
-				});
-				c.destroy();
+				try {
+					until(() -> {
+						synchronized (done) {
+							return done[0];
+						}
+					});
+					c.destroy();
+				} finally {
+					for (Map.Entry<java.lang.reflect.Field, Object> e : processState.entrySet())
+						e.getKey().set(e.getKey().getDeclaringClass() == SellyApp.class ? RuntimeEnvironment.getApplication() : null, e.getValue());
+				}
 			} else {
 				Robolectric.buildService(cls, intent).create().startCommand(0, 1);
 			}
-		} catch (ClassNotFoundException e) {
+		} catch (ClassNotFoundException | IllegalAccessException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * On a device each service runs in a process of its own: the connection state and the user's
+	 * credentials it sets there are not the app's. Here they are taken before a service runs and put
+	 * back after it.
+	 */
+	private static Map<java.lang.reflect.Field, Object> processState() throws IllegalAccessException {
+		Map<java.lang.reflect.Field, Object> state = new HashMap<>();
+		for (java.lang.reflect.Field f : ConnectionSettings.class.getDeclaredFields())
+			if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.lang.reflect.Modifier.isFinal(f.getModifiers()))
+				state.put(f, f.get(null));
+		try {
+			java.lang.reflect.Field credentials = SellyApp.class.getDeclaredField("userCredentials");
+			credentials.setAccessible(true);
+			state.put(credentials, credentials.get(RuntimeEnvironment.getApplication()));
+		} catch (NoSuchFieldException e) {
+			throw new IllegalStateException(e);
+		}
+		return state;
 	}
 
 	/** The activity on top and its visible texts. */

@@ -18,7 +18,7 @@ import dorviria.selly.a.a.ConnectionSettings;
 /**
  * The test host's part before the app starts: the running process gets the manifest's name, and
  * the app's server setting points at the stub server. Like a new process, the app starts without
- * the connection state an earlier test left in the statics.
+ * the connection state and the pending next screen an earlier test left in the statics.
  */
 public class HostApp extends FoodApp {
 
@@ -34,6 +34,7 @@ public class HostApp extends FoodApp {
 		ConnectionSettings.ucid = null;
 		ConnectionSettings.ucid64 = null;
 		ConnectionSettings.connection = null;
+		getNextIntent();
 		PreferenceManager.getDefaultSharedPreferences(this).edit()
 				.putString("pref_codebase_sellyorder_101", AppHost.serverUrl()).commit();
 		super.onCreate();

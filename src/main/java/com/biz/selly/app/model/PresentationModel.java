@@ -128,8 +128,9 @@ public abstract class PresentationModel {
 	}
 
 	/**
-	 * Called before each request goes to the server, also when sending it fails; a subclass
-	 * takes note of the events it follows.
+	 * Called before each request goes to the server, also when sending it fails. The consumers of
+	 * the event learn of the request by getRequestProperties and of its answer by executeResponse,
+	 * so the model itself has nothing to note here.
 	 */
 	public void fireServerEvent(ServerAction action) {
 	}

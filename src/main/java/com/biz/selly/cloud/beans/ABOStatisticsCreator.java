@@ -1,11 +1,16 @@
 package com.biz.selly.cloud.beans;
 
+import com.biz.selly.cloud.model.CacheFileNames;
+
 /**
- * Parcel creator of ABOStatistics.
+ * Parcel creator of ABOStatistics; the "no statistics" marker (stamp 0) comes back as the marker itself.
  */
 class ABOStatisticsCreator extends Beans.Creator<ABOStatistics> {
 
 	ABOStatisticsCreator() {
-		super(ABOStatistics::new, ABOStatistics[]::new);
+		super(in -> {
+			ABOStatistics s = new ABOStatistics(in);
+			return s.getBeanStmp() == 0L ? CacheFileNames.emptyAboStatistics : s;
+		}, ABOStatistics[]::new);
 	}
 }

@@ -62,7 +62,7 @@ public class LIF extends DefaultDataBean {
 		return lkds;
 	}
 
-	/** Sets the accounts; the account in use is kept when still listed, else the first one is used. */
+	/** Sets the accounts; the account in use is kept when still listed, else none is in use. */
 	public void setLKDs(LKD[] lkds) {
 		this.lkds = lkds;
 		boolean listed = false;
@@ -70,7 +70,7 @@ public class LIF extends DefaultDataBean {
 			listed |= lkds[i].equals(currentlySelectedLKD);
 		}
 		if (!listed) {
-			currentlySelectedLKD = lkds != null && lkds.length > 0 ? lkds[0] : null;
+			currentlySelectedLKD = null;
 		}
 	}
 

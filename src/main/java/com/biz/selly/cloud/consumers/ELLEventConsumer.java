@@ -19,7 +19,8 @@ import java.util.List;
 /**
  * Base of the consumers of a supplier or customer number selection. Along with the request it
  * loads the user's suppliers with their customer numbers, the chosen one marked CURRENT
- * (SUPPLIER/SELECT_ELL_LIST), and as the presentation model's consumer mode says, the shopping
+ * (SUPPLIER/SELECT_ELL_LIST), the supplier chosen by a SET_SUPPLIER_BY_ID along with it (none when it
+ * answers none), and as the presentation model's consumer mode says, the shopping
  * lists of the chosen customer number with the entries of the active list (EKL/SELECT_EKL_LIST,
  * SELECT_EKP_LIST), or the product groups of the chosen assortment (SORTIMENT/SELECT_WGR_LIST).
  * The answer goes into the ELL model (selected supplier and its current LKD) and the EKL, EKP and
@@ -72,6 +73,11 @@ public abstract class ELLEventConsumer extends ModelConsumer {
 			}
 			for (int i = 0; i < lifs.size(); i++) {
 				lifs.get(i).setLKDs(lkds.get(i).toArray(new LKD[0]));
+			}
+			for (Property p : answer) {
+				if (p != null && "SUPPLIER".equals(p.getRemoteObjectReference()) && "SET_SUPPLIER_BY_ID".equals(p.getParam())) {
+					current = p.getValue() == null ? null : LIF.instance(ModelUtils.makeId(String.valueOf(p.getValue())), lifs);
+				}
 			}
 			if (currentLkd != null) {
 				current.setCurrentlySelectedLKD(currentLkd);

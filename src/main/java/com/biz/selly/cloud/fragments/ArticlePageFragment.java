@@ -192,9 +192,10 @@ public class ArticlePageFragment extends AbstractCloudFragment implements View.O
 				actions.onRightThumbnailClicked(v);
 			else if (id == R.id.wst7listrow_icon)
 				actions.onCenterImageClicked(v);
-			else if (id == R.id.wst7detail_ekl0)
+			else if (id == R.id.wst7detail_ekl0) {
 				actions.doEKL0AddArticle(new ArticleItem[] { item });
-			else if (id == R.id.wst7detail_abo) {
+				bind();
+			} else if (id == R.id.wst7detail_abo) {
 				actions.toggleABO(item);
 				bind();
 			} else if (id == R.id.wst7detail_plb && item.getWST() != null) {

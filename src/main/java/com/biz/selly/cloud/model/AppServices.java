@@ -69,6 +69,8 @@ public class AppServices {
 		Intent intent = new Intent(app, PRDXService.class);
 		intent.putExtra("prdx.service.host", app.getOrderHost());
 		intent.putExtra("prdx.service.session", ConnectionSettings.sessionId);
+		// the product database's statistics, pending after a purge, go back with the next answer
+		intent.putExtra("prdx.service.send.stats", true);
 		start(intent, request);
 	}
 

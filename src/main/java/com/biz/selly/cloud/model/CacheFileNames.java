@@ -32,6 +32,12 @@ public final class CacheFileNames {
 	/** "No ABO statistics yet"; compared by identity. */
 	public static final ABOStatistics emptyAboStatistics = new ABOStatistics(0, 0, 0, new INGREDIENTUpdated[0]);
 
+	/** The markers' stamp 0 tells their Creators to hand back the marker itself in another process. */
+	static {
+		emptyEksStatistics.setBeanStmp(0L);
+		emptyAboStatistics.setBeanStmp(0L);
+	}
+
 	/** History kinds of the supplier lists (EKL) and assortments (LST) chosen last. */
 	public static final String EKL_HISTORY_TYPE = "ekl", LST_HISTORY_TYPE = "lst";
 

@@ -87,6 +87,7 @@ public class PresentationModel extends com.biz.selly.app.model.PresentationModel
 	public void initServerEventHandling() {
 		registerServerEventConsumer(new LoginConsumer(app),
 				new com.biz.selly.app.server.ServerEventType[] { ServerEventType4FoodApp.CUSTOMER_SELLYORDER_LOGIN });
+		initListsEventHandling();
 	}
 
 	/**
@@ -604,12 +605,14 @@ public class PresentationModel extends com.biz.selly.app.model.PresentationModel
 
 	/**
 	 * Registers the consumer that loads the own lists and the active one's entries anew when they
-	 * change (EKL0_DML, EKP0_DML) or their screens resume.
+	 * change (EKL0_DML, EKP0_DML), are created (EKL0_REFRESH) or their screens resume.
 	 */
 	public void initListsEventHandling() {
-		registerServerEventConsumer(new com.biz.selly.cloud.ListRefreshConsumer(app), new com.biz.selly.app.server.ServerEventType[] {
+		registerServerEventConsumer(new com.biz.selly.cloud.ListRefreshConsumer(app, false), new com.biz.selly.app.server.ServerEventType[] {
 				ServerEventType4FoodApp.EKL0_DML, ServerEventType4FoodApp.EKP0_DML,
 				ServerEventType4FoodApp.ACTIVITY_EKL0RESULT_RESUME, ServerEventType4FoodApp.ACTIVITY_EKP0RESULT_RESUME });
+		registerServerEventConsumer(new com.biz.selly.cloud.ListRefreshConsumer(app, true),
+				new com.biz.selly.app.server.ServerEventType[] { ServerEventType4FoodApp.EKL0_REFRESH });
 	}
 
 	// ---- orders ----

@@ -36,7 +36,7 @@ public class AboResultCallback {
 			List<ABO> result = new ArrayList<ABO>(hits);
 			for (ABO abo : fetched.getList()) {
 				if (cache.getItem(abo) == null)
-					cache.add(abo, true);
+					cache.add(abo, false);
 				result.add(abo);
 			}
 			service.sendResult(result.size() + " abos.", false, result.toArray(new ABO[0]), null);

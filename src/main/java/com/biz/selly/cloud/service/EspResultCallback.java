@@ -38,7 +38,7 @@ public class EspResultCallback {
 				throw new Exception("The report server did not log in.");
 			Vector<ESP> result = new Vector<ESP>(cached);
 			for (Object esp : fetched) {
-				cache.add((ESP) esp, true);
+				cache.add((ESP) esp, false);
 				result.add((ESP) esp);
 			}
 			ReportService.broadcastInfo(service, result.size() + " esps.", result.toArray(new ESP[0]));

@@ -36,7 +36,7 @@ class LifResultCallback implements Runnable {
 			Vector<LIF> result = new Vector<LIF>(cached);
 			for (Object lif : queried) {
 				if (buffer.getItem(lif) == null)
-					buffer.add((LIF) lif, true);
+					buffer.add((LIF) lif, false);
 				result.add((LIF) lif);
 			}
 			ReportService.broadcastInfo(service, result.size() + " lifs.", result.toArray(new LIF[0]));

@@ -27,7 +27,7 @@ public class PlbResultCallback {
 			PLB[] result = new PLB[hits.length + fetched.length];
 			System.arraycopy(hits, 0, result, 0, hits.length);
 			for (int i = 0; i < fetched.length; i++) {
-				cache.add(fetched[i], true);
+				cache.add(fetched[i], false);
 				result[hits.length + i] = fetched[i];
 			}
 			service.sendResult(result.length + " plbs.", false, result, null);

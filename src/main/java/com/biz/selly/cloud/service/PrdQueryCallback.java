@@ -30,7 +30,7 @@ public class PrdQueryCallback {
 			System.arraycopy(cached, 0, result, 0, cached.length);
 			for (int i = 0; i < fetched.length; i++) {
 				model.remove(fetched[i]);
-				model.add(fetched[i], true);
+				model.add(fetched[i], false);
 				result[cached.length + i] = fetched[i];
 			}
 			PRDXService.storeSearchResults(service, model);
