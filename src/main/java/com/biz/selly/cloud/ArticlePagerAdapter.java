@@ -22,9 +22,13 @@ final class ArticlePagerAdapter extends FragmentStatePagerAdapter implements Dat
 	/** The article whose data was loaded last. */
 	volatile Object loaded;
 
+	/** The page count as of the last notification: the pager must not see the list change untold. */
+	private int count;
+
 	ArticlePagerAdapter(WST7DetailActivity activity, FragmentManager fm) {
 		super(fm);
 		this.activity = activity;
+		count = list().size();
 	}
 
 	private ArticleListModel list() {
@@ -33,7 +37,13 @@ final class ArticlePagerAdapter extends FragmentStatePagerAdapter implements Dat
 
 	@Override
 	public int getCount() {
-		return list().size();
+		return count;
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		count = list().size();
+		super.notifyDataSetChanged();
 	}
 
 	@Override

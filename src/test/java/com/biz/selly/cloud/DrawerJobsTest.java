@@ -182,12 +182,13 @@ public class DrawerJobsTest {
 		host.login("anna", "secret1");
 		assertEquals(Arrays.asList(64, 2, 4, 32, 2048, 128, 16, 8), entries(host.current()));
 		drawer(2048, WST4WGRDetailActivity.class);
-		assertTrue(texts().containsAll(Arrays.asList("Fruit and vegetables", "Beverages", "Tomatoes")));
+		// The group's articles, and below the details of an article, arrive after the screen opens.
+		host.until(() -> texts().containsAll(Arrays.asList("Fruit and vegetables", "Beverages", "Tomatoes")));
 		drawer(2, WST7DetailActivity.class);
-		assertTrue(texts().contains("My articles"));
+		host.until(() -> texts().contains("My articles"));
 		drawer(64, DashboardActivity.class);
 		tap(R.id.dashboard_ingredient_updates, WST7DetailActivity.class);
-		assertTrue(host.describe(), texts().containsAll(Arrays.asList("Tomatoes", "Baguette", "Stop watching")));
+		host.until(() -> texts().containsAll(Arrays.asList("Tomatoes", "Baguette", "Stop watching")));
 	}
 
 	@Test

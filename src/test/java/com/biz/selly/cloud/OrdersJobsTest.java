@@ -3,7 +3,6 @@ package com.biz.selly.cloud;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,16 +20,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import com.biz.selly.cloud.beans.BSP;
@@ -43,28 +38,6 @@ import stubserver.Data.Row;
 public class OrdersJobsTest {
 
 	private final AppHost host = new AppHost();
-
-	/**
-	 * The host takes recorded activity starts newest first (Robolectric's getNextStartedActivity),
-	 * so two screens started in one pass (the loading screen, then the dashboard module it forwards
-	 * to) came up in reverse order; this hands them on in start order, as Android does.
-	 */
-	@Before
-	public void startsInOrder() throws Exception {
-		Field f = ShadowInstrumentation.class.getDeclaredField("startedActivities");
-		f.setAccessible(true);
-		f.set(Shadow.extract(InstrumentationRegistry.getInstrumentation()), new ArrayList<Intent>() {
-			@Override
-			public Intent get(int i) {
-				return super.get(i == size() - 1 ? 0 : i);
-			}
-
-			@Override
-			public Intent remove(int i) {
-				return super.remove(i == size() - 1 ? 0 : i);
-			}
-		});
-	}
 
 	// ---- helpers ----
 

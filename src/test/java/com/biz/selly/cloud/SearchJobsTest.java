@@ -30,13 +30,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,20 +55,6 @@ public class SearchJobsTest {
 	static final String TABLET = "w1280dp-h800dp-xlarge-land-mdpi";
 
 	final AppHost host = new AppHost();
-
-	/** Robolectric hands out recorded activity starts newest first; the host gets them in order. */
-	@Before
-	public void startsInOrder() throws ReflectiveOperationException {
-		Object si = Shadow.extract(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation());
-		Field f = si.getClass().getDeclaredField("startedActivities");
-		f.setAccessible(true);
-		f.set(si, Collections.synchronizedList(new ArrayList<Intent>() {
-			@Override
-			public Intent remove(int i) {
-				return super.remove(0);
-			}
-		}));
-	}
 
 	/** The stub server's current answer to the call. */
 	@SuppressWarnings("unchecked")

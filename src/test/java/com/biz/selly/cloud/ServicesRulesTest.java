@@ -100,11 +100,13 @@ public class ServicesRulesTest {
 		assertTrue(info(ask("report", "REPORT_SERVICE_REFRESH_ABOSTATISTICS")).startsWith("delay refresh abostatistics until"));
 		assertEquals(4, pm().getABOStatistics().watchedCount);
 
-		// Asked for, they come from the server; the price alarm notified at login was acknowledged.
+		// Asked for, they come from the server and are notified as they changed (a second price
+		// moved); the price alarm notified at login was acknowledged.
+		AppHost.server().data.table("purchases").first("EKS_ID", "8004").set("EKS_PRZ", "7.50");
 		((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 		ask("report", "REPORT_SERVICE_CLEAR_EKSSTATISTICS");
 		assertEquals("eksstatistics", info(ask("report", "REPORT_SERVICE_QUERY_EKSSTATISTICS")));
-		assertEquals("Price updates: 1", ServicesJobsTest.title(1365));
+		assertEquals("Price updates: 2", ServicesJobsTest.title(1365));
 		assertNull(ServicesJobsTest.notification(1639));
 		assertEquals("using cache eksstatistics", info(ask("report", "REPORT_SERVICE_QUERY_EKSSTATISTICS")));
 	}
