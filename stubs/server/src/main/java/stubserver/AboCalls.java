@@ -35,7 +35,7 @@ import stubserver.StubServer.Refusal;
 final class AboCalls {
 
 	static final String[] ABO = { "PRD_ID", "WST_ID", "WST_BSTNR", "WST_NAME", "LIF_NAME", "WST_PAKE", "WST_PAKI",
-			"PIC_ID", "WGR_NAME", "ABO_STATE", "ABO_STMP" };
+			"PIC_ID", "WGR_NAME", "ABO_STATE", "ABO_STMP", "LIF_ID", "WST_PRSE", "WRG_ID", "VLS_ID", "VST_ID" };
 	static final String[] EKS = { "EKS_ID", "LKD_ID", "WST_ID", "EKS_DATE", "EKS_MENGE", "EKS_PRZ" };
 	static final String[] ESP = { "ESP_ID", "EKS_ID", "LKD_ID", "WST_ID", "ESP_PRZ", "ESA_MIN", "ESA_MAX" };
 
@@ -118,7 +118,8 @@ final class AboCalls {
 			Row lif = wst == null ? null : data.table("suppliers").first("LIF_ID", wst.get("LIF_ID"));
 			rows.add(new String[] { r.get("PRD_ID"), value(wst, "WST_ID"), value(wst, "WST_BSTNR"), value(wst, "WST_NAME"),
 					value(lif, "LIF_NAME"), value(wst, "WST_PAKE"), value(wst, "WST_PAKI"), value(wst, "PIC_ID"),
-					value(wst, "WGR_NAME"), r.get("ABO_STATE"), r.get("ABO_STMP") });
+					value(wst, "WGR_NAME"), r.get("ABO_STATE"), r.get("ABO_STMP"), value(wst, "LIF_ID"), value(wst, "WST_PRSE"),
+					value(wst, "WRG_ID"), value(wst, "VLS_ID"), value(wst, "VST_ID") });
 		}
 		return rows.toArray(new String[0][]);
 	}

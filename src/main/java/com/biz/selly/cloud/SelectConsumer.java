@@ -4,11 +4,12 @@ import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.EKL;
 import com.biz.selly.cloud.consumers.LKDEventConsumer;
 import com.biz.selly.cloud.model.PresentationModel;
+import com.biz.selly.cloud.transactions.EklResultAction;
 
 /**
  * The shopping lists' consumer of a list selection: once the lists and the entries of the
  * selected one are loaded, that list becomes the one shown (EKL4EKP) and its entries open, in
- * tablet mode as the article details beside the entries.
+ * tablet mode in the group detail screen, as from the dashboard.
  */
 final class SelectConsumer extends LKDEventConsumer {
 
@@ -24,7 +25,8 @@ final class SelectConsumer extends LKDEventConsumer {
 		PresentationModel pm = (PresentationModel) app.getPresentationModel();
 		pm.setEKL4EKPSearchModel((EKL) pm.getEKLSearchModel().getSelected());
 		if (pm.isWST7TabletMode(activity))
-			activity.showWST7Details();
+			activity.startTransaction(new EklResultAction((FoodApp) app, (EKL) pm.getEKLSearchModel().getSelected(),
+					EKLResultActivity.class, activity.getString(R.string.title_activity_ekl_result)), WST4WGRDetailActivity.class);
 		else
 			activity.showEKPResults();
 	}

@@ -226,9 +226,11 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
             final Intent intent = createTransaction(new EKL0ResultTransaction((FoodApp) app, selected, getClass(),
                     getResources().getString(R.string.wst7detail_navi_action_startedit_ekl0)),
                     EKL0ResultActivity.class);
-            // Extras for the started screen: slide in from the left, with resume refresh off.
+            // Extras for the started screen: slide in from the left, with resume refresh only while
+            // the own lists are not loaded yet.
             intent.putExtra("activity.transition.push.left.in", true);
-            intent.putExtra("activity.resume.refresh", false);
+            intent.putExtra("activity.resume.refresh", ((PresentationModel) ((FoodApp) app).getPresentationModel())
+                    .getEKL0SearchModel().isEmpty());
             startActivity(intent);
         } catch (final Exception e) {
             ((FoodApp) app).handleException(e);

@@ -148,6 +148,8 @@ public class AboJobsTest {
 		assertEquals("Mozzarella", ((FoodApp) detail.getApplication()).getPresentationModel().getArticleListModel()
 				.getSelected().getName());
 		assertTrue(page(detail, "Mozzarella").findViewById(R.id.wst7detail_prd_ingredients).isShown());
+		Activity stats = open(detail, "Mozzarella", R.id.wst7detail_statistics, EKSDetailActivity.class);
+		host.until(() -> AppHost.texts(stats).contains("Last bought 6 on 2024-12-05, now 8.40"));
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -215,6 +216,14 @@ public class ListsJobsTest {
 		host.until(() -> "5".equals(basket("502", "1002")));
 		entries.getChildAt(0).findViewById(R.id.ekp_row_basket).performClick();
 		assertEquals("5", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.bsp_dml_dialog_me)).getText().toString());
+	}
+
+	@Test
+	@Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+	public void shoppingListOpensItsEntriesOnATablet() {
+		tap((ListView) shoppingLists("Fresh Foods North", 0).findViewById(R.id.lists_list), "Weekend");
+		Activity entries = host.until(() -> host.current() instanceof WST4WGRDetailActivity);
+		host.until(() -> texts(entries).containsAll(List.of("Weekend", "Tomatoes")) && !texts(entries).contains("Mozzarella"));
 	}
 
 	@Test

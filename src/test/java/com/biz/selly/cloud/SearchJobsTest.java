@@ -281,6 +281,7 @@ public class SearchJobsTest {
 		assertEquals("Edit my articles", ((SlidingMenuItem) menu.getItemAtPosition(0)).toString());
 		menu.performItemClick(null, 0, 0);
 		host.until(() -> host.current() instanceof EKL0ResultActivity);
+		assertTrue(AppHost.texts(host.settle()).containsAll(Arrays.asList("Weekly", "Party")));
 	}
 
 	@Test

@@ -6,7 +6,8 @@ import android.os.Parcelable;
 import java.math.BigDecimal;
 
 /**
- * A product the user watches for ingredient changes (ABO), with the article data to list it.
+ * A product the user watches for ingredient changes (ABO), with the article data to list it and
+ * the article (WST) when the row names one.
  * State 0 watched, 1 watched with changes not yet acknowledged, 32 no longer watched. Equal by
  * product id.
  */
@@ -19,6 +20,7 @@ public class ABO extends DefaultArticleBean {
 	private int state;
 	public final long createdMillis;
 	private PRD prd;
+	private WST wst;
 
 	public ABO(BigDecimal prdId, String name, String bstNr, String lifName, String pake, String paki, String picId,
 			String wrgCode, String group, String category, BigDecimal state, long createdMillis) {
@@ -58,20 +60,23 @@ public class ABO extends DefaultArticleBean {
 		category = in.readString();
 		state = in.readInt();
 		createdMillis = in.readLong();
+		wst = in.readParcelable(WST.class.getClassLoader());
 	}
 
 	/**
 	 * Columns PRD_ID, WST_NAME, WST_BSTNR, LIF_NAME, WST_PAKE, WST_PAKI, PIC_ID, WRG_CODE,
-	 * WGR_NAME, LST_NAME, ABO_STATE, ABO_STMP (millis).
+	 * WGR_NAME, LST_NAME, ABO_STATE, ABO_STMP (millis); with WST_ID also the article's (WST.fromRow).
 	 */
 	public static ABO fromRow(String[] columns, String[] row) {
 		BigDecimal stmp = Beans.id(columns, row, "ABO_STMP");
-		return new ABO(Beans.id(columns, row, "PRD_ID"), Beans.col(columns, row, "WST_NAME"),
+		ABO abo = new ABO(Beans.id(columns, row, "PRD_ID"), Beans.col(columns, row, "WST_NAME"),
 				Beans.col(columns, row, "WST_BSTNR"), Beans.col(columns, row, "LIF_NAME"),
 				Beans.col(columns, row, "WST_PAKE"), Beans.col(columns, row, "WST_PAKI"),
 				Beans.col(columns, row, "PIC_ID"), Beans.col(columns, row, "WRG_CODE"),
 				Beans.col(columns, row, "WGR_NAME"), Beans.col(columns, row, "LST_NAME"),
 				Beans.id(columns, row, "ABO_STATE"), stmp == null ? 0L : stmp.longValue());
+		abo.wst = Beans.id(columns, row, "WST_ID") == null ? null : WST.fromRow(columns, row);
+		return abo;
 	}
 
 	public int getState() {
@@ -95,6 +100,11 @@ public class ABO extends DefaultArticleBean {
 	@Override
 	public ABO getABO() {
 		return this;
+	}
+
+	@Override
+	public WST getWST() {
+		return wst;
 	}
 
 	@Override
@@ -182,5 +192,6 @@ public class ABO extends DefaultArticleBean {
 		dest.writeString(category);
 		dest.writeInt(state);
 		dest.writeLong(createdMillis);
+		dest.writeParcelable(wst, flags);
 	}
 }
