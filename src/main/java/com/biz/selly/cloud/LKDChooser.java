@@ -4,8 +4,6 @@ import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.LIF;
 import com.biz.selly.cloud.beans.LKD;
 
-import java.util.Arrays;
-
 /**
  * Shows the supplier's customer numbers with the current one checked; the pick is chosen for the
  * shopping lists.
@@ -20,7 +18,7 @@ final class LKDChooser extends ListChoiceDialog {
 		super(context);
 		this.host = host;
 		lkds = lif.getLKDs();
-		show(R.string.lif_select_lkd, labels(lkds), Arrays.asList(lkds).indexOf(current));
+		showLKDs(lkds, current);
 	}
 
 	@Override

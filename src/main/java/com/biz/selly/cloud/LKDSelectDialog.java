@@ -4,8 +4,6 @@ import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.LIF;
 import com.biz.selly.cloud.beans.LKD;
 
-import java.util.Arrays;
-
 /** Shows the supplier's customer numbers with the basket's one checked; the pick switches to it. */
 final class LKDSelectDialog extends ListChoiceDialog {
 
@@ -17,7 +15,7 @@ final class LKDSelectDialog extends ListChoiceDialog {
 		super(context);
 		this.host = host;
 		this.lif = lif;
-		show(R.string.lif_select_lkd, labels(lifOfLkds.getLKDs()), Arrays.asList(lifOfLkds.getLKDs()).indexOf(current));
+		showLKDs(lifOfLkds.getLKDs(), current);
 	}
 
 	@Override

@@ -4,8 +4,6 @@ import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.LIF;
 import com.biz.selly.cloud.beans.LKD;
 
-import java.util.Arrays;
-
 /** Shows the chosen supplier's customer numbers; the pick opens its shopping lists. */
 final class LKDSelectionDialog extends ListChoiceDialog {
 
@@ -17,7 +15,7 @@ final class LKDSelectionDialog extends ListChoiceDialog {
 		super(context);
 		this.host = host;
 		lkds = lif.getLKDs();
-		show(R.string.lif_select_lkd, labels(lkds), Arrays.asList(lkds).indexOf(current));
+		showLKDs(lkds, current);
 	}
 
 	@Override

@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.LKD;
 
+import java.util.Arrays;
+
 /**
  * A single choice among labels for the list screens (supplier, customer number); a pick closes it
  * and goes to onPick.
@@ -18,12 +20,12 @@ abstract class ListChoiceDialog implements DialogInterface.OnClickListener {
 		this.context = context;
 	}
 
-	/** The labels of customer numbers: their number and name. */
-	static String[] labels(LKD[] lkds) {
+	/** Shows the customer numbers, each by its number and name, with the checked one marked. */
+	void showLKDs(LKD[] lkds, LKD checked) {
 		String[] labels = new String[lkds.length];
 		for (int i = 0; i < lkds.length; i++)
 			labels[i] = lkds[i].lfkNr + "  " + lkds[i].name;
-		return labels;
+		show(R.string.lif_select_lkd, labels, Arrays.asList(lkds).indexOf(checked));
 	}
 
 	/** Shows the labels with the one at checked marked (none for -1). */

@@ -7,8 +7,6 @@ import com.biz.selly.cloud.beans.LIF;
 import com.biz.selly.cloud.beans.LKD;
 import com.biz.selly.cloud.model.PresentationModel;
 
-import java.util.Arrays;
-
 /**
  * Shows the customer numbers of an own list entry's supplier with the preferred one checked; the
  * pick opens the quantity dialog that adds the entry to that customer number's basket.
@@ -29,7 +27,7 @@ final class LkdSelectDialog extends ListChoiceDialog {
 		this.host = host;
 		this.item = item;
 		lkds = lif.getLKDs();
-		show(R.string.lif_select_lkd, labels(lkds), Arrays.asList(lkds).indexOf(preferred));
+		showLKDs(lkds, preferred);
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.biz.selly.cloud;
 
 import android.os.Parcelable;
 
-import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.ArticleItem;
 import com.biz.selly.cloud.beans.PRD;
 
@@ -10,33 +9,22 @@ import com.biz.selly.cloud.beans.PRD;
  * Puts each received PRD on the session's articles with its product id, then tells the session
  * and the activity.
  */
-final class PRDXResultDispatchTask implements Runnable {
-
-	final PRDXFeedReceiver receiver;
-
-	final Parcelable[] result;
+final class PRDXResultDispatchTask extends ArticleDispatchTask {
 
 	PRDXResultDispatchTask(PRDXFeedReceiver receiver, Parcelable[] result) {
-		this.receiver = receiver;
-		this.result = result;
+		super(receiver.activity, receiver.articleList, result);
 	}
 
 	@Override
-	public void run() {
-		try {
-			for (Parcelable p : result) {
-				PRD prd = (PRD) p;
-				for (int i = 0; i < receiver.articleList.size(); i++) {
-					ArticleItem item = receiver.articleList.getArticle(i);
-					if (item != null && prd.getPrdIdStr() != null && prd.getPrdIdStr().equals(item.getPrdIdStr())) {
-						item.setPRD(prd);
-					}
-				}
-			}
-			receiver.articleList.notifyDataHasChanged();
-		} catch (Exception e) {
-			((FoodApp) receiver.activity.app).handleException(e);
+	void put(Parcelable bean, ArticleItem item) {
+		PRD prd = (PRD) bean;
+		if (item != null && prd.getPrdIdStr() != null && prd.getPrdIdStr().equals(item.getPrdIdStr())) {
+			item.setPRD(prd);
 		}
-		receiver.activity.onNotifyPRDXChanged();
+	}
+
+	@Override
+	void notifyActivity() {
+		activity.onNotifyPRDXChanged();
 	}
 }

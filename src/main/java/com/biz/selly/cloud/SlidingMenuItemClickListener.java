@@ -7,9 +7,10 @@ import com.biz.selly.cloud.app.FoodApp;
 
 /**
  * Carries out the tapped sliding menu entry of the article detail (1: edit the own list) or of
- * the own list entries (1: add articles by search, 4: edit, 16: new list), then hides the menu.
+ * the own list entries (1: add articles by search, 4: edit, 16: new list), then hides the menu;
+ * the other list screens' listeners carry out their own entries.
  */
-final class SlidingMenuItemClickListener implements AdapterView.OnItemClickListener {
+class SlidingMenuItemClickListener implements AdapterView.OnItemClickListener {
 
 	final DefaultDrawerActivity activity;
 
@@ -22,25 +23,30 @@ final class SlidingMenuItemClickListener implements AdapterView.OnItemClickListe
 		try {
 			int itemId = ((SlidingMenuItem) parent.getItemAtPosition(position)).getItemId();
 			activity.hideSlidingMenue();
-			if (activity instanceof WST7DetailActivity) {
-				if (itemId == 1)
-					((WST7DetailActivity) activity).startEditEKL0();
-			} else if (activity instanceof EKP0ResultActivity) {
-				EKP0ResultActivity a = (EKP0ResultActivity) activity;
-				switch (itemId) {
-				case 1:
-					EKP0ResultActivity.addArticlesBySearch(a);
-					break;
-				case 4:
-					EKP0ResultActivity.startEdit(a);
-					break;
-				case 16:
-					EKP0ResultActivity.showEklDialog(a);
-					break;
-				}
-			}
+			onMenuItem(itemId);
 		} catch (Exception e) {
 			((FoodApp) activity.app).handleException(e);
+		}
+	}
+
+	/** Carries out the entry of this id; the menu is hidden already. */
+	void onMenuItem(int itemId) throws Exception {
+		if (activity instanceof WST7DetailActivity) {
+			if (itemId == 1)
+				((WST7DetailActivity) activity).startEditEKL0();
+		} else if (activity instanceof EKP0ResultActivity) {
+			EKP0ResultActivity a = (EKP0ResultActivity) activity;
+			switch (itemId) {
+			case 1:
+				EKP0ResultActivity.addArticlesBySearch(a);
+				break;
+			case 4:
+				EKP0ResultActivity.startEdit(a);
+				break;
+			case 16:
+				EKP0ResultActivity.showEklDialog(a);
+				break;
+			}
 		}
 	}
 }

@@ -3,59 +3,35 @@ package com.biz.selly.cloud.adapters;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.biz.selly.cloud.R;
 import com.biz.selly.cloud.app.FoodApp;
-import com.biz.selly.cloud.control.DataSetChangeListener;
+import com.biz.selly.cloud.beans.BST;
 import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.models.BSTSearchModel;
 import com.biz.selly.util.image.ImageLoader;
-
-import java.util.List;
 
 /**
  * The rows of the basket list; it follows the basket model from its creation until it is
  * unregistered from it.
  */
-public class BSTResultAdapter extends BaseAdapter implements DataSetChangeListener {
+public class BSTResultAdapter extends ListModelAdapter<BST> {
 
 	private final FoodApp app;
 	private final Activity activity;
-	private final BSTSearchModel model;
 	private final ImageLoader imageLoader;
 	private final BSTListRowBinder binder = new BSTListRowBinder();
 	private final int iconWidth;
 	private final int iconHeight;
 
 	public BSTResultAdapter(FoodApp app, Activity activity, BSTSearchModel model, ImageLoader imageLoader) {
+		super(model);
 		this.app = app;
 		this.activity = activity;
-		this.model = model;
 		this.imageLoader = imageLoader;
 		iconWidth = app.fixIconDimensions((int) (activity.getResources().getDimension(R.dimen.image_list_item_width) + 0.5f));
 		iconHeight = app.fixIconDimensions((int) (activity.getResources().getDimension(R.dimen.image_list_item_height) + 0.5f));
 		model.registerObserver(this);
-	}
-
-	@Override
-	public void notifyDataSetChanged(List aUpdateList) {
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return model.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return model.getItem(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -14,38 +13,29 @@ import com.biz.selly.cloud.R;
 import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.EKP;
 import com.biz.selly.cloud.beans.WST;
-import com.biz.selly.cloud.control.DataSetChangeListener;
 import com.biz.selly.cloud.models.EKPSearchModel;
 import com.biz.selly.util.image.ImageLoader;
-
-import java.util.List;
 
 /**
  * Rows of a shopping list's entries in a swipe list: the front shows the article, the back its
  * actions (add to basket, details, and where allowed exclude from the copy to order). It follows
  * the model it shows from its creation on.
  */
-public class EKPResultAdapter extends BaseAdapter implements DataSetChangeListener, View.OnClickListener {
+public class EKPResultAdapter extends SwipeRowAdapter<EKP> {
 
 	private final Activity host;
 
 	private final LayoutInflater inflater;
 
-	private final EKPSearchModel model;
-
 	private final EKPAdapterCallback callback;
 
 	private final boolean excludable;
 
-	private EKP selected;
-
-	private EKP animateFirst;
-
 	public EKPResultAdapter(FoodApp app, Activity host, Context themedContext, LayoutInflater inflater,
 			EKPSearchModel model, ImageLoader imageLoader, EKPAdapterCallback callback, boolean excludable) {
+		super(model);
 		this.host = host;
 		this.inflater = inflater;
-		this.model = model;
 		this.callback = callback;
 		this.excludable = excludable;
 		model.registerObserver(this);
@@ -67,55 +57,21 @@ public class EKPResultAdapter extends BaseAdapter implements DataSetChangeListen
 		return b.toString();
 	}
 
-	public void setSelected(EKP ekp) {
-		selected = ekp;
-		notifyDataSetChanged();
-	}
-
-	/** The entry whose row shows once how it opens by a swipe; null for none. */
-	public void setAnimateFirst(EKP ekp) {
-		animateFirst = ekp;
-	}
-
-	@Override
-	public int getCount() {
-		return model.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return model.getItem(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
 	@Override
 	public View getView(final int position, View view, final ViewGroup parent) {
 		final View row = view != null ? view : inflater.inflate(R.layout.ekp_row, parent, false);
-		EKP ekp = (EKP) getItem(position);
-		final View front = ((ViewGroup) row).getChildAt(((ViewGroup) row).getChildCount() - 1);
-		front.setBackgroundColor(ekp == selected ? 0xFFBBDEFB : 0xFFFFFFFF);
+		EKP ekp = getItem(position);
+		View front = bindSwipeRow(row, ekp, ekp == selected, R.id.ekp_row_details);
 		// The front covers the actions beneath it: its taps are the list's item clicks.
 		front.setOnClickListener(v -> ((AdapterView) parent).performItemClick(row, position, position));
 		((TextView) row.findViewById(android.R.id.text1)).setText(ekp.getName());
 		((TextView) row.findViewById(android.R.id.text2)).setText(info(host, ekp, null));
 		row.findViewById(R.id.ekp_row_basket).setTag(R.id.ekpAdd2BasketBean, ekp);
-		View details = row.findViewById(R.id.ekp_row_details);
-		details.setTag(ekp);
-		details.setOnClickListener(this);
 		CompoundButton exclude = (CompoundButton) row.findViewById(R.id.ekp_row_exclude);
 		exclude.setVisibility(excludable ? View.VISIBLE : View.GONE);
 		exclude.setChecked(ekp.excluded);
 		exclude.setTag(ekp);
 		exclude.setOnClickListener(this);
-		if (ekp == animateFirst) {
-			animateFirst = null;
-			front.animate().translationX(-96 * row.getResources().getDisplayMetrics().density).setStartDelay(400)
-					.withEndAction(() -> front.animate().translationX(0).setStartDelay(400));
-		}
 		return row;
 	}
 
@@ -125,10 +81,5 @@ public class EKPResultAdapter extends BaseAdapter implements DataSetChangeListen
 			callback.onEKPSelected((EKP) v.getTag());
 		else
 			((EKP) v.getTag()).excluded = ((CompoundButton) v).isChecked();
-	}
-
-	@Override
-	public void notifyDataSetChanged(List updatedList) {
-		notifyDataSetChanged();
 	}
 }

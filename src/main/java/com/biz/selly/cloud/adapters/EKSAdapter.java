@@ -6,7 +6,6 @@ import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,13 +17,11 @@ import com.biz.selly.cloud.beans.EKS;
 import com.biz.selly.cloud.beans.ESP;
 import com.biz.selly.cloud.beans.WST;
 import com.biz.selly.cloud.callbacks.ESPCallback;
-import com.biz.selly.cloud.control.DataSetChangeListener;
 import com.biz.selly.cloud.model.CacheFileNames;
 import com.biz.selly.cloud.models.EKSList;
 import com.biz.selly.util.image.ImageLoader;
 
 import java.math.BigDecimal;
-import java.util.List;
 
 /**
  * Rows of an article's purchase statistics (EKS), one per purchase under a customer number: the
@@ -32,7 +29,7 @@ import java.util.List;
  * limit of the price watch, which the host (an ESPCallback) sends. It follows the list it shows
  * from its creation on.
  */
-public class EKSAdapter extends BaseAdapter implements DataSetChangeListener, View.OnClickListener {
+public class EKSAdapter extends ListModelAdapter<EKS> implements View.OnClickListener {
 
 	private final FoodApp app;
 
@@ -40,13 +37,11 @@ public class EKSAdapter extends BaseAdapter implements DataSetChangeListener, Vi
 
 	private final WST wst;
 
-	private final EKSList list;
-
 	public EKSAdapter(FoodApp app, Activity host, WST wst, EKSList list, ImageLoader imageLoader) {
+		super(list);
 		this.app = app;
 		this.host = host;
 		this.wst = wst;
-		this.list = list;
 		list.registerObserver(this);
 	}
 
@@ -56,25 +51,10 @@ public class EKSAdapter extends BaseAdapter implements DataSetChangeListener, Vi
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.getItem(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View row, ViewGroup parent) {
 		if (row == null)
 			row = LayoutInflater.from(host).inflate(R.layout.eks_detail_row, parent, false);
-		EKS eks = (EKS) getItem(position);
+		EKS eks = getItem(position);
 		((TextView) row.findViewById(R.id.eks_detail_row_lkd)).setText(eks.lkd.lfkNr
 				+ (eks.lkd.name != null ? "  " + eks.lkd.name : ""));
 		String purchase = host.getString(R.string.eks_detail_row_purchase).replace("{0}", number(eks.row.me))
@@ -138,10 +118,5 @@ public class EKSAdapter extends BaseAdapter implements DataSetChangeListener, Vi
 		} catch (Exception e) {
 			app.handleException(e);
 		}
-	}
-
-	@Override
-	public void notifyDataSetChanged(List changedList) {
-		notifyDataSetChanged();
 	}
 }

@@ -3,52 +3,27 @@ package com.biz.selly.cloud.adapters;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.biz.selly.cloud.R;
 import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.LIF;
 import com.biz.selly.cloud.beans.LKD;
-import com.biz.selly.cloud.control.DataSetChangeListener;
 import com.biz.selly.cloud.models.ELLSearchModel;
 import com.biz.selly.util.image.ImageLoader;
-
-import java.util.List;
 
 /**
  * The rows of the supplier list: the supplier and the customer number in use there; it follows the
  * supplier model until it is unregistered from it.
  */
-public class LIFResultAdapter extends BaseAdapter implements DataSetChangeListener {
+public class LIFResultAdapter extends ListModelAdapter<LIF> {
 
 	private final Activity activity;
-	private final ELLSearchModel model;
 
 	public LIFResultAdapter(FoodApp app, Activity activity, ELLSearchModel model, ImageLoader imageLoader) {
+		super(model);
 		this.activity = activity;
-		this.model = model;
 		model.registerObserver(this);
-	}
-
-	@Override
-	public void notifyDataSetChanged(List aUpdateList) {
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return model.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return model.getItem(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -3,50 +3,29 @@ package com.biz.selly.cloud.adapters;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.biz.selly.cloud.R;
 import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.ArticleItem;
-import com.biz.selly.cloud.control.DataSetChangeListener;
 import com.biz.selly.cloud.model.ModelUtils;
 import com.biz.selly.cloud.models.ArticleListModel;
-
-import java.util.List;
 
 /**
  * Rows of the search results: picture, name, number, supplier, packing and price of each article.
  * It follows the article list it shows.
  */
-public class WST7SearchResultAdapter extends BaseAdapter implements DataSetChangeListener {
+public class WST7SearchResultAdapter extends ListModelAdapter<ArticleItem> {
 
 	private final Activity host;
 
 	private final FoodApp app;
 
-	private final ArticleListModel model;
-
 	public WST7SearchResultAdapter(Activity host, FoodApp app, ArticleListModel model) {
+		super(model);
 		this.host = host;
 		this.app = app;
-		this.model = model;
-	}
-
-	@Override
-	public int getCount() {
-		return model.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return model.getItem(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -83,10 +62,5 @@ public class WST7SearchResultAdapter extends BaseAdapter implements DataSetChang
 	public static String price(ArticleItem item) {
 		return item.getPRSE() == null ? ""
 				: String.format("%.2f %s", item.getPRSE(), item.getWRGCode() != null ? item.getWRGCode() : "");
-	}
-
-	@Override
-	public void notifyDataSetChanged(List items) {
-		notifyDataSetChanged();
 	}
 }

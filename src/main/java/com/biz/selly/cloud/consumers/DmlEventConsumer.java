@@ -1,14 +1,9 @@
 package com.biz.selly.cloud.consumers;
 
 import com.biz.selly.cloud.app.FoodApp;
-import com.biz.selly.cloud.beans.EKL;
-import com.biz.selly.cloud.beans.EKP;
 import com.biz.selly.cloud.model.PresentationModel;
 
 import dorviria.selly.transfer.Property;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Consumer of a change or selection of the user's own lists: along with the request it loads the
@@ -35,25 +30,11 @@ public class DmlEventConsumer extends ModelConsumer {
 		PresentationModel pm = pm();
 		String[][] ekl = table(answer, "EKL", "SELECT_EKL_LIST");
 		if (ekl != null) {
-			List<EKL> lists = new ArrayList<EKL>();
-			EKL active = null;
-			for (int i = 1; i < ekl.length; i++) {
-				lists.add(EKL.fromRow(ekl[0], ekl[i]));
-				if (flag(ekl[0], ekl[i], "ACTIVE")) {
-					active = lists.get(i - 1);
-				}
-			}
-			pm.getEKL0SearchModel().setItems(lists);
-			pm.getEKL0SearchModel().setSelected(active);
-			pm.setEKL04EKP0SearchModel(active);
+			pm.setEKL04EKP0SearchModel(fillEKLs(ekl, pm.getEKL0SearchModel()));
 		}
 		String[][] ekp = table(answer, "EKL", "SELECT_EKP_LIST");
 		if (ekp != null) {
-			List<EKP> entries = new ArrayList<EKP>();
-			for (int i = 1; i < ekp.length; i++) {
-				entries.add(EKP.fromRow(ekp[0], ekp[i]));
-			}
-			pm.getEKP0SearchModel().setItems(entries);
+			fillEKPs(ekp, pm.getEKP0SearchModel());
 			pm.markDashboardDataLoaded(2);
 		}
 	}

@@ -2,7 +2,6 @@ package com.biz.selly.cloud.consumers;
 
 import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.EKL;
-import com.biz.selly.cloud.beans.EKP;
 import com.biz.selly.cloud.beans.LIF;
 import com.biz.selly.cloud.beans.LKD;
 import com.biz.selly.cloud.beans.WGR;
@@ -88,27 +87,14 @@ public abstract class ELLEventConsumer extends ModelConsumer {
 		LKD lkd = current != null ? current.getCurrentlySelectedLKD() : null;
 		String[][] ekl = table(answer, "EKL", "SELECT_EKL_LIST");
 		if (ekl != null) {
-			List<EKL> lists = new ArrayList<EKL>();
-			EKL active = null;
-			for (int i = 1; i < ekl.length; i++) {
-				lists.add(EKL.fromRow(ekl[0], ekl[i]));
-				if (flag(ekl[0], ekl[i], "ACTIVE")) {
-					active = lists.get(i - 1);
-				}
-			}
-			pm.getEKLSearchModel().setItems(lists);
-			pm.getEKLSearchModel().setSelected(active);
+			EKL active = fillEKLs(ekl, pm.getEKLSearchModel());
 			pm.setELL4EKLSearchModel(current);
 			pm.putHistoryItem(current, lkd, CacheFileNames.EKL_HISTORY_TYPE, active != null ? active.id : null);
 			pm.markDashboardDataLoaded(0);
 		}
 		String[][] ekp = table(answer, "EKL", "SELECT_EKP_LIST");
 		if (ekp != null) {
-			List<EKP> entries = new ArrayList<EKP>();
-			for (int i = 1; i < ekp.length; i++) {
-				entries.add(EKP.fromRow(ekp[0], ekp[i]));
-			}
-			pm.getEKPSearchModel().setItems(entries);
+			fillEKPs(ekp, pm.getEKPSearchModel());
 		}
 		String[][] wgr = table(answer, "SORTIMENT", "SELECT_WGR_LIST");
 		if (wgr != null) {

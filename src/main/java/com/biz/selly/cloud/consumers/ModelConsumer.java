@@ -1,11 +1,17 @@
 package com.biz.selly.cloud.consumers;
 
 import com.biz.selly.cloud.app.FoodApp;
+import com.biz.selly.cloud.beans.EKL;
+import com.biz.selly.cloud.beans.EKP;
 import com.biz.selly.cloud.model.PresentationModel;
+import com.biz.selly.cloud.models.ListModel;
 
 import dorviria.selly.client.RequestManager;
 import dorviria.selly.transfer.DataConsumer;
 import dorviria.selly.transfer.Property;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base of the consumers that take a server answer into the presentation model: on the UI thread
@@ -61,5 +67,29 @@ abstract class ModelConsumer implements DataConsumer {
 			if (name.equals(columns[i]))
 				return "true".equalsIgnoreCase(row[i]) || "1".equals(row[i]);
 		return false;
+	}
+
+	/** Puts the own lists of the table into the model and selects the one marked ACTIVE, which it returns. */
+	static EKL fillEKLs(String[][] ekl, ListModel<EKL> model) {
+		List<EKL> lists = new ArrayList<EKL>();
+		EKL active = null;
+		for (int i = 1; i < ekl.length; i++) {
+			lists.add(EKL.fromRow(ekl[0], ekl[i]));
+			if (flag(ekl[0], ekl[i], "ACTIVE")) {
+				active = lists.get(i - 1);
+			}
+		}
+		model.setItems(lists);
+		model.setSelected(active);
+		return active;
+	}
+
+	/** Puts the list entries of the table into the model. */
+	static void fillEKPs(String[][] ekp, ListModel<EKP> model) {
+		List<EKP> entries = new ArrayList<EKP>();
+		for (int i = 1; i < ekp.length; i++) {
+			entries.add(EKP.fromRow(ekp[0], ekp[i]));
+		}
+		model.setItems(entries);
 	}
 }

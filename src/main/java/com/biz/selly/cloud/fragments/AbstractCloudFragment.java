@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import com.biz.selly.cloud.app.FoodApp;
 
 /**
- * Base of the app's fragments. Subclasses keep their host activity and the app in the two fields,
- * set in onAttach and cleared in onDetach, and extend the lifecycle through the *0 hooks, whose
+ * Base of the app's fragments. The two fields hold the host activity and the app from onAttach on
+ * (subclasses clear them in onDetach); subclasses extend the lifecycle through the *0 hooks, whose
  * failures are reported to the app instead of ending the activity.
  */
 public abstract class AbstractCloudFragment extends Fragment {
@@ -19,6 +19,13 @@ public abstract class AbstractCloudFragment extends Fragment {
 	protected Activity hostActivity;
 
 	protected FoodApp app;
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		hostActivity = activity;
+		app = (FoodApp) activity.getApplication();
+	}
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {

@@ -1,6 +1,5 @@
 package com.biz.selly.cloud.fragments;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 import com.biz.selly.cloud.R;
 import com.biz.selly.cloud.adapters.NaviListRow;
 import com.biz.selly.cloud.adapters.WST7SearchResultAdapter;
-import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.ArticleItem;
 import com.biz.selly.cloud.beans.PLB;
 import com.biz.selly.cloud.beans.WST;
@@ -53,13 +51,6 @@ public class ArticlePageFragment extends AbstractCloudFragment implements View.O
 		args.putInt("position", position);
 		f.setArguments(args);
 		return f;
-	}
-
-	@Override
-	public void onAttach(Activity activity) {
-		super.onAttach(activity);
-		hostActivity = activity;
-		app = (FoodApp) activity.getApplication();
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,9 +12,9 @@ import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.biz.selly.cloud.R;
+import com.biz.selly.cloud.adapters.ListModelAdapter;
 import com.biz.selly.cloud.beans.BSP;
 import com.biz.selly.cloud.beans.WST;
-import com.biz.selly.cloud.control.DataSetChangeListener;
 import com.biz.selly.cloud.models.BSPListModel;
 
 import java.util.List;
@@ -25,14 +24,13 @@ import java.util.List;
  * the empty view, and the quick order field with its scan and voice buttons, all handed to the
  * host's callbacks.
  */
-class BSPListAdapter extends BaseAdapter implements DataSetChangeListener, View.OnClickListener,
+class BSPListAdapter extends ListModelAdapter<BSP> implements View.OnClickListener,
 		TextView.OnEditorActionListener, AdapterView.OnItemClickListener {
 
 	/** Input device code of a typed quick order (16 is voice, 17 a scan, 19 a cold store transfer). */
 	private static final int DEVICE_KEYBOARD = 18;
 
 	private final Activity activity;
-	private final BSPListModel model;
 	private final BSPResultListener callbacks;
 	private final ViewSwitcher switcher;
 	private final EditText code;
@@ -40,8 +38,8 @@ class BSPListAdapter extends BaseAdapter implements DataSetChangeListener, View.
 	/** Binds the layout; a tap on a row opens the article's details only when details is set. */
 	BSPListAdapter(Activity activity, BSPListModel model, BSPResultListener callbacks, View root, int emptyText,
 			boolean details) {
+		super(model);
 		this.activity = activity;
-		this.model = model;
 		this.callbacks = callbacks;
 		switcher = (ViewSwitcher) root.findViewById(R.id.bsp_list_switcher);
 		code = (EditText) root.findViewById(R.id.bsp_quick_order_txt);
@@ -74,21 +72,6 @@ class BSPListAdapter extends BaseAdapter implements DataSetChangeListener, View.
 	public void notifyDataSetChanged(List aUpdateList) {
 		notifyDataSetChanged();
 		switcher.setDisplayedChild(model.isEmpty() ? 1 : 0);
-	}
-
-	@Override
-	public int getCount() {
-		return model.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return model.getItem(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

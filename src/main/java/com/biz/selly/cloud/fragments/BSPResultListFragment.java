@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import com.biz.selly.app.server.ServerEventType;
 import com.biz.selly.app.server.ServerRequest;
 import com.biz.selly.cloud.R;
-import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.BSP;
 import com.biz.selly.cloud.beans.BST;
 import com.biz.selly.cloud.model.PresentationModel;
@@ -77,8 +76,6 @@ public class BSPResultListFragment extends AbstractCloudFragment implements Quic
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		callbacks = (BSPResultListener) activity;
-		hostActivity = activity;
-		app = (FoodApp) activity.getApplication();
 		pm = (PresentationModel) app.getPresentationModel();
 		pm.registerServerEventConsumer(this, EVENTS);
 	}

@@ -27,7 +27,6 @@ public class ColdstoreFragment extends AbstractCloudFragment implements QuickOrd
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		callbacks = (BSPResultListener) activity;
-		hostActivity = activity;
 	}
 
 	@Override

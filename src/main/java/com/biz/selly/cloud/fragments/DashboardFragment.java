@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.biz.selly.cloud.DefaultServiceActivity;
 import com.biz.selly.cloud.R;
-import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.ABOStatistics;
 import com.biz.selly.cloud.beans.EKSStatistics;
 import com.biz.selly.cloud.model.PresentationModel;
@@ -28,8 +27,6 @@ public class DashboardFragment extends AbstractCloudFragment implements EKSStati
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		hostActivity = activity;
-		app = (FoodApp) activity.getApplication();
 		((DefaultServiceActivity) activity).attachEKSStatisticsObserver(this);
 		((DefaultServiceActivity) activity).attachABOStatisticsObserver(this);
 	}

@@ -5,10 +5,11 @@ import com.biz.selly.cloud.beans.EKL;
 import com.biz.selly.cloud.models.ListModel;
 
 /**
- * Edits copies of the own lists (host EKLEditListener): a tap renames a list, the row buttons
- * move it up or remove it, and the host's doSave and doCancel end the editing.
+ * Edits copies of the own lists (host EKLEditListener) in the layouts of EditListFragment: a tap
+ * renames a list, the row buttons move it up or remove it, and the host's doSave and doCancel end
+ * the editing.
  */
-public class EditModeFragment extends ListScreenFragment {
+public class EditModeFragment extends EditListFragment {
 
 	@Override
 	ListModel model() {
@@ -23,16 +24,6 @@ public class EditModeFragment extends ListScreenFragment {
 	@Override
 	int menu() {
 		return R.menu.ekl0_result_menue;
-	}
-
-	@Override
-	int layout() {
-		return R.layout.lists_edit;
-	}
-
-	@Override
-	int row() {
-		return R.layout.lists_edit_row;
 	}
 
 	@Override

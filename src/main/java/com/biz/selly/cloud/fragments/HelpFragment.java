@@ -1,6 +1,5 @@
 package com.biz.selly.cloud.fragments;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.biz.selly.cloud.R;
-import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.model.HelpIdentifier;
 
 /**
@@ -16,13 +14,6 @@ import com.biz.selly.cloud.model.HelpIdentifier;
  * onHelpPaneClicked.
  */
 public class HelpFragment extends AbstractCloudFragment {
-
-	@Override
-	public void onAttach(Activity activity) {
-		super.onAttach(activity);
-		hostActivity = activity;
-		app = (FoodApp) activity.getApplication();
-	}
 
 	@Override
 	protected View onCreateView0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

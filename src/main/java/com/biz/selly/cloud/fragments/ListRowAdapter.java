@@ -4,16 +4,15 @@ import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.biz.selly.cloud.R;
 import com.biz.selly.cloud.adapters.EKPResultAdapter;
+import com.biz.selly.cloud.adapters.ListModelAdapter;
 import com.biz.selly.cloud.beans.DefaultDataBean;
 import com.biz.selly.cloud.beans.EKL;
 import com.biz.selly.cloud.beans.EKP;
 import com.biz.selly.cloud.beans.LIF;
-import com.biz.selly.cloud.control.DataSetChangeListener;
 import com.biz.selly.cloud.models.ListModel;
 
 import java.util.List;
@@ -24,34 +23,17 @@ import java.util.List;
  * it up and remove it; the model's selected row is bold. It follows the model it shows from its
  * creation on.
  */
-class ListRowAdapter extends BaseAdapter implements DataSetChangeListener, View.OnClickListener {
+class ListRowAdapter extends ListModelAdapter<Object> implements View.OnClickListener {
 
 	private final ListScreenFragment fragment;
-
-	private final ListModel model;
 
 	private final int row;
 
 	ListRowAdapter(ListScreenFragment fragment, ListModel model, int row) {
+		super(model);
 		this.fragment = fragment;
-		this.model = model;
 		this.row = row;
 		model.registerObserver(this);
-	}
-
-	@Override
-	public int getCount() {
-		return model.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return model.getItem(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -102,10 +84,5 @@ class ListRowAdapter extends BaseAdapter implements DataSetChangeListener, View.
 		for (int i = 0; i < list.size(); i++)
 			((DefaultDataBean) list.get(i)).setSort(i + 1);
 		model.notifyDataHasChanged();
-	}
-
-	@Override
-	public void notifyDataSetChanged(List updatedList) {
-		notifyDataSetChanged();
 	}
 }

@@ -1,6 +1,5 @@
 package com.biz.selly.cloud.fragments;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -11,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.biz.selly.cloud.R;
-import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.EKP;
 import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.models.ListModel;
@@ -52,13 +50,6 @@ abstract class ListScreenFragment extends AbstractCloudFragment implements Adapt
 
 	PresentationModel pm() {
 		return (PresentationModel) app.getPresentationModel();
-	}
-
-	@Override
-	public void onAttach(Activity activity) {
-		super.onAttach(activity);
-		hostActivity = activity;
-		app = (FoodApp) activity.getApplication();
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.biz.selly.cloud.fragments;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +10,6 @@ import android.widget.ListView;
 
 import com.biz.selly.cloud.R;
 import com.biz.selly.cloud.adapters.NaviListRow;
-import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.ArticleItem;
 import com.biz.selly.cloud.beans.LIF;
 import com.biz.selly.cloud.beans.WST;
@@ -29,13 +27,6 @@ public abstract class NaviListFragment extends AbstractCloudFragment implements 
 	ListView list;
 
 	ArrayAdapter<NaviListRow> adapter;
-
-	@Override
-	public void onAttach(Activity activity) {
-		super.onAttach(activity);
-		hostActivity = activity;
-		app = (FoodApp) activity.getApplication();
-	}
 
 	@Override
 	protected View onCreateView0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -5,45 +5,34 @@ import com.biz.selly.cloud.beans.EKL;
 import com.biz.selly.cloud.beans.EKSStatistics;
 import com.biz.selly.cloud.beans.WSTPRSEUpdated;
 import com.biz.selly.cloud.model.ModelUtils;
+import com.biz.selly.cloud.tasks.ServerQuery;
 
-import dorviria.selly.client.RequestManager;
-import dorviria.selly.query.Query;
 import dorviria.selly.transfer.Property;
 
 /**
  * Fetches the EKS statistics of the user from the report server: the counts of watched, updated
  * and duplicate prices, the price updates and the shopping lists with updated positions.
  */
-class EksQueryTask implements Query {
+class EksQueryTask extends ServerQuery {
 
 	final ReportService service;
 	final FoodApp app;
 	final EksResultCallback callback;
 	/** True for the background refresh: the server keeps its updated flags. */
 	final boolean noUpdateFlags;
-	private Property[] responses;
 
 	EksQueryTask(ReportService service, FoodApp app, EksResultCallback callback, boolean noUpdateFlags) {
+		super(new Property("EKS_SELLYREPORT", "SELECT_EKS_STATISTICS4MOBILE", Boolean.valueOf(noUpdateFlags)),
+				new Property("EKS_SELLYREPORT", "SELECT_WSTPRSE_UPDATED4MOBILE", null),
+				new Property("EKS_SELLYREPORT", "SELECT_EKL_UPDATED4MOBILE", null));
 		this.service = service;
 		this.app = app;
 		this.callback = callback;
 		this.noUpdateFlags = noUpdateFlags;
 	}
 
-	@Override
-	public Property[] getRequestProperties() {
-		return new Property[] { new Property("EKS_SELLYREPORT", "SELECT_EKS_STATISTICS4MOBILE", Boolean.valueOf(noUpdateFlags)),
-				new Property("EKS_SELLYREPORT", "SELECT_WSTPRSE_UPDATED4MOBILE", null),
-				new Property("EKS_SELLYREPORT", "SELECT_EKL_UPDATED4MOBILE", null) };
-	}
-
-	@Override
-	public void setResponseProperties(Property[] responses) {
-		this.responses = responses;
-	}
-
 	private String[][] table(String param) {
-		return (String[][]) RequestManager.getResponseValue(responses, "EKS_SELLYREPORT", param);
+		return (String[][]) answer("EKS_SELLYREPORT", param);
 	}
 
 	/** Counts and eklId come as one row WATCHED, UPDATED, DUPLICATE, EKL_ID; price updates in the column order WSTPRSEUpdated reads. */

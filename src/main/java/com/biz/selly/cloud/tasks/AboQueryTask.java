@@ -5,14 +5,13 @@ import com.biz.selly.cloud.beans.ABO;
 import com.biz.selly.cloud.models.ABOSearchModel;
 import com.biz.selly.cloud.service.AboResultCallback;
 
-import dorviria.selly.query.Query;
 import dorviria.selly.transfer.Property;
 
 /**
  * Fetches the user's ABOs of one product from the order server into a model; the last query of a
  * batch carries the callback that takes the batch's result.
  */
-public class AboQueryTask implements Query {
+public class AboQueryTask extends ServerQuery {
 
 	final FoodApp app;
 	final String prdId;
@@ -20,25 +19,15 @@ public class AboQueryTask implements Query {
 	final AboResultCallback callback;
 	/** Whether the model tells its observers of each ABO added. */
 	final boolean notifyObservers;
-	private Property[] responses;
 
 	public AboQueryTask(FoodApp app, String prdId, ABOSearchModel fetchedInto, AboResultCallback callback,
 			boolean notifyObservers) {
+		super(new Property("_WSTXX", "PRDABO_REFRESH", prdId));
 		this.app = app;
 		this.prdId = prdId;
 		this.fetchedInto = fetchedInto;
 		this.callback = callback;
 		this.notifyObservers = notifyObservers;
-	}
-
-	@Override
-	public Property[] getRequestProperties() {
-		return new Property[] { new Property("_WSTXX", "PRDABO_REFRESH", prdId) };
-	}
-
-	@Override
-	public void setResponseProperties(Property[] responses) {
-		this.responses = responses;
 	}
 
 	/** Every query of the batch asks under the same name, so each takes the rows of its own product. */

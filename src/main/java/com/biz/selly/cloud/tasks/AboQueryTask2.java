@@ -6,34 +6,22 @@ import com.biz.selly.cloud.beans.INGREDIENTUpdated;
 import com.biz.selly.cloud.model.ModelUtils;
 import com.biz.selly.cloud.service.AboStatisticsResultCallback;
 
-import dorviria.selly.client.RequestManager;
-import dorviria.selly.query.Query;
 import dorviria.selly.transfer.Property;
 
 /**
  * Fetches the ABO statistics of the user from the report server: the counts of watched, updated
  * and duplicate products and the products whose ingredients were updated, with their age.
  */
-public class AboQueryTask2 implements Query {
+public class AboQueryTask2 extends ServerQuery {
 
 	final FoodApp app;
 	final AboStatisticsResultCallback callback;
-	private Property[] responses;
 
 	public AboQueryTask2(FoodApp app, AboStatisticsResultCallback callback) {
+		super(new Property("PRDABO_SELLYREPORT", "SELECT_ABO_STATISTICS4MOBILE", null),
+				new Property("PRDABO_SELLYREPORT", "SELECT_INGREDIENT_UPDATED4MOBILE", null));
 		this.app = app;
 		this.callback = callback;
-	}
-
-	@Override
-	public Property[] getRequestProperties() {
-		return new Property[] { new Property("PRDABO_SELLYREPORT", "SELECT_ABO_STATISTICS4MOBILE", null),
-				new Property("PRDABO_SELLYREPORT", "SELECT_INGREDIENT_UPDATED4MOBILE", null) };
-	}
-
-	@Override
-	public void setResponseProperties(Property[] responses) {
-		this.responses = responses;
 	}
 
 	/** Counts come as one row WATCHED, UPDATED, DUPLICATE; updates as rows PRD_ID, AGE (ms). */
@@ -41,10 +29,8 @@ public class AboQueryTask2 implements Query {
 	public void executeResponse() {
 		ABOStatistics statistics;
 		try {
-			String[] counts = ((String[][]) RequestManager.getResponseValue(responses, "PRDABO_SELLYREPORT",
-					"SELECT_ABO_STATISTICS4MOBILE"))[1];
-			String[][] rows = (String[][]) RequestManager.getResponseValue(responses, "PRDABO_SELLYREPORT",
-					"SELECT_INGREDIENT_UPDATED4MOBILE");
+			String[] counts = ((String[][]) answer("PRDABO_SELLYREPORT", "SELECT_ABO_STATISTICS4MOBILE"))[1];
+			String[][] rows = (String[][]) answer("PRDABO_SELLYREPORT", "SELECT_INGREDIENT_UPDATED4MOBILE");
 			INGREDIENTUpdated[] updates = new INGREDIENTUpdated[rows.length - 1];
 			for (int i = 1; i < rows.length; i++)
 				updates[i - 1] = INGREDIENTUpdated.fromSerializedString(rows[i], 0L);

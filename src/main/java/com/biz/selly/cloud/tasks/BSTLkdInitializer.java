@@ -4,8 +4,6 @@ import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.LIF;
 import com.biz.selly.cloud.beans.LKD;
 
-import dorviria.selly.client.RequestManager;
-import dorviria.selly.query.Query;
 import dorviria.selly.transfer.Property;
 
 import java.util.ArrayList;
@@ -15,34 +13,24 @@ import java.util.List;
  * Fetches the user's customer numbers (LKDs) at one supplier into that supplier. The last
  * initializer of a request is given the task to run, on the transfer thread, once all are done.
  */
-public class BSTLkdInitializer implements Query {
+public class BSTLkdInitializer extends ServerQuery {
 
 	final FoodApp app;
 	final LIF lif;
 	final Runnable done;
-	private Property[] responses;
 
 	public BSTLkdInitializer(FoodApp app, LIF lif, Runnable done) {
+		super(new Property("SUPPLIER", "SELECT_ELL_LIST", null));
 		this.app = app;
 		this.lif = lif;
 		this.done = done;
-	}
-
-	@Override
-	public Property[] getRequestProperties() {
-		return new Property[] { new Property("SUPPLIER", "SELECT_ELL_LIST", null) };
-	}
-
-	@Override
-	public void setResponseProperties(Property[] responses) {
-		this.responses = responses;
 	}
 
 	/** The answer lists the user's customer numbers at all suppliers; each initializer takes those of its own. */
 	@Override
 	public void executeResponse() {
 		try {
-			String[][] table = (String[][]) RequestManager.getResponseValue(responses, "SUPPLIER", "SELECT_ELL_LIST");
+			String[][] table = (String[][]) answer("SUPPLIER", "SELECT_ELL_LIST");
 			List<LKD> lkds = new ArrayList<LKD>();
 			for (int i = 1; i < table.length; i++) {
 				LKD lkd = LKD.fromRow(table[0], table[i]);

@@ -4,7 +4,6 @@ import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.ESP;
 import com.biz.selly.cloud.service.EspResultCallback;
 
-import dorviria.selly.query.Query;
 import dorviria.selly.transfer.Property;
 
 import java.util.List;
@@ -13,29 +12,19 @@ import java.util.List;
  * Fetches the user's price watches (ESPs) of one article from the report server into a list; the
  * last query of a batch carries the callback that takes the batch's result.
  */
-public class EspQueryTask implements Query {
+public class EspQueryTask extends ServerQuery {
 
 	final FoodApp app;
 	final String wstId;
 	final List fetchedInto;
 	final EspResultCallback callback;
-	private Property[] responses;
 
 	public EspQueryTask(FoodApp app, String wstId, List fetchedInto, EspResultCallback callback) {
+		super(new Property("EKS_SELLYREPORT", "EKSREP_ESP4MOBILE", wstId));
 		this.app = app;
 		this.wstId = wstId;
 		this.fetchedInto = fetchedInto;
 		this.callback = callback;
-	}
-
-	@Override
-	public Property[] getRequestProperties() {
-		return new Property[] { new Property("EKS_SELLYREPORT", "EKSREP_ESP4MOBILE", wstId) };
-	}
-
-	@Override
-	public void setResponseProperties(Property[] responses) {
-		this.responses = responses;
 	}
 
 	/** Every query of the batch asks under the same name, so each takes the rows of its own article. */
