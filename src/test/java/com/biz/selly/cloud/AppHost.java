@@ -322,8 +322,13 @@ public final class AppHost {
 
 	/** The texts the activity shows. */
 	public static List<String> texts(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+
+	/** The texts the view shows. */
+	public static List<String> texts(View v) {
 		List<String> out = new ArrayList<>();
-		collect(a.getWindow().getDecorView(), out);
+		collect(v, out);
 		return out;
 	}
 
