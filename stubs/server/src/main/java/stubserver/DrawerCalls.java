@@ -12,7 +12,8 @@ import stubserver.StubServer.Refusal;
 /**
  * Stand-in for the order server's calls behind the drawer and the dashboard: the user's suppliers
  * with their customer numbers, the chosen one marked CURRENT, and whether price watches are kept
- * for them (suppliers.tsv, customers.tsv, esps.tsv), the
+ * for them, which the report server does for each customer number with purchases (suppliers.tsv,
+ * customers.tsv, purchases.tsv), the
  * supplier, customer number and assortment the session chooses (state "supplier", "cuno" and
  * "customer", "lst"), and the product groups of the chosen assortment (groups.tsv).
  */
@@ -52,7 +53,7 @@ final class DrawerCalls {
 				Row lif = data.table("suppliers").first("LIF_ID", r.get("LIF_ID"));
 				out.add(r.get("LIF_ID"), lif != null ? lif.get("LIF_NAME") : "", r.get("LKD_ID"), r.get("LFK_NR"),
 						r.get("LKD_NAME"), String.valueOf(r.get("LKD_ID").equals(s.state.get("cuno"))), r.get("LFK_PIN"),
-						String.valueOf(!data.table("esps").where("LKD_ID", r.get("LKD_ID")).isEmpty()));
+						String.valueOf(!data.table("purchases").where("LKD_ID", r.get("LKD_ID")).isEmpty()));
 			}
 		return out.rows;
 	}

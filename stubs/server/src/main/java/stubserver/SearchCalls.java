@@ -139,8 +139,7 @@ final class SearchCalls {
 		String[] row = new String[WST_COLUMNS.length];
 		for (int i = 0; i < row.length; i++) {
 			String c = WST_COLUMNS[i];
-			row[i] = "LIF_NAME".equals(c) ? (lif != null ? lif.get("LIF_NAME") : "") : "WRG_CODE".equals(c) ? "EUR"
-					: "LST_NAME".equals(c) ? "Catalogue" : a.get(c);
+			row[i] = "LIF_NAME".equals(c) ? (lif != null ? lif.get("LIF_NAME") : "") : a.get(c);
 		}
 		return row;
 	}

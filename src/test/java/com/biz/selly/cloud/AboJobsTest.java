@@ -202,9 +202,9 @@ public class AboJobsTest {
 		List<String> texts = AppHost.texts(stats);
 		assertTrue(texts.toString(), texts.containsAll(List.of("A-1001  Anna's Bistro", "A-1002  Anna's Canteen",
 				"Last bought 4 on 2024-12-02, now 11.90", "Price changed by 6.3 %", "Alarm at 5 %")));
-		// watch the second customer number's price
+		// watch the second customer number's price, which had no watch yet
 		((CheckBox) rows.getChildAt(1).findViewById(R.id.eks_detail_row_watch)).performClick();
-		host.until(() -> esp("8002") != null);
+		host.until(() -> esp("8002") != null && rows.getChildAt(1).findViewById(R.id.eks_detail_row_limit).isEnabled());
 		assertEquals("11.90", esp("8002").get("ESP_PRZ"));
 		// alarm limit of the first
 		rows.getChildAt(0).findViewById(R.id.eks_detail_row_limit).performClick();
@@ -232,6 +232,16 @@ public class AboJobsTest {
 		host.until(() -> AppHost.texts(stats).contains("Last bought 2 on 2024-11-28, now 11.90\n4 in the basket"));
 		assertTrue(((CheckBox) rows.getChildAt(1).findViewById(R.id.eks_detail_row_watch)).isChecked());
 		assertEquals(List.of("4", "4"), List.of(quantity("501", "1001"), quantity("502", "1001")));
+		// its watch off removes it, on again stores one, and the reopened screen shows it
+		((CheckBox) rows.getChildAt(1).findViewById(R.id.eks_detail_row_watch)).performClick();
+		host.until(() -> esp("8002") == null);
+		((CheckBox) rows.getChildAt(1).findViewById(R.id.eks_detail_row_watch)).performClick();
+		host.until(() -> rows.getChildAt(1).findViewById(R.id.eks_detail_row_limit).isEnabled());
+		assertEquals(1, AppHost.server().data.table("esps").where("EKS_ID", "8002").size());
+		stats.onBackPressed();
+		ListView again = (ListView) open(host.settle(), "Tomatoes", R.id.wst7detail_statistics, EKSDetailActivity.class)
+				.findViewById(R.id.eks_detail_list);
+		host.until(() -> again.getChildAt(1).findViewById(R.id.eks_detail_row_limit).isEnabled());
 	}
 
 	@Test

@@ -254,7 +254,6 @@ public final class AppHost {
 			if (IntentService.class.isAssignableFrom(cls)) {
 				final org.robolectric.android.controller.IntentServiceController<? extends IntentService> c =
 						Robolectric.buildIntentService((Class<? extends IntentService>) cls, intent).create();
-				final boolean[] done = new boolean[1];
 				Thread worker = new Thread(() -> {
 					try {
 						java.lang.reflect.Method handle = cls.getDeclaredMethod("onHandleIntent", Intent.class);
@@ -262,51 +261,74 @@ public final class AppHost {
 						handle.invoke(c.get(), intent);
 					} catch (ReflectiveOperationException e) {
 						throw new IllegalStateException(e);
-					} finally {
-						synchronized (done) {
-							done[0] = true;
-						}
 					}
 				});
-				Map<java.lang.reflect.Field, Object> processState = processState();
-				worker.start();
+				SellyApp app = (SellyApp) RuntimeEnvironment.getApplication();
+				String process = app.getPackageManager().getServiceInfo(intent.getComponent(), 0).processName;
+				awaitRoundTrips();
+				Map<java.lang.reflect.Field, Object> appState = processState(app);
+				restore(app, processes.getOrDefault(process, newProcess));
 				try {
-					until(() -> {
-						synchronized (done) {
-							return done[0];
-						}
-					});
+					worker.start();
+					worker.join(20000);
+					if (worker.isAlive())
+						throw new AssertionError("The service " + cls.getSimpleName() + " did not end.");
+					awaitRoundTrips();
 					c.destroy();
 				} finally {
-					for (Map.Entry<java.lang.reflect.Field, Object> e : processState.entrySet())
-						e.getKey().set(e.getKey().getDeclaringClass() == SellyApp.class ? RuntimeEnvironment.getApplication() : null, e.getValue());
+					processes.put(process, processState(app));
+					restore(app, appState);
 				}
 			} else {
 				Robolectric.buildService(cls, intent).create().startCommand(0, 1);
 			}
-		} catch (ClassNotFoundException | IllegalAccessException e) {
+		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
 	}
 
 	/**
-	 * On a device each service runs in a process of its own: the connection state and the user's
-	 * credentials it sets there are not the app's. Here they are taken before a service runs and put
-	 * back after it.
+	 * On a device each service runs in a process of its own (the manifest's android:process): the
+	 * connection state and the user's credentials it sets there are not the app's, and they stay
+	 * there between its runs. Here each such process keeps its own, put in place while one of its
+	 * services runs; the app's are put back after it. A process that has not run yet starts with
+	 * those of the app just created, as a new process would.
 	 */
-	private static Map<java.lang.reflect.Field, Object> processState() throws IllegalAccessException {
+	private static final Map<String, Map<java.lang.reflect.Field, Object>> processes = new HashMap<>();
+
+	private static Map<java.lang.reflect.Field, Object> newProcess;
+
+	/**
+	 * Waits for the round trips queued so far: those of the app end with its state, those of a
+	 * service with the service's. The app's main looper does not run while a service does.
+	 */
+	private static void awaitRoundTrips() throws Exception {
+		java.lang.reflect.Field worker = dorviria.selly.client.RequestManager.class.getDeclaredField("worker");
+		worker.setAccessible(true);
+		((java.util.concurrent.ExecutorService) worker.get(dorviria.selly.client.RequestManager.getInstance())).submit(() -> {
+		}).get(20, java.util.concurrent.TimeUnit.SECONDS);
+	}
+
+	/** Called when the app is created: no service process has run yet. */
+	static void appCreated(SellyApp app) throws ReflectiveOperationException {
+		processes.clear();
+		newProcess = processState(app);
+	}
+
+	private static Map<java.lang.reflect.Field, Object> processState(SellyApp app) throws ReflectiveOperationException {
 		Map<java.lang.reflect.Field, Object> state = new HashMap<>();
 		for (java.lang.reflect.Field f : ConnectionSettings.class.getDeclaredFields())
 			if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.lang.reflect.Modifier.isFinal(f.getModifiers()))
 				state.put(f, f.get(null));
-		try {
-			java.lang.reflect.Field credentials = SellyApp.class.getDeclaredField("userCredentials");
-			credentials.setAccessible(true);
-			state.put(credentials, credentials.get(RuntimeEnvironment.getApplication()));
-		} catch (NoSuchFieldException e) {
-			throw new IllegalStateException(e);
-		}
+		java.lang.reflect.Field credentials = SellyApp.class.getDeclaredField("userCredentials");
+		credentials.setAccessible(true);
+		state.put(credentials, credentials.get(app));
 		return state;
+	}
+
+	private static void restore(SellyApp app, Map<java.lang.reflect.Field, Object> state) throws IllegalAccessException {
+		for (Map.Entry<java.lang.reflect.Field, Object> e : state.entrySet())
+			e.getKey().set(e.getKey().getDeclaringClass() == SellyApp.class ? app : null, e.getValue());
 	}
 
 	/** The activity on top and its visible texts. */

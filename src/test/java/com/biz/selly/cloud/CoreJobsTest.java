@@ -140,16 +140,19 @@ public class CoreJobsTest {
 
 	@Test
 	public void logoutFromTheDrawerReachesTheServerAndAsksForALogin() throws Exception {
-		Activity dashboard = host.login("anna", "secret1");
+		Activity dashboard = host.login("karl", "pass22");
 		List<Object> logouts = spy("CUSTOMER_SELLYORDER/LOGOUT");
-		// the services run in this process under the host: let those started with the login end first
+		host.until(() -> AppHost.texts(host.current()).contains("1 price is being watched"));
 		host.settle();
 		drawer(dashboard, 8);
 		Activity after = host.until(() -> !logouts.isEmpty() && host.current() instanceof DashboardActivity && host.current() != dashboard);
 		drawer(after, 4);
 		host.until(() -> host.current() instanceof LoginActivity2);
 		signIn("anna", "secret1");
-		host.until(() -> host.current() instanceof WST7SearchActivity);
+		drawer(host.until(() -> host.current() instanceof WST7SearchActivity), 64);
+		// the new user's own statistics
+		host.until(() -> host.current() instanceof DashboardActivity
+				&& AppHost.texts(host.current()).containsAll(List.of("2 prices are being watched", "4 products are being watched")));
 	}
 
 	@Test

@@ -18,7 +18,8 @@ import dorviria.selly.a.a.ConnectionSettings;
 /**
  * The test host's part before the app starts: the running process gets the manifest's name, and
  * the app's server setting points at the stub server. Like a new process, the app starts without
- * the connection state and the pending next screen an earlier test left in the statics.
+ * the connection state and the pending next screen an earlier test left in the statics. Its
+ * connection state then is also the one each service process starts with.
  */
 public class HostApp extends FoodApp {
 
@@ -38,5 +39,10 @@ public class HostApp extends FoodApp {
 		PreferenceManager.getDefaultSharedPreferences(this).edit()
 				.putString("pref_codebase_sellyorder_101", AppHost.serverUrl()).commit();
 		super.onCreate();
+		try {
+			AppHost.appCreated(this);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -305,6 +305,14 @@ public class ListsJobsTest {
 		EKP0ResultActivity list = (EKP0ResultActivity) host.until(() -> host.current() instanceof EKP0ResultActivity);
 		host.settle();
 		assertTrue(texts(list).containsAll(List.of("Tomatoes", "Mozzarella")));
+		// a row's basket button works on the freshly opened list
+		ListView rows = (ListView) list.findViewById(R.id.lists_list);
+		rowButton(rows, "Tomatoes", R.id.lists_row_basket);
+		Dialog me = ShadowDialog.getLatestDialog();
+		assertTrue(me instanceof BSPMeDialog && me.isShowing());
+		((EditText) me.findViewById(R.id.bsp_dml_dialog_me)).setText("7");
+		me.findViewById(R.id.bsp_dml_dialog_ok).performClick();
+		host.until(() -> "7".equals(basket("501", "1001")));
 		// an entry opens its detail
 		tap((ListView) list.findViewById(R.id.lists_list), "Mozzarella");
 		host.until(() -> host.current() instanceof WST7DetailActivity && texts(host.current()).contains("Mozzarella"));

@@ -339,8 +339,8 @@ public class OrdersJobsTest {
 		tap(R.id.bst_result_list, "A-1001 Anna's Bistro");
 		host.until(() -> host.current() instanceof BSPResultActivity && listed("Tomatoes", "2"));
 		submit();
-		host.until(() -> host.current() instanceof DashboardActivity);
-		assertEquals(2, (int) server(() -> AppHost.server().data.table("orders").rows.size()));
+		host.until(() -> host.current() instanceof DashboardActivity
+				&& server(() -> AppHost.server().data.table("orders").rows.size()) == 2);
 	}
 
 	@Test

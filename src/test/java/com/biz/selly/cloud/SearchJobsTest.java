@@ -332,6 +332,13 @@ public class SearchJobsTest {
 		host.settle();
 		assertEquals(3, navi.getCheckedItemPosition());
 		assertTrue(texts(page(detail)).contains("Milk drink cocoa"));
+		// at its end (this one fits on the screen) the list loads the next page of hits, which open as the first ones
+		ListView hits = navi(search(back(), "fresh", WST7DetailActivity.class));
+		host.until(() -> hits.getCount() == 13);
+		hits.performItemClick(null, 10, 10);
+		host.settle();
+		assertEquals(10, hits.getCheckedItemPosition());
+		assertTrue(texts(page(host.current())).contains("Gouda young sliced"));
 		back();
 		back();
 		drawer(32, LIFResultActivity.class);

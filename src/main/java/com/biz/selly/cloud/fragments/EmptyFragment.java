@@ -1,12 +1,15 @@
 package com.biz.selly.cloud.fragments;
 
+import com.biz.selly.cloud.DefaultServiceActivity;
 import com.biz.selly.cloud.R;
 import com.biz.selly.cloud.beans.EKP;
+import com.biz.selly.cloud.models.EntityListModel;
 import com.biz.selly.cloud.models.ListModel;
 
 /**
  * The entries of the own list shown (EKP0), with their price changes, basket and customer number
- * buttons; a tap opens an entry's details through the host (EditListModelProvider).
+ * buttons; a tap opens an entry's details through the host (EditListModelProvider). On start the
+ * entries get their suppliers with the customer numbers the buttons need (prefetchLKDService).
  */
 public class EmptyFragment extends ListScreenFragment {
 
@@ -23,6 +26,15 @@ public class EmptyFragment extends ListScreenFragment {
 	@Override
 	int row() {
 		return R.layout.lists_ekp0_row;
+	}
+
+	@Override
+	protected void onStart0() {
+		EntityListModel<EKP> entries = pm().getEKP0SearchModel();
+		int[] asked = new int[entries.size()];
+		for (EKP ekp : entries.getList())
+			((DefaultServiceActivity) hostActivity).prefetchLKDService(ekp,
+					"report.service.result.msg.lif.fetch.lkd.list.from.ekp0.results", entries, asked);
 	}
 
 	@Override

@@ -1,11 +1,15 @@
 package com.biz.selly.cloud.fragments;
 
+import com.biz.selly.cloud.beans.ArticleItem;
 import com.biz.selly.cloud.consumers.SearchModelCallback;
 import com.biz.selly.cloud.models.PendingRowSet;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Appends a further page of the search to the article list on the main thread, takes over its
- * page and whether more follow, and so refreshes the result list.
+ * Appends a further page of the search to the fragment's article list on the main thread, takes
+ * over its page and whether more follow, and so refreshes the list that shows it.
  */
 final class ResultPageCallback implements SearchModelCallback, Runnable {
 
@@ -28,7 +32,9 @@ final class ResultPageCallback implements SearchModelCallback, Runnable {
 	public void run() {
 		if (fragment.app == null || fragment.articleListModel == null)
 			return;
-		fragment.app.getPresentationModel().fillArticleList(rowSet, null, false, null);
+		List<ArticleItem> items = new ArrayList<ArticleItem>(fragment.articleListModel.getList());
+		items.addAll(rowSet.getList());
+		fragment.articleListModel.setItems(items);
 		fragment.articleListModel.setCurrentPage(rowSet.getCurrentPage());
 		fragment.articleListModel.setPagingEnabled(rowSet.isPagingEnabled());
 	}

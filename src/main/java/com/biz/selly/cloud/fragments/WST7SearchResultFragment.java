@@ -26,7 +26,7 @@ import dorviria.selly.transfer.Property;
  */
 public class WST7SearchResultFragment extends AbstractCloudFragment implements AbsListView.OnScrollListener {
 
-	private static final ServerEventType[] pagingEventTypes = new ServerEventType[] { ServerEventType4FoodApp.WST7_SEARCH_RESULT_PAGING };
+	static final ServerEventType[] pagingEventTypes = new ServerEventType[] { ServerEventType4FoodApp.WST7_SEARCH_RESULT_PAGING };
 
 	private static final ServerEventType[] initEventTypes = new ServerEventType[] { ServerEventType4FoodApp.WST7_SEARCH_RESULT_INITIALIZATION };
 
@@ -116,11 +116,10 @@ public class WST7SearchResultFragment extends AbstractCloudFragment implements A
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-		// Pages only after scrolling has started and the last item is visible. With 20 items, the
-		// first at 15 and 5 visible, 15 + 5 is not below 20, so it loads. A list that fits on
-		// screen keeps the first item at 0 and never pages.
+		// Pages when the last item is visible, after scrolling or in a filled list that fits on
+		// screen. With 20 items, the first at 15 and 5 visible, 15 + 5 is not below 20, so it loads.
 		if (articleListModel != null
-				&& (firstVisibleItem > 0 && (firstVisibleItem + visibleItemCount < totalItemCount ? false : true))) {
+				&& ((firstVisibleItem > 0 || visibleItemCount == totalItemCount && totalItemCount > 0) && (firstVisibleItem + visibleItemCount < totalItemCount ? false : true))) {
 			if (articleListModel.isPagingEnabled()) {
 				try {
 					int nextPage = articleListModel.getNextPage();
