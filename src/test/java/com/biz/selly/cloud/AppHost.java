@@ -267,14 +267,14 @@ public final class AppHost {
 				String process = app.getPackageManager().getServiceInfo(intent.getComponent(), 0).processName;
 				awaitRoundTrips();
 				Map<java.lang.reflect.Field, Object> appState = processState(app);
-				restore(app, processes.getOrDefault(process, newProcess));
+				restore(app, processes.containsKey(process) ? processes.get(process) : newProcess());
 				try {
 					worker.start();
 					worker.join(20000);
 					if (worker.isAlive())
 						throw new AssertionError("The service " + cls.getSimpleName() + " did not end.");
 					awaitRoundTrips();
-					c.destroy();
+					c.get().onDestroy(); // not c.destroy(): that runs the app's main looper in this process's state
 				} finally {
 					processes.put(process, processState(app));
 					restore(app, appState);
@@ -289,10 +289,11 @@ public final class AppHost {
 
 	/**
 	 * On a device each service runs in a process of its own (the manifest's android:process): the
-	 * connection state and the user's credentials it sets there are not the app's, and they stay
-	 * there between its runs. Here each such process keeps its own, put in place while one of its
-	 * services runs; the app's are put back after it. A process that has not run yet starts with
-	 * those of the app just created, as a new process would.
+	 * connection state, the user's credentials and the suppliers it keeps in its presentation model
+	 * there are not the app's, and they stay there between its runs. Here each such process keeps
+	 * its own, put in place while one of its services runs; the app's are put back after it. A
+	 * process that has not run yet starts with the connection state and credentials of the app just
+	 * created and no suppliers, as a new process would.
 	 */
 	private static final Map<String, Map<java.lang.reflect.Field, Object>> processes = new HashMap<>();
 
@@ -309,6 +310,19 @@ public final class AppHost {
 		}).get(20, java.util.concurrent.TimeUnit.SECONDS);
 	}
 
+	/** A process that has not run yet: the new app's connection state and an empty supplier list. */
+	private static Map<java.lang.reflect.Field, Object> newProcess() throws ReflectiveOperationException {
+		Map<java.lang.reflect.Field, Object> state = new HashMap<>(newProcess);
+		state.put(suppliers(), new com.biz.selly.cloud.models.ELLSearchModel());
+		return state;
+	}
+
+	private static java.lang.reflect.Field suppliers() throws ReflectiveOperationException {
+		java.lang.reflect.Field f = com.biz.selly.cloud.model.PresentationModel.class.getDeclaredField("ellSearchModel");
+		f.setAccessible(true);
+		return f;
+	}
+
 	/** Called when the app is created: no service process has run yet. */
 	static void appCreated(SellyApp app) throws ReflectiveOperationException {
 		processes.clear();
@@ -323,12 +337,14 @@ public final class AppHost {
 		java.lang.reflect.Field credentials = SellyApp.class.getDeclaredField("userCredentials");
 		credentials.setAccessible(true);
 		state.put(credentials, credentials.get(app));
+		state.put(suppliers(), suppliers().get(app.getPresentationModel()));
 		return state;
 	}
 
 	private static void restore(SellyApp app, Map<java.lang.reflect.Field, Object> state) throws IllegalAccessException {
 		for (Map.Entry<java.lang.reflect.Field, Object> e : state.entrySet())
-			e.getKey().set(e.getKey().getDeclaringClass() == SellyApp.class ? app : null, e.getValue());
+			e.getKey().set(e.getKey().getDeclaringClass() == SellyApp.class ? app
+					: e.getKey().getDeclaringClass() == ConnectionSettings.class ? null : app.getPresentationModel(), e.getValue());
 	}
 
 	/** The activity on top and its visible texts. */

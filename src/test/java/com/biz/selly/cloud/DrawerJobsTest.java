@@ -163,14 +163,14 @@ public class DrawerJobsTest {
 		host.login("karl", "pass22");
 		assertEquals(Arrays.asList(64, 2, 4, 32, 128, 16, 8), entries(host.current()));
 		drawer(4, WST7SearchActivity.class);
+		drawer(2, EKP0ResultActivity.class);
+		assertTrue(texts().contains("Olive oil"));
 		drawer(32, LIFResultActivity.class);
 		assertTrue(texts().containsAll(Arrays.asList("Fresh Foods North", "Sunny Bakery")));
 		drawer(128, BSPResultActivity.class);
 		assertTrue(texts().contains("K-2001 Karl's Grill"));
 		drawer(32, EKLResultActivity.class);
 		assertTrue(texts().contains("Grill basics"));
-		drawer(2, EKP0ResultActivity.class);
-		assertTrue(texts().contains("Olive oil"));
 		drawer(64, DashboardActivity.class);
 		assertTrue(texts().contains("1 price is being watched"));
 		drawer(16, SettingsActivity2.class);
