@@ -226,14 +226,13 @@ final class ServiceCalls {
 				{ String.valueOf(abos.size()), String.valueOf(updated), String.valueOf(abos.size() - prds.size()) } };
 	}
 
-	/** Rows PRD_ID, AGE: the updated products and the time since their update (ms). */
+	/** Rows PRD_ID, STMP: the updated products and the time of their update (ms). */
 	private String[][] ingredientUpdates(Session s) {
 		List<String[]> rows = new ArrayList<>();
-		rows.add(new String[] { "PRD_ID", "AGE" });
+		rows.add(new String[] { "PRD_ID", "STMP" });
 		for (Row r : abos(s))
 			if ("1".equals(r.get("ABO_STATE")))
-				rows.add(new String[] { r.get("PRD_ID"),
-						String.valueOf(Math.max(0, System.currentTimeMillis() - Long.parseLong(r.get("ABO_STMP")))) });
+				rows.add(new String[] { r.get("PRD_ID"), r.get("ABO_STMP") });
 		return rows.toArray(new String[0][]);
 	}
 

@@ -64,13 +64,13 @@ public class LoginActivity2 extends DefaultSellyFragmentActivity {
 
     static void showResetPwdDialog(LoginActivity2 activity) {
         activity.showLinkDialog(R.string.action_resetpwd,
-                "http://m.shop.example/webapp/common/reg/RecoverAccountPage.faces?ctx=1",
+                "https://m.shop.example/webapp/common/reg/RecoverAccountPage.faces?ctx=1",
                 R.string.resetpwd_description);
     }
 
     static void showRegisterDialog(LoginActivity2 activity) {
         activity.showLinkDialog(R.string.action_register,
-                "http://m.shop.example/webapp/common/reg/NewAccountPage.faces?ctx=1",
+                "https://m.shop.example/webapp/common/reg/NewAccountPage.faces?ctx=1",
                 R.string.registration_description);
     }
 
@@ -216,16 +216,18 @@ public class LoginActivity2 extends DefaultSellyFragmentActivity {
             trialsExceeded = getIntent()
                     .getBooleanExtra("activity.login2.login.trials.exceeded", false);
             // While trials are exceeded, all inputs except the register button are disabled. A
-            // counter thread then drives the lockout view.
+            // counter thread then drives the lockout view; while it shows, its thread still runs.
             if (trialsExceeded) {
                 signInButton.setEnabled(false);
                 passwordField.setEnabled(false);
                 userNameField.setEnabled(false);
                 resetPwdButton.setEnabled(false);
                 guestButton.setEnabled(false);
-                trialsViewSwitcher.showNext(); // force viewSwitcher to show trials_exceeded at index #1
-                final TextView trialsExceededTextView = (TextView) findViewById(R.id.etTrialsExceededCounter);
-                new TrialsCounterThread(this, trialsExceededTextView, trialsViewSwitcher).start();
+                if (trialsViewSwitcher.getDisplayedChild() == 0) {
+                    trialsViewSwitcher.showNext(); // force viewSwitcher to show trials_exceeded at index #1
+                    final TextView trialsExceededTextView = (TextView) findViewById(R.id.etTrialsExceededCounter);
+                    new TrialsCounterThread(this, trialsExceededTextView, trialsViewSwitcher).start();
+                }
             }
         }
         // organize auto refresh

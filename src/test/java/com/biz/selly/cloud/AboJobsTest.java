@@ -14,6 +14,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -142,6 +144,15 @@ public class AboJobsTest {
 		texts = AppHost.texts(ingredients);
 		assertTrue(texts.toString(), texts.containsAll(List.of("Sweet cream (milk).", "with colouring; E160a", "Carotene")));
 		assertFalse(texts.contains("Confirm"));
+		// a view made anew for the same fragment gets the rows again
+		Fragment fragment = ((FragmentActivity) ingredients).getSupportFragmentManager()
+				.findFragmentById(R.id.prd_detail_ingredients_fragment);
+		View again = fragment.onCreateView(ingredients.getLayoutInflater(), null, null);
+		fragment.onStart();
+		host.settle();
+		int rows = ((ViewGroup) ingredients.findViewById(R.id.prddetail_ingredients_rows_container)).getChildCount();
+		assertTrue(rows > 0);
+		assertEquals(rows, ((ViewGroup) again.findViewById(R.id.prddetail_ingredients_rows_container)).getChildCount());
 		ingredients.onBackPressed();
 		host.until(() -> host.current() == screen);
 		Activity detail = detail(list, "Mozzarella");
@@ -242,6 +253,11 @@ public class AboJobsTest {
 		ListView again = (ListView) open(host.settle(), "Tomatoes", R.id.wst7detail_statistics, EKSDetailActivity.class)
 				.findViewById(R.id.eks_detail_list);
 		host.until(() -> again.getChildAt(1).findViewById(R.id.eks_detail_row_limit).isEnabled());
+		// a view made anew for the same fragment lists each row once
+		Fragment fragment = ((FragmentActivity) host.current()).getSupportFragmentManager()
+				.findFragmentById(R.id.eks_detail_fragment);
+		View view = fragment.onCreateView(host.current().getLayoutInflater(), null, null);
+		assertEquals(2, ((ListView) view.findViewById(R.id.eks_detail_list)).getAdapter().getCount());
 	}
 
 	@Test

@@ -204,8 +204,10 @@ public class BeansModelsTest {
 		LIF north = new LIF(id("101"), "North");
 		north.setLKDs(new LKD[] { lkd("501", "A-1001"), lkd("502", "A-1002") });
 		north.setCurrentlySelectedLKD(north.getLKDs()[1]);
+		WSTPRSEUpdated unpriced = new WSTPRSEUpdated(id("101"), id("501"), "k", id("7002"), id("1"), "Bread", "l", "g", 0, null);
+		unpriced.setPrseIst(2.1);
 
-		Parcelable[] back = crossProcess(eks, abo, north);
+		Parcelable[] back = crossProcess(eks, abo, north, unpriced);
 		EKSStatistics eks2 = (EKSStatistics) back[0];
 		assertNotSame(CacheFileNames.emptyEksStatistics, eks2);
 		assertEquals(eks.getBeanStmp(), eks2.getBeanStmp());
@@ -226,6 +228,12 @@ public class BeansModelsTest {
 		assertEquals("North", north2.getName());
 		assertEquals(2, north2.getLKDs().length);
 		assertEquals("A-1002", north2.getCurrentlySelectedLKD().lfkNr);
+
+		// prices not set cross as none
+		WSTPRSEUpdated unpriced2 = (WSTPRSEUpdated) back[3];
+		assertEquals(Double.valueOf(2.1), unpriced2.getPrseIst());
+		assertNull(unpriced2.getPrseSoll());
+		assertNull(unpriced2.getPrseDiff());
 	}
 
 	@Test

@@ -85,6 +85,10 @@ public class CoreJobsTest {
 			LoginActivity2 login = (LoginActivity2) host.until(() -> host.current() instanceof LoginActivity2
 					&& ((ViewSwitcher) host.current().findViewById(R.id.etTrialsExceededSwitcher)).getDisplayedChild() == 1);
 			assertFalse(login.signInButton.isEnabled());
+			// a second resume keeps the lockout showing
+			androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(login);
+			androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(login);
+			assertEquals(1, ((ViewSwitcher) login.findViewById(R.id.etTrialsExceededSwitcher)).getDisplayedChild());
 			host.until(() -> text(login, R.id.etTrialsExceededCounter).matches("[12]"));
 			host.until(() -> login.signInButton.isEnabled());
 			assertEquals(0, ((ViewSwitcher) login.findViewById(R.id.etTrialsExceededSwitcher)).getDisplayedChild());
@@ -123,13 +127,13 @@ public class CoreJobsTest {
 		assertFalse(dialog.isShowing());
 		Intent web = shadowOf(app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
-		assertTrue(web.getDataString().contains("RecoverAccountPage"));
+		assertTrue(web.getDataString(), web.getDataString().startsWith("https://") && web.getDataString().contains("RecoverAccountPage"));
 
 		login.findViewById(R.id.btnRegisterButton).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnEMAILButton).performClick();
 		Intent mail = shadowOf(app()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
-		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("NewAccountPage"));
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("https://m.shop.example/webapp/common/reg/NewAccountPage"));
 		assertEquals(login.getString(R.string.action_register), mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
 		login.findViewById(R.id.btnRegisterButton).performClick();

@@ -34,6 +34,7 @@ import com.biz.selly.cloud.model.AppServices;
 import com.biz.selly.cloud.model.CacheFileNames;
 
 import dorviria.selly.a.a.ConnectionSettings;
+import stubserver.Data.Row;
 import stubserver.StubServer;
 import stubserver.StubServer.Refusal;
 
@@ -99,6 +100,14 @@ public class ServicesRulesTest {
 		ask("report", "REPORT_SERVICE_CLEAR_ABOSTATISTICS");
 		assertTrue(info(ask("report", "REPORT_SERVICE_REFRESH_ABOSTATISTICS")).startsWith("delay refresh abostatistics until"));
 		assertEquals(4, pm().getABOStatistics().watchedCount);
+		// the ingredient updates kept on disk keep their age
+		ABOStatistics kept = pm().getABOStatistics();
+		assertEquals(2, kept.updatedIngredients.length);
+		for (INGREDIENTUpdated ia : kept.updatedIngredients) {
+			Row abo = AppHost.server().data.table("abos").where("USERNAME", "anna").stream()
+					.filter(r -> r.get("PRD_ID").equals(ia.prdId.toPlainString())).findFirst().get();
+			assertEquals(System.currentTimeMillis() - Long.parseLong(abo.get("ABO_STMP")), ia.getAgeInMillis(), 60000.0);
+		}
 
 		// Asked for, they come from the server and are notified as they changed (a second price
 		// moved); the price alarm notified at login was acknowledged.
@@ -160,8 +169,18 @@ public class ServicesRulesTest {
 		host.settle();
 		assertEquals("[7002, 7003]", storedProducts().toString());
 
+		// the outdated 7002 is fetched again and stored as the server has it now
+		Row product = AppHost.server().data.table("products").first("PRD_ID", "7002");
+		product.set("PRD_XML", product.get("PRD_XML").replace("</", " </"));
 		Intent first = ask("prdx", "PRDX_SERVICE_PRDX_QUERY", "7002", "7003");
 		assertEquals("2 prds.", info(first));
+		PrdDatabaseHelper helper = new PrdDatabaseHelper(app());
+		try (android.database.Cursor c = helper.getReadableDatabase().rawQuery("SELECT xml FROM prdx WHERE _id = ?", new String[] { "7002" })) {
+			assertTrue(c.moveToFirst());
+			assertEquals(product.get("PRD_XML"), c.getString(0));
+		} finally {
+			helper.close();
+		}
 		String stats = first.getStringExtra("prdx.service.statistics.msg");
 		assertTrue(stats, stats.contains("statistics.count=2; ") && stats.contains("statistics.removed=1; "));
 		Intent again = ask("prdx", "PRDX_SERVICE_PRDX_QUERY", "7002", "7003");

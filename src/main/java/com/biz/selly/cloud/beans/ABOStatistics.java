@@ -157,14 +157,14 @@ public class ABOStatistics extends DefaultDataBean
         String[] ages = splitStrings(agesConcat);
         Vector<INGREDIENTUpdated> ialist = new Vector<INGREDIENTUpdated>();
         long currentTimeMillis = System.currentTimeMillis();
-        // Each prdId is paired with the ages entry at the same index, so ages needs at least as
-        // many entries. putPreferences writes both lists together.
+        // Each prdId is paired with the ages entry at the same index, which gives back its creation
+        // stamp, so ages needs at least as many entries. putPreferences writes both lists together.
         for (int i = 0; i < prdIds.length; i++)
         {
             INGREDIENTUpdated ia = new INGREDIENTUpdated(ModelUtils
                     .makeId(prdIds[i]),
-                    ModelUtils.makeLong(ages[i],
-                            currentTimeMillis));
+                    currentTimeMillis - ModelUtils.makeLong(ages[i],
+                            0L));
             ialist.add(ia);
         }
         return new ABOStatistics(beanStmp, watched, updated, duplicate,
@@ -233,10 +233,10 @@ public class ABOStatistics extends DefaultDataBean
     @Override
     public int hashCode()
     {
-        // Only the watched and updated counts enter the hash; the ingredient entries don't.
+        // Only the updated count enters the hash, as equals compares no other count; the
+        // ingredient entries don't.
         final int prime = 31;
         int result = 1;
-        result = prime * result + watchedCount;
         result = prime * result + updatedCount;
 
         return result;

@@ -320,7 +320,6 @@ public class EKSStatistics extends DefaultDataBean {
     public int hashCode() {
         final int PRIME = 31;
         int result = 1;
-        result = PRIME * result + watchedCount;
         result = PRIME * result + updatedCount;
         return result;
     }

@@ -63,7 +63,7 @@ public class INGREDIENTUpdated extends DefaultDataBean {
     }
 
     public long getAgeInMillis() {
-        return createdStamp + (System.currentTimeMillis() - getBeanStmp());
+        return System.currentTimeMillis() - createdStamp;
     }
 
     /**

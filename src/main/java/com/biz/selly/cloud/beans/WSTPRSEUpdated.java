@@ -27,7 +27,7 @@ public class WSTPRSEUpdated extends DefaultDataBean {
     public final BigDecimal limitValue;
 
     /**
-     * Reads in the order writeToParcel writes. The three prices are read as primitives and boxed.
+     * Reads in the order writeToParcel writes. A price that was not set comes back as null.
      */
     public WSTPRSEUpdated(Parcel source) {
         super(source);
@@ -40,9 +40,9 @@ public class WSTPRSEUpdated extends DefaultDataBean {
         unit = source.readString();
         group = source.readString();
         alarmCode = source.readInt();
-        prseIst = source.readDouble();
-        prseSoll = source.readDouble();
-        prseDiff = source.readDouble();
+        prseIst = (Double) source.readValue(null);
+        prseSoll = (Double) source.readValue(null);
+        prseDiff = (Double) source.readValue(null);
         limitValue = new BigDecimal(source.readString());
     }
 
@@ -124,16 +124,15 @@ public class WSTPRSEUpdated extends DefaultDataBean {
 	}
 
     /**
-     * A zero limitValue, which is also what a null limit becomes, disables both checks.
-     * BigDecimal.equals compares scale too, so a limit of 0.00 counts as set. alarmCode 1 marks
-     * above the limit and 2 below.
+     * A zero limitValue, which is also what a null limit becomes, disables both checks, whatever
+     * its scale (0.00 too). alarmCode 1 marks above the limit and 2 below.
      */
     public boolean isNotifyRequired4AboveLimt() {
-        return (!BigDecimal.ZERO.equals(limitValue) && alarmCode == 1);
+        return (limitValue.signum() != 0 && alarmCode == 1);
     }
 
     public boolean isNotifyRequired4BelowLimt() {
-        return (!BigDecimal.ZERO.equals(limitValue) && alarmCode == 2);
+        return (limitValue.signum() != 0 && alarmCode == 2);
     }
 
     public void setPrseDiff(Double prseDiff) {
@@ -163,11 +162,10 @@ public class WSTPRSEUpdated extends DefaultDataBean {
         dest.writeString(unit);
         dest.writeString(group);
         dest.writeInt(alarmCode);
-        // prseIst, prseSoll and prseDiff are unboxed here, so each must be set before parcelling
-        // or a NullPointerException is thrown.
-        dest.writeDouble(prseIst);
-        dest.writeDouble(prseSoll);
-        dest.writeDouble(prseDiff);
+        // prseIst, prseSoll and prseDiff are written as values, so a price not set stays null.
+        dest.writeValue(prseIst);
+        dest.writeValue(prseSoll);
+        dest.writeValue(prseDiff);
         dest.writeString(limitValue.toPlainString());
     }
 }

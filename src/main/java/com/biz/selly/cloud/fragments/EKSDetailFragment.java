@@ -274,9 +274,10 @@ public class EKSDetailFragment extends AbstractCloudFragment implements DataSetC
 
 		listView.setOnItemClickListener(new EksItemClickListener (this));
 
-		// Rows already loaded for the WST are shown at once; otherwise the list is filled through
-		// the registered row consumers.
+		// Rows already loaded for the WST are shown at once, in place of those of an earlier view;
+		// otherwise the list is filled through the registered row consumers.
 		if (selectedWst != null && selectedWst.getEKSList() != null) {
+			eksList.clear();
 			for (final EKS target : (List<EKS>) selectedWst.getEKSList()) {
 				eksList.add(target, false);
 			}

@@ -517,9 +517,11 @@ public class PRDDetailIngredientsFragment	extends AbstractCloudFragment {
 				}
 			}
 			
-			// These are kept so that the event consumer can render later, outside onCreateView0.
+			// These are kept so that the event consumer can render later, outside onCreateView0; a
+			// new view has no rows yet.
 			layoutInflater = inflater;
 			rootView = view;
+			rendered = false;
 		}
 		return view;
 	}

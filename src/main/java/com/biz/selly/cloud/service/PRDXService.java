@@ -45,12 +45,13 @@ public class PRDXService extends Service {
 	}
 
 	/**
-	 * Returns the number of rows changed, and skips null PRDs and PRDs without XML.
+	 * Writes the search model's XML of each cached PRD. Returns the number of rows changed, and
+	 * skips PRDs missing in the model and PRDs without XML.
 	 */
-	static int updatePrdRows(SQLiteDatabase db, Vector prds) {
+	static int updatePrdRows(SQLiteDatabase db, Vector prds, PrdCollectionModel searchModel) {
 		int num = 0;
 		for (Iterator prditer = prds.iterator(); prditer.hasNext();) {
-			PRD prd = (PRD) prditer.next();
+			PRD prd = (PRD) searchModel.getItem(prditer.next());
 			if (prd != null && prd.getXML() != null) {
 				ContentValues cv = new ContentValues();
 				cv.put("xml", prd.getXML());
@@ -193,7 +194,7 @@ public class PRDXService extends Service {
 			db.beginTransaction();
 			queryCachedPrds(db, (String[]) prdids.toArray(new String[]{}), 0L, missing, cached);
 			insertPrdRows(db, missing, searchModel);
-			updatePrdRows(db, cached);
+			updatePrdRows(db, cached, searchModel);
 			db.setTransactionSuccessful();
 		}
 		catch (Exception ex) {

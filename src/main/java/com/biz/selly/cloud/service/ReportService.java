@@ -523,7 +523,9 @@ public class ReportService extends Service {
 							.getList());
 
 			LIF buffered = (LIF) lifsBuff.getItem(key);
-			if (buffered != null && buffered.getLKDs() != null)
+			// an entry older than one hour is queried again, as it is dropped below
+			if (buffered != null && buffered.getLKDs() != null && buffered.getBeanStmp() >= System
+					.currentTimeMillis() - 1000L * 60L * 60L)
 				storedLifs.add(buffered);
 			else {
 				if (notQueriedLifs.indexOf(key) >= 0)

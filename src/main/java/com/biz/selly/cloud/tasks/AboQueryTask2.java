@@ -10,7 +10,7 @@ import dorviria.selly.transfer.Property;
 
 /**
  * Fetches the ABO statistics of the user from the report server: the counts of watched, updated
- * and duplicate products and the products whose ingredients were updated, with their age.
+ * and duplicate products and the products whose ingredients were updated, with their update time.
  */
 public class AboQueryTask2 extends ServerQuery {
 
@@ -24,7 +24,7 @@ public class AboQueryTask2 extends ServerQuery {
 		this.callback = callback;
 	}
 
-	/** Counts come as one row WATCHED, UPDATED, DUPLICATE; updates as rows PRD_ID, AGE (ms). */
+	/** Counts come as one row WATCHED, UPDATED, DUPLICATE; updates as rows PRD_ID, STMP (ms). */
 	@Override
 	public void executeResponse() {
 		ABOStatistics statistics;
@@ -33,7 +33,7 @@ public class AboQueryTask2 extends ServerQuery {
 			String[][] rows = (String[][]) answer("PRDABO_SELLYREPORT", "SELECT_INGREDIENT_UPDATED4MOBILE");
 			INGREDIENTUpdated[] updates = new INGREDIENTUpdated[rows.length - 1];
 			for (int i = 1; i < rows.length; i++)
-				updates[i - 1] = INGREDIENTUpdated.fromSerializedString(rows[i], 0L);
+				updates[i - 1] = INGREDIENTUpdated.fromSerializedString(rows[i], System.currentTimeMillis());
 			statistics = new ABOStatistics(ModelUtils.makeInteger(counts[0], -1), ModelUtils.makeInteger(counts[1], -1),
 					ModelUtils.makeInteger(counts[2], -1), updates);
 		} catch (RuntimeException e) {
