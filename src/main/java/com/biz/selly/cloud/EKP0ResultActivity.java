@@ -186,7 +186,7 @@ public class EKP0ResultActivity extends DefaultServiceActivity implements
 										.getEKP0SearchModel(),
 								ekp,
 								true,
-								new FillArticleCallback2(this));
+								new EKP0FillCallback(this));
 
 				// updated prices open the detail view directly
 				if (curTrans != null)

@@ -7,14 +7,14 @@ import com.biz.selly.app.server.ServerRequest;
 import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.ABO;
 import com.biz.selly.cloud.beans.PRD;
-import com.biz.selly.cloud.fragments.FragmentCallbacks2;
+import com.biz.selly.cloud.fragments.PRDDetailIngredientsCallbacks;
 import com.biz.selly.cloud.fragments.PRDDetailIngredientsFragment;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
 import com.biz.selly.cloud.model.PresentationModel;
 
 import dorviria.selly.transfer.Property;
 
-public class PRDDetailIngredientsActivity extends DefaultDrawerActivity implements FragmentCallbacks2 {
+public class PRDDetailIngredientsActivity extends DefaultDrawerActivity implements PRDDetailIngredientsCallbacks {
     @Override
     public void acknowledgeIngredients(final PRD bean) {
         try  {

@@ -38,10 +38,10 @@ public class PRDDetailIngredientsFragment	extends AbstractCloudFragment {
 	private static final ServerEventType[] eventTypes = {
 		ServerEventType4FoodApp.PRD_DETAILINGREDIENTS_INITIALIZATION
 	};
-	private static FragmentCallbacks2 noOpCallbacks = new NoOpFragmentCallbacks();
+	private static PRDDetailIngredientsCallbacks noOpCallbacks = new NoOpPRDDetailIngredientsCallbacks();
 	
 	private ServerEventConsumer2 serverEventConsumer;
-	FragmentCallbacks2 callbacks = noOpCallbacks;
+	PRDDetailIngredientsCallbacks callbacks = noOpCallbacks;
 	boolean rendered = false;
 	
 	private Button acknowledgeCheckbox;
@@ -438,12 +438,12 @@ public class PRDDetailIngredientsFragment	extends AbstractCloudFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// The host must implement FragmentCallbacks2; the fragment cannot be attached to any other
+		// The host must implement PRDDetailIngredientsCallbacks; the fragment cannot be attached to any other
 		// activity.
-		if (!(activity instanceof  FragmentCallbacks2)) {
+		if (!(activity instanceof  PRDDetailIngredientsCallbacks)) {
 			throw new IllegalStateException("Activity must implement fragment's callbacks.");
 		}
-		callbacks = (FragmentCallbacks2)activity;
+		callbacks = (PRDDetailIngredientsCallbacks)activity;
 		hostActivity = activity;
 		app = (FoodApp)activity.getApplication();
 		// The product is taken from the current article list selection at attach time. With no

@@ -20,7 +20,7 @@ import com.biz.selly.cloud.beans.EKSStatistics;
 import com.biz.selly.cloud.beans.ESP;
 import com.biz.selly.cloud.beans.LIF;
 import com.biz.selly.cloud.beans.WSTPRSEUpdated;
-import com.biz.selly.cloud.tasks.AboQueryTask2;
+import com.biz.selly.cloud.tasks.AboStatisticsQueryTask;
 import com.biz.selly.cloud.tasks.BSTLkdInitializer;
 import com.biz.selly.cloud.tasks.EspQueryTask;
 import com.biz.selly.cloud.model.CacheFileNames;
@@ -428,7 +428,7 @@ public class ReportService extends Service {
 				setExecutionStatus(inProgress, false);
 			} else {
 				executeQueryWithRelogin(
-						new AboQueryTask2(
+						new AboStatisticsQueryTask(
 								(FoodApp) this.app,
 								new AboStatisticsResultCallback(this, inProgress,
 										reloginInProgress, s, statistics)),

@@ -6,9 +6,9 @@ import com.biz.selly.cloud.models.ArticleListFilter;
 /**
  * Chooses which of an own list's entries the article details page through: those with an article.
  */
-final class FillArticleCallback2 implements ArticleListFilter {
+final class EKP0FillCallback implements ArticleListFilter {
 
-	FillArticleCallback2(EKP0ResultActivity activity) {
+	EKP0FillCallback(EKP0ResultActivity activity) {
 	}
 
 	@Override

@@ -12,12 +12,12 @@ import dorviria.selly.transfer.Property;
  * Fetches the ABO statistics of the user from the report server: the counts of watched, updated
  * and duplicate products and the products whose ingredients were updated, with their update time.
  */
-public class AboQueryTask2 extends ServerQuery {
+public class AboStatisticsQueryTask extends ServerQuery {
 
 	final FoodApp app;
 	final AboStatisticsResultCallback callback;
 
-	public AboQueryTask2(FoodApp app, AboStatisticsResultCallback callback) {
+	public AboStatisticsQueryTask(FoodApp app, AboStatisticsResultCallback callback) {
 		super(new Property("PRDABO_SELLYREPORT", "SELECT_ABO_STATISTICS4MOBILE", null),
 				new Property("PRDABO_SELLYREPORT", "SELECT_INGREDIENT_UPDATED4MOBILE", null));
 		this.app = app;

@@ -6,7 +6,7 @@ import com.biz.selly.cloud.beans.PRD;
  * Stands in for the host of PRDDetailIngredientsFragment while none is attached: nothing is
  * acknowledged.
  */
-class NoOpFragmentCallbacks implements FragmentCallbacks2 {
+class NoOpPRDDetailIngredientsCallbacks implements PRDDetailIngredientsCallbacks {
 
 	@Override
 	public void acknowledgeIngredients(PRD product) {

@@ -6,7 +6,7 @@ import com.biz.selly.cloud.beans.PRD;
  * Host of PRDDetailIngredientsFragment: acknowledges a product's ingredient update and learns
  * when the page has shown its data.
  */
-public interface FragmentCallbacks2 {
+public interface PRDDetailIngredientsCallbacks {
 
 	void acknowledgeIngredients(PRD product);
 
