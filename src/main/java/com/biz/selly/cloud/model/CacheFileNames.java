@@ -20,8 +20,6 @@ public final class CacheFileNames {
 	private CacheFileNames() {
 	}
 
-	// ---- beans-models ----
-
 	/** The screenshot files in the cache directory, uploaded to the report server. */
 	public static final String[] screenshotFileNames = { "selly_screenshot_0.png", "selly_screenshot_1.png" };
 
@@ -51,18 +49,4 @@ public final class CacheFileNames {
 
 	/** Price differences in percent. */
 	public static final DecimalFormat decimalFormat = new DecimalFormat("0.0");
-
-	// ---- core ----
-
-	// ---- drawer-dashboard ----
-
-	// ---- services ----
-
-	// ---- search-detail ----
-
-	// ---- lists ----
-
-	// ---- orders ----
-
-	// ---- abo-prd-eks ----
 }

@@ -8,8 +8,6 @@ import com.biz.selly.cloud.app.FoodApp;
  */
 public class PresentationModel extends com.biz.selly.app.model.PresentationModel {
 
-	// ---- core ----
-
 	/** The application of this process. */
 	final FoodApp app;
 
@@ -190,8 +188,6 @@ public class PresentationModel extends com.biz.selly.app.model.PresentationModel
 		return appInstanceSearchModel;
 	}
 
-	// ---- beans-models ----
-
 	private final com.biz.selly.cloud.models.ArticleListModel articleListModel = new com.biz.selly.cloud.models.ArticleListModel();
 	private final com.biz.selly.cloud.models.ABOSearchModel aboSearchModel = new com.biz.selly.cloud.models.ABOSearchModel();
 	private final com.biz.selly.cloud.models.BSPHistoryModel bspHistoryModel = new com.biz.selly.cloud.models.BSPHistoryModel();
@@ -356,8 +352,6 @@ public class PresentationModel extends com.biz.selly.app.model.PresentationModel
 		}
 	}
 
-	// ---- drawer-dashboard ----
-
 	/** Data loaded longer ago than this is fetched again before a dashboard module opens. */
 	private static final long DASHBOARD_DATA_MAX_AGE = 1000L * 60 * 5;
 
@@ -488,8 +482,6 @@ public class PresentationModel extends com.biz.selly.app.model.PresentationModel
 		}
 	}
 
-	// ---- services ----
-
 	private com.biz.selly.cloud.beans.EKSStatistics eksStatistics = CacheFileNames.emptyEksStatistics;
 
 	private com.biz.selly.cloud.beans.ABOStatistics aboStatistics = CacheFileNames.emptyAboStatistics;
@@ -581,8 +573,6 @@ public class PresentationModel extends com.biz.selly.app.model.PresentationModel
 		putPrefString("i.foodapp.prdx.db.statistics.msg", msg);
 	}
 
-	// ---- search-detail ----
-
 	/** Whether the group detail list's rows no longer show how they open by a swipe to the left. */
 	public boolean isWST4WGRSwipeLeftHasBeenAnimated() {
 		return getPrefLong("i.foodapp.wst4wgr.swipe.left.animated", 0) != 0;
@@ -591,8 +581,6 @@ public class PresentationModel extends com.biz.selly.app.model.PresentationModel
 	public void setWST4WGRSwipeLeftHasBeenAnimated(boolean animated) {
 		putPrefLong("i.foodapp.wst4wgr.swipe.left.animated", animated ? 1 : 0);
 	}
-
-	// ---- lists ----
 
 	/** Whether a shopping list's rows no longer show how they open by a swipe to the left. */
 	public boolean isEKPSwipeLeftHasBeenAnimated() {
@@ -614,10 +602,6 @@ public class PresentationModel extends com.biz.selly.app.model.PresentationModel
 		registerServerEventConsumer(new com.biz.selly.cloud.ListRefreshConsumer(app, true),
 				new com.biz.selly.app.server.ServerEventType[] { ServerEventType4FoodApp.EKL0_REFRESH });
 	}
-
-	// ---- orders ----
-
-	// ---- abo-prd-eks ----
 
 	/**
 	 * Tells whether the server still holds the selection of the updated (ABO state) or watched

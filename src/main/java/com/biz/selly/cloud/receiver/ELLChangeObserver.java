@@ -1,13 +1,9 @@
 package com.biz.selly.cloud.receiver;
 
-import com.biz.selly.cloud.beans.PLB;
-
 /**
- * Told when PLBs arrived for the articles of a session, and asked to insert new ones.
+ * Told when the supplier list (ELL) changed.
  */
-public interface ELLChangeObserver {
+public interface PRDXChangeObserver {
 
-	void onNotifyPLBChanged();
-
-	void doPLBInsert(PLB[] plbs);
+	void onNotifyELLChanged();
 }

@@ -1,9 +1,7 @@
 package com.biz.selly.cloud.receiver;
 
 /**
- * Told when PRDs arrived for the articles of a session.
+ * Told when ESPs arrived for the articles of a session; the ESP receiver's listener.
  */
-public interface ESPChangeObserver {
-
-	void onNotifyPRDXChanged();
+public interface ESPChangeObserver2 extends ESPListener {
 }

@@ -1,9 +1,9 @@
 package com.biz.selly.cloud.receiver;
 
 /**
- * Told when the supplier list (ELL) changed.
+ * Told when PRDs arrived for the articles of a session.
  */
-public interface PRDXChangeObserver {
+public interface ESPChangeObserver {
 
-	void onNotifyELLChanged();
+	void onNotifyPRDXChanged();
 }
