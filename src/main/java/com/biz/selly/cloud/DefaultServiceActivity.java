@@ -15,16 +15,16 @@ import com.biz.selly.cloud.receiver.ABOServiceBroadcastReceiver;
 import com.biz.selly.cloud.receiver.ABORefreshListener;
 import com.biz.selly.cloud.receiver.ABOStatisticsListener;
 import com.biz.selly.cloud.receiver.ABOStatisticsServiceBroadcastReceiver;
-import com.biz.selly.cloud.receiver.BSTChangeObserver;
+import com.biz.selly.cloud.receiver.LKDChangeObserver;
 import com.biz.selly.cloud.receiver.BSTRefreshListener;
-import com.biz.selly.cloud.receiver.ELLChangeObserver;
+import com.biz.selly.cloud.receiver.PLBChangeObserver;
 import com.biz.selly.cloud.receiver.EKSStatisticsListener;
 import com.biz.selly.cloud.receiver.EKSStatisticsServiceBroadcastReceiver;
+import com.biz.selly.cloud.receiver.PRDXChangeObserver;
 import com.biz.selly.cloud.receiver.ESPChangeObserver;
-import com.biz.selly.cloud.receiver.ESPChangeObserver2;
 import com.biz.selly.cloud.receiver.ESPServiceBroadcastReceiver;
 import com.biz.selly.cloud.receiver.LKDServiceBroadcastReceiver;
-import com.biz.selly.cloud.receiver.PRDXChangeObserver;
+import com.biz.selly.cloud.receiver.ELLChangeObserver;
 import com.biz.selly.cloud.models.ABOServiceSession;
 
 import java.util.Iterator;
@@ -34,7 +34,7 @@ import java.util.Vector;
  * Base activity that starts the background fetches for the articles around a position and keeps
  * track of the result receivers it registered, so that they can be unregistered in onDestroy.
  */
-public abstract class DefaultServiceActivity extends DefaultDrawerActivity implements ABOChangeObserver, BSTChangeObserver, ELLChangeObserver, ESPChangeObserver, ABORefreshListener, ABOStatisticsListener, BSTRefreshListener, EKSStatisticsListener, PRDXChangeObserver, ESPChangeObserver2 {
+public abstract class DefaultServiceActivity extends DefaultDrawerActivity implements ABOChangeObserver, LKDChangeObserver, PLBChangeObserver, PRDXChangeObserver, ABORefreshListener, ABOStatisticsListener, BSTRefreshListener, EKSStatisticsListener, ELLChangeObserver, ESPChangeObserver {
 
     /**
      * Broadcast names registered through registerServiceBroadcastReceiver, each stored once.

@@ -48,10 +48,10 @@ import com.biz.selly.cloud.model.ModelUtils;
 import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
 import com.biz.selly.cloud.receiver.ABOChangeObserver;
-import com.biz.selly.cloud.receiver.BSTChangeObserver;
-import com.biz.selly.cloud.receiver.ELLChangeObserver;
+import com.biz.selly.cloud.receiver.LKDChangeObserver;
+import com.biz.selly.cloud.receiver.PLBChangeObserver;
+import com.biz.selly.cloud.receiver.PRDXChangeObserver;
 import com.biz.selly.cloud.receiver.ESPChangeObserver;
-import com.biz.selly.cloud.receiver.ESPChangeObserver2;
 import com.biz.selly.cloud.receiver.ItemSelectionListener;
 import com.biz.selly.cloud.transactions.ABODetailTransaction;
 import com.biz.selly.cloud.transactions.EKL0AddArticleTransaction;
@@ -146,28 +146,28 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
     /**
      * Same rules as attachABOObserver; the PLB, PRDX and ESP variants below follow them too.
      */
-    public void attachLKDObserver(final BSTChangeObserver observer) {
+    public void attachLKDObserver(final LKDChangeObserver observer) {
         pendingLKDCount++;
         if ((observer != null) && (observer != this) && !lkdObservers.contains(observer)) {
             lkdObservers.add(observer);
         }
     }
 
-    public void attachPLBObserver(final ELLChangeObserver observer) {
+    public void attachPLBObserver(final PLBChangeObserver observer) {
         pendingPLBCount++;
         if ((observer != null) && (observer != this) && !plbObservers.contains(observer)) {
             plbObservers.add(observer);
         }
     }
 
-    public void attachPRDXObserver(final ESPChangeObserver observer) {
+    public void attachPRDXObserver(final PRDXChangeObserver observer) {
         pendingPRDXCount++;
         if ((observer != null) && (observer != this) && !prdxObservers.contains(observer)) {
             prdxObservers.add(observer);
         }
     }
 
-    public void attachESPObserver(final ESPChangeObserver2 observer) {
+    public void attachESPObserver(final ESPChangeObserver observer) {
         pendingESPCount++;
         if ((observer != null) && (observer != this) && !espObservers.contains(observer)) {
             espObservers.add(observer);
@@ -860,28 +860,28 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
     }
 
     @Override
-    public void detachESPObserver(final ESPChangeObserver2 observer) {
+    public void detachESPObserver(final ESPChangeObserver observer) {
         if (observer != null) {
             espObservers.remove(observer);
         }
     }
 
     @Override
-    public void detachLKDObserver(final BSTChangeObserver observer) {
+    public void detachLKDObserver(final LKDChangeObserver observer) {
         if (observer != null) {
             lkdObservers.remove(observer);
         }
     }
 
     @Override
-    public void detachPLBObserver(final ELLChangeObserver observer) {
+    public void detachPLBObserver(final PLBChangeObserver observer) {
         if (observer != null) {
             plbObservers.remove(observer);
         }
     }
 
     @Override
-    public void detachPRDXObserver(final ESPChangeObserver observer) {
+    public void detachPRDXObserver(final PRDXChangeObserver observer) {
         if (observer != null) {
             prdxObservers.remove(observer);
         }
@@ -948,7 +948,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
         // Same one-shot handling as onNotifyABOChanged.
         pendingESPCount--;
         for (final Object element : espObservers) {
-            ((ESPChangeObserver2) element).onNotifyESPChanged();
+            ((ESPChangeObserver) element).onNotifyESPChanged();
         }
         espObservers.clear();
         ((FoodApp) app).toggleProgress(false);
@@ -961,7 +961,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
         // Same one-shot handling as onNotifyABOChanged.
         pendingLKDCount--;
         for (final Object element : lkdObservers) {
-            ((BSTChangeObserver) element).onNotifyLKDChanged();
+            ((LKDChangeObserver) element).onNotifyLKDChanged();
         }
         lkdObservers.clear();
         ((FoodApp) app).toggleProgress(false);
@@ -974,7 +974,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
         // Same one-shot handling as onNotifyABOChanged.
         pendingPLBCount--;
         for (final Object element : plbObservers) {
-            ((ELLChangeObserver) element).onNotifyPLBChanged();
+            ((PLBChangeObserver) element).onNotifyPLBChanged();
         }
         plbObservers.clear();
         ((FoodApp) app).toggleProgress(false);
@@ -987,7 +987,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
         // Same one-shot handling as onNotifyABOChanged.
         pendingPRDXCount--;
         for (final Object element : prdxObservers) {
-            ((ESPChangeObserver) element).onNotifyPRDXChanged();
+            ((PRDXChangeObserver) element).onNotifyPRDXChanged();
         }
         prdxObservers.clear();
         ((FoodApp) app).toggleProgress(false);

@@ -21,10 +21,10 @@ import com.biz.selly.cloud.listeners.WST7DetailHost;
 import com.biz.selly.cloud.model.ModelUtils;
 import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.receiver.ABOChangeObserver;
-import com.biz.selly.cloud.receiver.BSTChangeObserver;
-import com.biz.selly.cloud.receiver.ELLChangeObserver;
+import com.biz.selly.cloud.receiver.LKDChangeObserver;
+import com.biz.selly.cloud.receiver.PLBChangeObserver;
+import com.biz.selly.cloud.receiver.PRDXChangeObserver;
 import com.biz.selly.cloud.receiver.ESPChangeObserver;
-import com.biz.selly.cloud.receiver.ESPChangeObserver2;
 import com.biz.selly.cloud.receiver.ItemSelectionListener;
 
 /**
@@ -33,7 +33,7 @@ import com.biz.selly.cloud.receiver.ItemSelectionListener;
  * shown it is told once of each data that arrives for the articles, and shows it.
  */
 public class ArticlePageFragment extends AbstractCloudFragment implements View.OnClickListener, ABOChangeObserver,
-		BSTChangeObserver, ELLChangeObserver, ESPChangeObserver, ESPChangeObserver2, ThumbnailChangeObserver {
+		LKDChangeObserver, PLBChangeObserver, PRDXChangeObserver, ESPChangeObserver, ThumbnailChangeObserver {
 
 	private static final int[] BUTTONS = { R.id.wst7detail_basket, R.id.wst7detail_ekl0, R.id.wst7detail_abo,
 			R.id.wst7detail_plb, R.id.wst7detail_statistics, R.id.wst7detail_prd_common, R.id.wst7detail_prd_ingredients,

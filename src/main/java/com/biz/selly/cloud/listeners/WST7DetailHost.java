@@ -2,10 +2,10 @@ package com.biz.selly.cloud.listeners;
 
 import com.biz.selly.cloud.beans.PLB;
 import com.biz.selly.cloud.receiver.ABOChangeObserver;
-import com.biz.selly.cloud.receiver.BSTChangeObserver;
-import com.biz.selly.cloud.receiver.ELLChangeObserver;
+import com.biz.selly.cloud.receiver.LKDChangeObserver;
+import com.biz.selly.cloud.receiver.PLBChangeObserver;
+import com.biz.selly.cloud.receiver.PRDXChangeObserver;
 import com.biz.selly.cloud.receiver.ESPChangeObserver;
-import com.biz.selly.cloud.receiver.ESPChangeObserver2;
 
 /**
  * Host of the article pages: tells them once when the data of the articles arrived (ABO, LKD,
@@ -15,23 +15,23 @@ public interface WST7DetailHost {
 
 	void attachABOObserver(ABOChangeObserver observer);
 
-	void attachLKDObserver(BSTChangeObserver observer);
+	void attachLKDObserver(LKDChangeObserver observer);
 
-	void attachPLBObserver(ELLChangeObserver observer);
+	void attachPLBObserver(PLBChangeObserver observer);
 
-	void attachPRDXObserver(ESPChangeObserver observer);
+	void attachPRDXObserver(PRDXChangeObserver observer);
 
-	void attachESPObserver(ESPChangeObserver2 observer);
+	void attachESPObserver(ESPChangeObserver observer);
 
 	void detachABOObserver(ABOChangeObserver observer);
 
-	void detachLKDObserver(BSTChangeObserver observer);
+	void detachLKDObserver(LKDChangeObserver observer);
 
-	void detachPLBObserver(ELLChangeObserver observer);
+	void detachPLBObserver(PLBChangeObserver observer);
 
-	void detachPRDXObserver(ESPChangeObserver observer);
+	void detachPRDXObserver(PRDXChangeObserver observer);
 
-	void detachESPObserver(ESPChangeObserver2 observer);
+	void detachESPObserver(ESPChangeObserver observer);
 
 	void attachThumbnailChangeObserver(ThumbnailChangeObserver observer);
 

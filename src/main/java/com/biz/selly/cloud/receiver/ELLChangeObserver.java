@@ -3,7 +3,7 @@ package com.biz.selly.cloud.receiver;
 /**
  * Told when the supplier list (ELL) changed.
  */
-public interface PRDXChangeObserver {
+public interface ELLChangeObserver {
 
 	void onNotifyELLChanged();
 }

@@ -3,5 +3,5 @@ package com.biz.selly.cloud.receiver;
 /**
  * Told when ESPs arrived for the articles of a session; the ESP receiver's listener.
  */
-public interface ESPChangeObserver2 extends ESPListener {
+public interface ESPChangeObserver extends ESPListener {
 }

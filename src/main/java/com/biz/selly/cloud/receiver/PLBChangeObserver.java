@@ -5,7 +5,7 @@ import com.biz.selly.cloud.beans.PLB;
 /**
  * Told when PLBs arrived for the articles of a session, and asked to insert new ones.
  */
-public interface ELLChangeObserver {
+public interface PLBChangeObserver {
 
 	void onNotifyPLBChanged();
 

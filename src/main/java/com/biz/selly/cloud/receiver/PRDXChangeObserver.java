@@ -3,7 +3,7 @@ package com.biz.selly.cloud.receiver;
 /**
  * Told when PRDs arrived for the articles of a session.
  */
-public interface ESPChangeObserver {
+public interface PRDXChangeObserver {
 
 	void onNotifyPRDXChanged();
 }
