@@ -56,7 +56,7 @@ public class ABOResultActivity extends DefaultServiceActivity implements ABOResu
 
 	public void onItemSelected4Ingredients(final ABO abo) {
 		FoodApp app = (FoodApp) this.app;
-		PresentationModel pm = (PresentationModel) app.getPresentationModel();
+		PresentationModel pm = app.getPresentationModel();
 		// The article list is filled before the null check, so this call also runs for a null abo.
 		pm.fillArticleList(pm.getABOSearchModel(), abo, true, new ABOArticleCallback(this, abo));
 		try {
@@ -149,7 +149,7 @@ public class ABOResultActivity extends DefaultServiceActivity implements ABOResu
 	@Override
 	public void onItemSelected4WST7Details(ABO abo) {
 		FoodApp app = (FoodApp) this.app;
-		PresentationModel pm = (PresentationModel) app.getPresentationModel();
+		PresentationModel pm = app.getPresentationModel();
 		pm.fillArticleList(pm.getABOSearchModel(), abo, true, new ABOArticleCallback(this, abo));
 		try {
 			if (abo == null) {

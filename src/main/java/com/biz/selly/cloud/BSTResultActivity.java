@@ -10,7 +10,6 @@ import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.BST;
 import com.biz.selly.cloud.consumers.BstConsumer;
 import com.biz.selly.cloud.fragments.BSTResultListener;
-import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
 import com.biz.selly.cloud.transactions.BSTTransaction;
 import com.biz.selly.cloud.transactions.TransactionType;
@@ -31,7 +30,7 @@ public class BSTResultActivity extends DefaultDrawerActivity implements BSTResul
 	static void openBSPResult(BSTResultActivity activity, BST bst) {
 		if (bst != null) {
 			try {
-				int size = ((PresentationModel) ((FoodApp) activity.app).getPresentationModel()).getBSTSearchModel().size();
+				int size = ((FoodApp) activity.app).getPresentationModel().getBSTSearchModel().size();
 				Intent intent = activity.createTransaction(new BSTTransaction(bst, activity.getClass(),
 						activity.getResources().getString(R.string.title_activity_bsp_result), size <= 1),
 						BSPResultActivity.class);
@@ -64,7 +63,7 @@ public class BSTResultActivity extends DefaultDrawerActivity implements BSTResul
 		// The consumer is unregistered before super.onDestroy. It is cleared so that nothing can
 		// remove it twice.
 		if (bstEventConsumer != null) {
-			((PresentationModel) ((FoodApp) app).getPresentationModel()).removeServerEventConsumer(bstEventConsumer, BSTResultActivity.eventTypes);
+			((FoodApp) app).getPresentationModel().removeServerEventConsumer(bstEventConsumer, BSTResultActivity.eventTypes);
 			bstEventConsumer = null;
 		}
 		super.onDestroy();
@@ -77,10 +76,10 @@ public class BSTResultActivity extends DefaultDrawerActivity implements BSTResul
 				return;
 			}
 			// No request is sent when the BST has no LKD in the current ELL search list.
-			if (bst.getLKD(((PresentationModel) ((FoodApp) app).getPresentationModel()).getELLSearchModel().getList()) == null) {
+			if (bst.getLKD(((FoodApp) app).getPresentationModel().getELLSearchModel().getList()) == null) {
 				return;
 			}
-			((PresentationModel) ((FoodApp) app).getPresentationModel()).getBSPHistoryModel().clear();
+			((FoodApp) app).getPresentationModel().getBSPHistoryModel().clear();
 			Property booleanProperty = new Property("E_BSK_TV", "SELECT_BSKTV_BY_ID", bst.id);
 			Property[] x = new Property[] { booleanProperty };
 			((FoodApp) app).executeRequest(new ServerRequest(x, ServerEventType4FoodApp.BST_SELECTED4BSP));
@@ -96,7 +95,7 @@ public class BSTResultActivity extends DefaultDrawerActivity implements BSTResul
 		// check keeps repeated resumes from registering it again.
 		if (bstEventConsumer == null) {
 			bstEventConsumer = new BSTEventConsumer(this, (FoodApp) app);
-			((PresentationModel) ((FoodApp) app).getPresentationModel()).registerServerEventConsumer(bstEventConsumer,
+			((FoodApp) app).getPresentationModel().registerServerEventConsumer(bstEventConsumer,
 					BSTResultActivity.eventTypes);
 		}
 		if (isResumeRefresh()) {

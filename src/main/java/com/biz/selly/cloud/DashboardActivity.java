@@ -25,7 +25,6 @@ import com.biz.selly.cloud.fragments.DashboardFragment;
 import com.biz.selly.cloud.model.CacheFileNames;
 import com.biz.selly.cloud.model.HelpIdentifier;
 import com.biz.selly.cloud.model.ModelUtils;
-import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.models.ELLSearchModel;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
 import com.biz.selly.cloud.transactions.BSTTransaction;
@@ -101,8 +100,8 @@ public class DashboardActivity extends DefaultServiceActivity implements
                     // jump directly to selected LST
                     final String key = "i.foodapp.dash.show.lst.count";
                     increaseActivityStart(key);
-                    final WGR selected = (WGR) ((PresentationModel) ((FoodApp) app)
-                            .getPresentationModel()).getWGRSearchModel().getSelected();
+                    final WGR selected = (WGR) ((FoodApp) app)
+                            .getPresentationModel().getWGRSearchModel().getSelected();
                     final WgrDetailAction action = new WgrDetailAction(
                             (FoodApp) app, selected,
                             DashboardActivity.this.getClass(),
@@ -141,8 +140,8 @@ public class DashboardActivity extends DefaultServiceActivity implements
                 getIntent().putExtra("activity.dash.switch.prepared", true);
                 if (bst != null) {
                     try {
-                        final int bstCount = ((PresentationModel) ((FoodApp) app)
-                                .getPresentationModel()).getBSTSearchModel().size();
+                        final int bstCount = ((FoodApp) app)
+                                .getPresentationModel().getBSTSearchModel().size();
                         final Intent resultActivity = createTransaction(new BSTTransaction(bst,
                                         DashboardActivity.this.getClass(),
                                         getResources().getString(R.string.title_activity_bsp_result),
@@ -194,7 +193,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
      */
     final void dismissProgressPane() {
         if (eklRefreshConsumer != null) {
-            ((PresentationModel) ((FoodApp) app).getPresentationModel())
+            ((FoodApp) app).getPresentationModel()
                     .removeServerEventConsumer(eklRefreshConsumer, eklRefreshEvents);
             eklRefreshConsumer = null;
         }
@@ -208,9 +207,9 @@ public class DashboardActivity extends DefaultServiceActivity implements
     private void checkAndDrawScreenshot(final boolean updatedFlag) {
         if (aboConsumer == null) {
             aboConsumer = new AboSearchConsumer(this, (FoodApp) app,
-                    ((PresentationModel) ((FoodApp) app).getPresentationModel()).getABOSearchModel(),
+                    ((FoodApp) app).getPresentationModel().getABOSearchModel(),
                     updatedFlag ? 1 : 0, updatedFlag);
-            ((PresentationModel) ((FoodApp) app).getPresentationModel())
+            ((FoodApp) app).getPresentationModel()
                     .registerServerEventConsumer(aboConsumer, aboEvents);
         }
     }
@@ -220,7 +219,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
      */
     final void buildDrawerMenuItems() {
         if (aboConsumer != null) {
-            ((PresentationModel) ((FoodApp) app).getPresentationModel())
+            ((FoodApp) app).getPresentationModel()
                     .removeServerEventConsumer(aboConsumer, aboEvents);
             aboConsumer = null;
         }
@@ -234,7 +233,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
     final void setScreenshotInProgress(final boolean updatedFlag) {
         try {
             int defaultResId = R.string.title_activity_watched_ingredients;
-            if (!((PresentationModel) ((FoodApp) app).getPresentationModel()).isWST7TabletMode(this)) {
+            if (!((FoodApp) app).getPresentationModel().isWST7TabletMode(this)) {
                 try {
                     if (!isSwitchPrepared()) {
                         getIntent().putExtra("activity.dash.switch.prepared",
@@ -259,8 +258,8 @@ public class DashboardActivity extends DefaultServiceActivity implements
                     if (!isSwitchPrepared()) {
                         getIntent().putExtra("activity.dash.switch.prepared",
                                 true);
-                        final ABO selectedScn = (ABO) ((PresentationModel) ((FoodApp) app)
-                                .getPresentationModel()).getABOSearchModel().getSelected();
+                        final ABO selectedScn = (ABO) ((FoodApp) app)
+                                .getPresentationModel().getABOSearchModel().getSelected();
                         final Wst7AboDetailAction action = new Wst7AboDetailAction(
                                 (FoodApp) app, selectedScn,
                                 DashboardActivity.this.getClass(), getResources().getString(
@@ -287,7 +286,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
      */
     final void openEklScreen() {
         try {
-            if (!((PresentationModel) ((FoodApp) app).getPresentationModel()).isWST7TabletMode(this)) {
+            if (!((FoodApp) app).getPresentationModel().isWST7TabletMode(this)) {
                 try {
                     if (!isSwitchPrepared()) {
                         getIntent().putExtra("activity.dash.switch.prepared",
@@ -305,8 +304,8 @@ public class DashboardActivity extends DefaultServiceActivity implements
                     if (!isSwitchPrepared()) {
                         getIntent().putExtra("activity.dash.switch.prepared",
                                 true);
-                        final EKL eklSelection = (EKL) ((PresentationModel) ((FoodApp) app)
-                                .getPresentationModel()).getEKLSearchModel().getSelected();
+                        final EKL eklSelection = (EKL) ((FoodApp) app)
+                                .getPresentationModel().getEKLSearchModel().getSelected();
                         final EklResultAction action = new EklResultAction(
                                 (FoodApp) app, eklSelection,
                                 DashboardActivity.this.getClass(), getResources()
@@ -333,7 +332,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
         if (ekpConsumer == null) {
             ekpConsumer = new DmlEventConsumer((FoodApp) app,
                     new EkpCallback(this, prepareScreenOnly));
-            ((PresentationModel) ((FoodApp) app).getPresentationModel())
+            ((FoodApp) app).getPresentationModel()
                     .registerServerEventConsumer(ekpConsumer, ekpEvents);
         }
     }
@@ -345,25 +344,25 @@ public class DashboardActivity extends DefaultServiceActivity implements
      */
     final void openEkl0Screen() {
         try {
-            if (!((PresentationModel) ((FoodApp) app).getPresentationModel()).isWST7TabletMode(this)) {
+            if (!((FoodApp) app).getPresentationModel().isWST7TabletMode(this)) {
                 try {
                     if (!isSwitchPrepared()) {
                         getIntent().putExtra("activity.dash.switch.prepared",
                                 true);
-                        if (((PresentationModel) ((FoodApp) app).getPresentationModel())
+                        if (((FoodApp) app).getPresentationModel()
                                 .getEKL0SearchModel().size() == 1) {
-                            final EKL ekl04ekp0Model = (EKL) ((PresentationModel) ((FoodApp) app)
-                                    .getPresentationModel()).getEKL0SearchModel().getSelected();
-                            final EKL ekl04ekp0Preset = ((PresentationModel) ((FoodApp) app)
-                                    .getPresentationModel()).getEKL04EKP0SearchModel();
+                            final EKL ekl04ekp0Model = (EKL) ((FoodApp) app)
+                                    .getPresentationModel().getEKL0SearchModel().getSelected();
+                            final EKL ekl04ekp0Preset = ((FoodApp) app)
+                                    .getPresentationModel().getEKL04EKP0SearchModel();
                             if (ekl04ekp0Model != null && ekl04ekp0Model.equals(ekl04ekp0Preset)) {
                                 // already selected, open directly ekp0 result screen
                                 openEklResult(ekl04ekp0Model);
                             } else {
                                 // If this first item is null, nothing is started, but the switch
                                 // flag is already set.
-                                final EKL selected = (EKL) ((PresentationModel) ((FoodApp) app)
-                                        .getPresentationModel()).getEKL0SearchModel().getItem(0);
+                                final EKL selected = (EKL) ((FoodApp) app)
+                                        .getPresentationModel().getEKL0SearchModel().getItem(0);
                                 if (selected != null) {
                                     try {
                                         // select the EKL 0
@@ -404,8 +403,8 @@ public class DashboardActivity extends DefaultServiceActivity implements
                     if (!isSwitchPrepared()) {
                         getIntent().putExtra("activity.dash.switch.prepared",
                                 true);
-                        final EKP selectedLst = (EKP) ((PresentationModel) ((FoodApp) app)
-                                .getPresentationModel()).getEKP0SearchModel().getSelected();
+                        final EKP selectedLst = (EKP) ((FoodApp) app)
+                                .getPresentationModel().getEKP0SearchModel().getSelected();
                         final WST7ViewDetails4EKP0Transaction action = new WST7ViewDetails4EKP0Transaction((FoodApp) app,
                                 selectedLst, DashboardActivity.this.getClass(), getResources()
                                         .getString(R.string.action_myarticles),
@@ -430,8 +429,8 @@ public class DashboardActivity extends DefaultServiceActivity implements
      * max(1000, -1) = 1000. If both are missing, the plain dashboard title is shown.
      */
     private void updateTitle() {
-        final EKSStatistics eksSearchModel = ((PresentationModel) ((FoodApp) app).getPresentationModel()).getEKSStatistics();
-        final ABOStatistics aboStatistics = ((PresentationModel) ((FoodApp) app).getPresentationModel()).getABOStatistics();
+        final EKSStatistics eksSearchModel = ((FoodApp) app).getPresentationModel().getEKSStatistics();
+        final ABOStatistics aboStatistics = ((FoodApp) app).getPresentationModel().getABOStatistics();
         if (eksSearchModel == CacheFileNames.emptyEksStatistics && aboStatistics == CacheFileNames.emptyAboStatistics) {
             setTitle(R.string.title_activity_dashboard);        
         } else {
@@ -447,13 +446,13 @@ public class DashboardActivity extends DefaultServiceActivity implements
      */
     void openEkp0Updates() {
         try {
-            if (!((PresentationModel) ((FoodApp) app).getPresentationModel()).isWST7TabletMode(this)) {
+            if (!((FoodApp) app).getPresentationModel().isWST7TabletMode(this)) {
                 try {
                     if (!isSwitchPrepared()) {
                         getIntent().putExtra("activity.dash.switch.prepared",
                                 true);
                         executeIntent(createTransaction(new EKP0UpdatesAction(
-                                ((PresentationModel) ((FoodApp) app).getPresentationModel())
+                                ((FoodApp) app).getPresentationModel()
                                         .getEKL04EKP0SearchModel(),
                                 getResources().getString(R.string.dashboard_header_wstprse_updates),
                                 DashboardActivity.this.getClass(), true), EKP0ResultActivity.class));
@@ -466,8 +465,8 @@ public class DashboardActivity extends DefaultServiceActivity implements
                     if (!isSwitchPrepared()) {
                         getIntent().putExtra("activity.dash.switch.prepared",
                                 true);
-                        final EKP selectedEkp = (EKP) ((PresentationModel) ((FoodApp) app)
-                                .getPresentationModel()).getEKP0SearchModel().getSelected();
+                        final EKP selectedEkp = (EKP) ((FoodApp) app)
+                                .getPresentationModel().getEKP0SearchModel().getSelected();
                         final Intent detailsActivity = createTransaction(new WST7DetailTransaction((FoodApp) app,
                                 selectedEkp, DashboardActivity.this.getClass(),
                                 getResources().getString(R.string.dashboard_header_wstprse_updates), true,
@@ -492,7 +491,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
         unregisterEklConsumer();
         if (eklConsumer == null) {
             eklConsumer = new EklSelectionConsumer(this, (FoodApp) app);
-            ((PresentationModel) ((FoodApp) app).getPresentationModel())
+            ((FoodApp) app).getPresentationModel()
                     .registerServerEventConsumer(eklConsumer, eklEvents);
         }
     }
@@ -504,7 +503,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
         unregisterLstConsumer();
         if (lstConsumer == null) {
             lstConsumer = new LstSelectionConsumer(this, (FoodApp) app);
-            ((PresentationModel) ((FoodApp) app).getPresentationModel())
+            ((FoodApp) app).getPresentationModel()
                     .registerServerEventConsumer(lstConsumer, lstEvents);
         }
     }
@@ -516,7 +515,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
         unregisterBstConsumer();
         if (bstConsumer == null) {
             bstConsumer = new BstSelectionConsumer(this, (FoodApp) app);
-            ((PresentationModel) ((FoodApp) app).getPresentationModel())
+            ((FoodApp) app).getPresentationModel()
                     .registerServerEventConsumer(bstConsumer, bstEvents);
         }
     }
@@ -536,7 +535,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
 
     final void unregisterEklConsumer() {
         if (eklConsumer != null) {
-            ((PresentationModel) ((FoodApp) app).getPresentationModel())
+            ((FoodApp) app).getPresentationModel()
                     .removeServerEventConsumer(eklConsumer, eklEvents);
             eklConsumer = null;
         }
@@ -544,7 +543,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
 
     final void unregisterLstConsumer() {
         if (lstConsumer != null) {
-            ((PresentationModel) ((FoodApp) app).getPresentationModel())
+            ((FoodApp) app).getPresentationModel()
                     .removeServerEventConsumer(lstConsumer, lstEvents);
             lstConsumer = null;
         }
@@ -552,7 +551,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
     
     final void unregisterBstConsumer() {
         if (bstConsumer != null) {
-            ((PresentationModel) ((FoodApp) app).getPresentationModel())
+            ((FoodApp) app).getPresentationModel()
                     .removeServerEventConsumer(bstConsumer, bstEvents);
             bstConsumer = null;
         }
@@ -560,7 +559,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
 
     final void unregisterEkpConsumer() {
         if (ekpConsumer != null) {
-            ((PresentationModel) ((FoodApp) app).getPresentationModel())
+            ((FoodApp) app).getPresentationModel()
                     .removeServerEventConsumer(ekpConsumer, ekpEvents);
             ekpConsumer = null;
         }
@@ -598,7 +597,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
 
     @Override
     public HelpIdentifier getHelpIdentifier() {
-        if (!((PresentationModel) ((FoodApp) app).getPresentationModel())
+        if (!((FoodApp) app).getPresentationModel()
                 .isHelpScreenShown(HelpIdentifier.HELP_SELLY_MOVES_136)) {
             // Calendar months count from zero, and clear() resets the time fields, so the cutoff
             // falls at the start of that day in the default time zone. If this throws, the
@@ -623,9 +622,9 @@ public class DashboardActivity extends DefaultServiceActivity implements
      * stores 1. The update is not atomic.
      */
     protected void increaseActivityStart(final String key) {
-        long screenStartCount = ((PresentationModel) ((FoodApp) app).getPresentationModel()).getPrefLong(key, 0L);
+        long screenStartCount = ((FoodApp) app).getPresentationModel().getPrefLong(key, 0L);
         screenStartCount++;
-        ((PresentationModel) ((FoodApp) app).getPresentationModel()).putPrefLong(key, screenStartCount);
+        ((FoodApp) app).getPresentationModel().putPrefLong(key, screenStartCount);
     }
 
     /**
@@ -663,7 +662,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                         "activity.dash.prepare.start.ekp0", false)) {
                     callingIntent.putExtra(
                             "activity.dash.prepare.start.ekp0", true);
-                    ((PresentationModel) ((FoodApp) app).getPresentationModel()).enablePureMobileConsumer();
+                    ((FoodApp) app).getPresentationModel().enablePureMobileConsumer();
                     unregisterEkpConsumer();
                     // Screen-only mode: the consumer just has to open EKP0 once the server reports
                     // the EKL selected by the id from the EKS statistics.
@@ -679,7 +678,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                                                     new Property(
                                                             "EKL",
                                                             "SET_EKL_BY_ID",
-                                                            ((PresentationModel) ((FoodApp) app).getPresentationModel())
+                                                            ((FoodApp) app).getPresentationModel()
                                                                     .getEKSStatistics()
                                                                     .eklId) },
                                              ServerEventType4FoodApp.EKL0_SELECTED4EKP_FROMDASHBOARD));
@@ -697,19 +696,19 @@ public class DashboardActivity extends DefaultServiceActivity implements
                         "activity.dash.prepare.start.ekl0", false)) {
                     callingIntent.putExtra(
                             "activity.dash.prepare.start.ekl0", true);
-                    ((PresentationModel) ((FoodApp) app).getPresentationModel()).enablePureMobileConsumer();
+                    ((FoodApp) app).getPresentationModel().enablePureMobileConsumer();
                     // The server is asked to create an EKL0 if there is none, using the localized
                     // default title, when the list is empty or EKP0 is stale. Otherwise the screen
                     // opens directly.
-                    if (((PresentationModel) ((FoodApp) app).getPresentationModel()).getEKL0SearchModel().isEmpty()
-                            || ((PresentationModel) ((FoodApp) app).getPresentationModel())
+                    if (((FoodApp) app).getPresentationModel().getEKL0SearchModel().isEmpty()
+                            || ((FoodApp) app).getPresentationModel()
                                     .isEKP0RefreshRequired()) {
                         // An existing refresh consumer is reused, so only one receives
                         // EKL0_REFRESH.
                         if (eklRefreshConsumer == null) {
                             eklRefreshConsumer = new EklRefreshConsumer((FoodApp) app,
                                     new EklRefreshCallback(this));
-                            ((PresentationModel) ((FoodApp) app).getPresentationModel()).registerServerEventConsumer(
+                            ((FoodApp) app).getPresentationModel().registerServerEventConsumer(
                                     eklRefreshConsumer, eklRefreshEvents);
 
                         }
@@ -742,7 +741,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                     if (!isSwitchPrepared()) {
                         getIntent().putExtra(
                                 "activity.dash.switch.prepared", true);
-                        ((PresentationModel) ((FoodApp) app).getPresentationModel()).enablePureMobileConsumer();
+                        ((FoodApp) app).getPresentationModel().enablePureMobileConsumer();
                         final Intent searchIntent = new Intent(this,
                                 WST7SearchActivity.class);
                         searchIntent.putExtra("activity.resume.refresh", false);
@@ -758,15 +757,15 @@ public class DashboardActivity extends DefaultServiceActivity implements
             		// Only the first pass through this start sends a request.
             		if (!callingIntent.getBooleanExtra("activity.dash.prepare.start.ekl", false)) {
             			callingIntent.putExtra("activity.dash.prepare.start.ekl", true);
-                        ((PresentationModel) ((FoodApp) app).getPresentationModel()).enableEKP4EKLConsumer();
+                        ((FoodApp) app).getPresentationModel().enableEKP4EKLConsumer();
     					// The server needs the supplier, customer and EKL set before the EKL
     					// screen can be shown. A plain refresh is enough when only the data is
     					// stale; otherwise the screen opens straight away.
-    					if (((PresentationModel) ((FoodApp) app).getPresentationModel()).isEKLSelectOnServerRequired()) {
+    					if (((FoodApp) app).getPresentationModel().isEKLSelectOnServerRequired()) {
     					    // select
     					    try {
         					    	String lfkNr = null;
-                                    final ELLSearchModel ellModel = ((PresentationModel) ((FoodApp) app).getPresentationModel())
+                                    final ELLSearchModel ellModel = ((FoodApp) app).getPresentationModel()
                                             .getELLSearchModel();
                                     // verify preset
                                     if (ellModel.getSelected() != null
@@ -829,7 +828,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                                                                     new Property(
                                                                             "EKL",
                                                                             "SET_EKL_BY_ID",
-                                                                            ((PresentationModel) ((FoodApp) app).getPresentationModel())
+                                                                            ((FoodApp) app).getPresentationModel()
                                                                                     .getEKLHistoryItem(selectedLif, selectedLif.getCurrentlySelectedLKD(),
                                                                                             CacheFileNames.EKL_HISTORY_TYPE).id)},
                                                             queryLfks ? ServerEventType4FoodApp.ELL_SELECTED4EKL_FROMDASHBOARD_AND_ELL_REFRESH
@@ -837,7 +836,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
     					    } catch (Exception e) {
                                 ((FoodApp) app).handleException(e);
     					    }
-                        } else if (((PresentationModel) ((FoodApp) app).getPresentationModel()).isEKLRefreshRequired()) {
+                        } else if (((FoodApp) app).getPresentationModel().isEKLRefreshRequired()) {
                             registerEklConsumer();
                             ((FoodApp) app).executeRequest(
                                     new ServerRequest(null,
@@ -856,11 +855,11 @@ public class DashboardActivity extends DefaultServiceActivity implements
             		// Only the first pass through this start sends a request.
             		if (!callingIntent.getBooleanExtra("activity.dash.prepare.start.bst", false)) {
             			callingIntent.putExtra("activity.dash.prepare.start.bst", true);
-                        ((PresentationModel) ((FoodApp) app).getPresentationModel()).enablePureMobileConsumer();
-                        if (((PresentationModel) ((FoodApp) app).getPresentationModel()).isBSTSelectOnServerRequired()) {
+                        ((FoodApp) app).getPresentationModel().enablePureMobileConsumer();
+                        if (((FoodApp) app).getPresentationModel().isBSTSelectOnServerRequired()) {
                             try {
                                     String lfkNr = null;
-                                    final ELLSearchModel ellModel = ((PresentationModel) ((FoodApp) app).getPresentationModel())
+                                    final ELLSearchModel ellModel = ((FoodApp) app).getPresentationModel()
                                             .getELLSearchModel();
                                     if (ellModel.getSelected() != null && ellModel.getItem((LIF)ellModel.getSelected()) != null) {
                                         lfkNr = ((LIF)ellModel.getSelected()).id.toPlainString();
@@ -942,8 +941,8 @@ public class DashboardActivity extends DefaultServiceActivity implements
             		// ABOLIST_REFRESH answer.
             		if (!callingIntent.getBooleanExtra("activity.dash.prepare.start.abo.updated", false)) {
             			callingIntent.putExtra("activity.dash.prepare.start.abo.updated", true);
-                        ((PresentationModel) ((FoodApp) app).getPresentationModel()).enablePureMobileConsumer();
-                        if (((PresentationModel) ((FoodApp) app).getPresentationModel()).isUpdatedABOSelectOnServerRequired()) {
+                        ((FoodApp) app).getPresentationModel().enablePureMobileConsumer();
+                        if (((FoodApp) app).getPresentationModel().isUpdatedABOSelectOnServerRequired()) {
                             buildDrawerMenuItems();
                             checkAndDrawScreenshot(true);
                             ((FoodApp) app).executeRequest(
@@ -963,8 +962,8 @@ public class DashboardActivity extends DefaultServiceActivity implements
             		// Same as the updated case, but the false flag selects the watched list.
             		if (!callingIntent.getBooleanExtra("activity.dash.prepare.start.abo.list", false)) {
             			callingIntent.putExtra("activity.dash.prepare.start.abo.list", true);
-                        ((PresentationModel) ((FoodApp) app).getPresentationModel()).enablePureMobileConsumer();
-                        if (((PresentationModel) ((FoodApp) app).getPresentationModel()).isWatchedABOSelectOnServerRequired()) {
+                        ((FoodApp) app).getPresentationModel().enablePureMobileConsumer();
+                        if (((FoodApp) app).getPresentationModel().isWatchedABOSelectOnServerRequired()) {
                             buildDrawerMenuItems();
                             checkAndDrawScreenshot(false);
                             ((FoodApp) app).executeRequest(
@@ -988,13 +987,13 @@ public class DashboardActivity extends DefaultServiceActivity implements
                                 "activity.dash.prepare.start.lst", true);
                         // This case acts only in tablet mode. Otherwise the prepare flag is set
                         // and done is still true, so neither a screen nor the fragment appears.
-                        if (((PresentationModel) ((FoodApp) app).getPresentationModel()).isWST7TabletMode(this)) {
-                            ((PresentationModel) ((FoodApp) app).getPresentationModel()).enableWST4WGRConsumer();
+                        if (((FoodApp) app).getPresentationModel().isWST7TabletMode(this)) {
+                            ((FoodApp) app).getPresentationModel().enableWST4WGRConsumer();
 
-                            if (((PresentationModel) ((FoodApp) app).getPresentationModel()).isLSTSelectOnServerRequired()) {
+                            if (((FoodApp) app).getPresentationModel().isLSTSelectOnServerRequired()) {
                                 try {
                                     String lfkNr = null;
-                                    final ELLSearchModel ellModel = ((PresentationModel) ((FoodApp) app).getPresentationModel())
+                                    final ELLSearchModel ellModel = ((FoodApp) app).getPresentationModel()
                                             .getELLSearchModel();
                                     // verify preset
                                     if (ellModel.getSelected() != null
@@ -1049,7 +1048,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                                                                     new Property(
                                                                             "SORTIMENT",
                                                                             "SET_LST_BY_ID",
-                                                                            ((PresentationModel) ((FoodApp) app).getPresentationModel())
+                                                                            ((FoodApp) app).getPresentationModel()
                                                                                     .getLSTHistoryItem(
                                                                                             selectedLif,
                                                                                             selectedLif
@@ -1060,7 +1059,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                                 } catch (Exception e) {
                                     ((FoodApp) app).handleException(e);
                                 }
-                            } else if (((PresentationModel) ((FoodApp) app).getPresentationModel()).isLSTRefreshRequired()) {
+                            } else if (((FoodApp) app).getPresentationModel().isLSTRefreshRequired()) {
                                 // Only a data refresh is needed, but the LST consumer must still
                                 // open the screen when LST_REFRESH arrives.
                                 registerLstConsumer();

@@ -44,7 +44,6 @@ import com.biz.selly.cloud.model.CacheFileNames;
 import com.biz.selly.cloud.model.DistributionChannel;
 import com.biz.selly.cloud.model.HelpIdentifier;
 import com.biz.selly.cloud.model.ModelUtils;
-import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
@@ -93,16 +92,16 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
     void drawScreenshot() {
         setScreenshotInProgress(false);
         //Check if the last screenshot was drawn more than 5 min ago
-        if (((PresentationModel) ((FoodApp) app).getPresentationModel())
+        if (((FoodApp) app).getPresentationModel()
                 .getPrefLong("i.foodapp.cache.file.draw.stmp", 0) + 1000 * 60 * 5 < System.currentTimeMillis()) {
             // The counter and timestamp are stored before drawing. A draw that throws still uses
             // up one of the 25 writes and blocks retries for 5 minutes.
-            final long cfwc = ((PresentationModel) ((FoodApp) app).getPresentationModel()).getPrefLong(
+            final long cfwc = ((FoodApp) app).getPresentationModel().getPrefLong(
                     "i.foodapp.cache.file.written.count.53", 0) + 1;
-            ((PresentationModel) ((FoodApp) app).getPresentationModel()).putPrefLong(
+            ((FoodApp) app).getPresentationModel().putPrefLong(
                     "i.foodapp.cache.file.draw.stmp", System
                             .currentTimeMillis());
-            ((PresentationModel) ((FoodApp) app).getPresentationModel()).putPrefLong(
+            ((FoodApp) app).getPresentationModel().putPrefLong(
                     "i.foodapp.cache.file.written.count.53", cfwc);
             try {
                 ModelUtils.takeScreenshot(this, R.id.drawer_layout, dismissProgressPane());
@@ -151,13 +150,13 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
             if (!isCacheFileDrawActivity()) {
                 return;
             }
-            long lCFWC = ((PresentationModel) ((FoodApp) app).getPresentationModel()).getPrefLong(
+            long lCFWC = ((FoodApp) app).getPresentationModel().getPrefLong(
                     "i.foodapp.cache.file.written.count.53", 0);
             if (lCFWC >= 25) {
                 return;
             }
 
-            long lCFDST = ((PresentationModel) ((FoodApp) app).getPresentationModel()).getPrefLong(
+            long lCFDST = ((FoodApp) app).getPresentationModel().getPrefLong(
                     "i.foodapp.cache.file.draw.stmp", 0);
             if (lCFDST + 1000 * 60 * 5 > System.currentTimeMillis()) {
                 return; // a cache file was drawn less than 5 minutes ago
@@ -193,7 +192,7 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
         // Login or logout is offered only when credentials exist or auto-login is possible. Guest
         // access shows login, otherwise logout.
         if (((FoodApp) this.app).getUserCredentials() != null || ((FoodApp) this.app).canAutoLogin()) {
-            if (!"true".equals(((PresentationModel) ((FoodApp) this.app).getPresentationModel()).getPrefString(
+            if (!"true".equals(((FoodApp) this.app).getPresentationModel().getPrefString(
                     "i.foodapp.login.guest.access", "false"))) {
                 // logout
                 lDrawerMenuItems.add(new DrawerMenuItem(8,
@@ -264,7 +263,7 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
         aServiceSession.notifyDataHasChanged();
 
         // store bsp history
-        BSPHistoryModel lBspHModel = ((PresentationModel) ((FoodApp) app).getPresentationModel()).getBSPHistoryModel();
+        BSPHistoryModel lBspHModel = ((FoodApp) app).getPresentationModel().getBSPHistoryModel();
         BSPHistory lSearchbHistory = new BSPHistory(lArticle, aMENG);
         // An existing equal history entry is removed before the new one is added, so it is
         // replaced rather than duplicated.
@@ -472,14 +471,14 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
 
         // set first app instance
         setCurrentAppInstance((AppInstance)
-                ((PresentationModel) ((FoodApp) app).getPresentationModel()).getAppInstanceSearchModel().getItem(0));
+                ((FoodApp) app).getPresentationModel().getAppInstanceSearchModel().getItem(0));
 
         if (savedInstanceState != null) {
             try {
                 final AppInstance lInstance = (AppInstance) (savedInstanceState
                         .getParcelable("activity.instance.state.app.instance"));
                 setCurrentAppInstance((AppInstance)
-                        ((PresentationModel) ((FoodApp) app).getPresentationModel()).getAppInstanceSearchModel()
+                        ((FoodApp) app).getPresentationModel().getAppInstanceSearchModel()
                                 .getItem(lInstance));
             } catch (Exception ex) {
                 setCurrentAppInstance(null);
@@ -516,7 +515,7 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
     }
 
     public void onHelpPaneClicked(View view) {
-        ((PresentationModel) ((FoodApp) this.app).getPresentationModel()).setHelpScreenShown(true, getHelpIdentifier());
+        ((FoodApp) this.app).getPresentationModel().setHelpScreenShown(true, getHelpIdentifier());
         View lapView = findViewById(R.id.screen_help_container);
         lapView.setVisibility(View.GONE);
     }
@@ -689,16 +688,16 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
         lDrawerMenuItems.add(new DrawerMenuItem(4,
                 R.drawable.ic_action_search_light_bg, R.string.action_search, false));
         // shopping list
-        if (((PresentationModel) ((FoodApp) app).getPresentationModel()).isShoppingListEnabled()) {
+        if (((FoodApp) app).getPresentationModel().isShoppingListEnabled()) {
             lDrawerMenuItems.add(new DrawerMenuItem(32,
                     R.drawable.ic_action_collection_light_bg, R.string.action_shoppinglists, false));
         }
-        if (((PresentationModel) ((FoodApp) app).getPresentationModel()).isWST4WGRDetailsEnabled(this)) {
+        if (((FoodApp) app).getPresentationModel().isWST4WGRDetailsEnabled(this)) {
             // show over all details
             lDrawerMenuItems.add(new DrawerMenuItem(2048,
                     R.drawable.ic_action_view_as_list_light_bg, R.string.action_wst4wgr_details, false));
         }
-        if (((PresentationModel) ((FoodApp) app).getPresentationModel()).isBasketsEnabled()) {
+        if (((FoodApp) app).getPresentationModel().isBasketsEnabled()) {
             // baskets
             lDrawerMenuItems.add(new DrawerMenuItem(128,
                     R.drawable.ic_action_add_to_queue_light_bg, R.string.action_baskets, false));
@@ -770,7 +769,7 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
         // The help pane is shown at most once per activity instance, and only while the model
         // still reports it unseen. onHelpPaneClicked records it as seen.
         if (lfView != null
-                && !((PresentationModel) ((FoodApp) app).getPresentationModel()).isHelpScreenShown(getHelpIdentifier())
+                && !((FoodApp) app).getPresentationModel().isHelpScreenShown(getHelpIdentifier())
                 && !helpScreenShown) {
             helpScreenShown = true;
             FragmentManager lFM = getSupportFragmentManager();
@@ -803,19 +802,19 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
     }
 
     public void showRatingDialogAndFinish(final String aPrefCounterKey, final long aPrefCounterValue, final boolean aFinish) {
-        long lCFWC = ((PresentationModel) ((FoodApp) app).getPresentationModel()).getPrefLong(
+        long lCFWC = ((FoodApp) app).getPresentationModel().getPrefLong(
                 aPrefCounterKey, 0) + 1;
-        boolean lRatingCanceled = "true".equals(((PresentationModel) ((FoodApp) app)
-                .getPresentationModel())
+        boolean lRatingCanceled = "true".equals(((FoodApp) app)
+                .getPresentationModel()
                 .getPrefString("i.foodapp.rating.dlg.canceled", "false"));
-        boolean lRatingSuccess = "true".equals(((PresentationModel) ((FoodApp) app)
-                .getPresentationModel())
+        boolean lRatingSuccess = "true".equals(((FoodApp) app)
+                .getPresentationModel()
                 .getPrefString("i.foodapp.rating.dlg.success", "false"));
 
         final DistributionChannel lDC = ModelUtils.getDistributionChannel((FoodApp) app);
         final boolean lRatingEnabled = (lDC == DistributionChannel.GOOGLEPLAYSTORE
                 || lDC == DistributionChannel.AMAZONAPPSTORE) ? true : false;
-        ((PresentationModel) ((FoodApp) app).getPresentationModel()).putPrefLong(aPrefCounterKey, lCFWC);
+        ((FoodApp) app).getPresentationModel().putPrefLong(aPrefCounterKey, lCFWC);
         // The counter goes up on every call, but the dialog shows only on store builds, when the
         // user has neither canceled nor rated, and on every aPrefCounterValue-th call. With a
         // value of 5 it shows on calls 5, 10, 15 and so on. aPrefCounterValue must be positive,
@@ -828,9 +827,9 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
             }
             return;
         }
-        long lRDSC = ((PresentationModel) ((FoodApp) app).getPresentationModel()).getPrefLong(
+        long lRDSC = ((FoodApp) app).getPresentationModel().getPrefLong(
                 "i.foodapp.rating.dlg.shown.count", 0) + 1;
-        ((PresentationModel) ((FoodApp) app).getPresentationModel()).putPrefLong(
+        ((FoodApp) app).getPresentationModel().putPrefLong(
                 "i.foodapp.rating.dlg.shown.count", lRDSC);
         AlertDialog.Builder lADB = new AlertDialog.Builder(this);
 
@@ -855,7 +854,7 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
     public void showUpdateRecommendedDialog() {
         final DistributionChannel lDC = ModelUtils.getDistributionChannel((FoodApp) app);
         long lURVST =
-                ((PresentationModel) ((FoodApp) app).getPresentationModel()).getPrefLong(
+                ((FoodApp) app).getPresentationModel().getPrefLong(
                         "i.foodapp.update.recommended.version.stmp", 0);
         long lNow = System.currentTimeMillis();
         // The stored value is the earliest time the dialog may appear again, so it is shown at
@@ -864,7 +863,7 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
             return;
         }
         lNow = lNow + 1000 * 60 * 60 * 24;
-        ((PresentationModel) ((FoodApp) app).getPresentationModel()).putPrefLong(
+        ((FoodApp) app).getPresentationModel().putPrefLong(
                 "i.foodapp.update.recommended.version.stmp", lNow);
 
         AlertDialog.Builder lADB = new AlertDialog.Builder(this);

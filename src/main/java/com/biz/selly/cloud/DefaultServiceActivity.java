@@ -179,7 +179,7 @@ public abstract class DefaultServiceActivity extends DefaultDrawerActivity imple
 
     @Override
     public void onNotifyLKDChanged() {
-        PresentationModel presentationmodel = (PresentationModel) ((FoodApp) app).getPresentationModel();
+        PresentationModel presentationmodel = ((FoodApp) app).getPresentationModel();
         presentationmodel.getEKP0SearchModel().notifyDataHasChanged();
     }
 
@@ -189,7 +189,7 @@ public abstract class DefaultServiceActivity extends DefaultDrawerActivity imple
 
     @Override
     public void onNotifyPRDXChanged() {
-        PresentationModel presentationmodel = (PresentationModel) ((FoodApp) app).getPresentationModel();
+        PresentationModel presentationmodel = ((FoodApp) app).getPresentationModel();
         presentationmodel.getABOSearchModel().notifyDataHasChanged();
     }
 
@@ -306,7 +306,7 @@ public abstract class DefaultServiceActivity extends DefaultDrawerActivity imple
                     if (articleproto != null && articleproto.getLIF() == null) {
                         // A LIF that can be built from the loaded ELL list and already has LKDs is
                         // attached at once, and no request is made for it.
-                        LIF lotinfogroupproto = LIF.instance(articleproto.lifId, ((PresentationModel) ((FoodApp) app).getPresentationModel()).getELLSearchModel().getList());
+                        LIF lotinfogroupproto = LIF.instance(articleproto.lifId, ((FoodApp) app).getPresentationModel().getELLSearchModel().getList());
                         if (lotinfogroupproto.getLKDs() != null) {
                             articleproto.setLIF(lotinfogroupproto);
                         } else {

@@ -21,7 +21,6 @@ import com.biz.selly.cloud.fragments.EKL0ResultListener;
 import com.biz.selly.cloud.fragments.EKLEditListener;
 import com.biz.selly.cloud.fragments.EditModeFragment;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
-import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.models.EKL0SearchModel;
 import com.biz.selly.cloud.transactions.EKL04WST7ViewDetailsTransaction;
 import com.biz.selly.cloud.transactions.EKLTransaction;
@@ -148,8 +147,8 @@ public class EKL0ResultActivity extends DefaultServiceActivity
 	boolean isNameUnique(String name, EKL item) {
 		// Rows are compared by identity, so an item being renamed does not clash with its own
 		// name. name must not be null.
-		for (EKL editItem : (Iterable<EKL>) (selectMode ? editListModel : ((PresentationModel) ((FoodApp) app)
-				.getPresentationModel()).getEKL0SearchModel()).getList()) {
+		for (EKL editItem : (Iterable<EKL>) (selectMode ? editListModel : ((FoodApp) app)
+				.getPresentationModel().getEKL0SearchModel()).getList()) {
 			if (editItem != item && name.equals(editItem.getName()))
 				return false;
 		}
@@ -202,8 +201,8 @@ public class EKL0ResultActivity extends DefaultServiceActivity
 		// reach the next save.
 		editListModel.clear();
 		removeListModel.clear();
-		((PresentationModel) ((FoodApp) app).getPresentationModel()).transferListElements(
-				((PresentationModel) ((FoodApp) app).getPresentationModel()).getEKL0SearchModel(),
+		((FoodApp) app).getPresentationModel().transferListElements(
+				((FoodApp) app).getPresentationModel().getEKL0SearchModel(),
 				editListModel, new EKL0TransferListener(this));
 
 		EditModeFragment editModeFragment = new EditModeFragment();
@@ -300,7 +299,7 @@ public class EKL0ResultActivity extends DefaultServiceActivity
 	protected void onDestroy() {
 		// Set to null so that a later onResume0 would register a new consumer.
 		if (eklConsumer != null) {
-			((PresentationModel) ((FoodApp) app).getPresentationModel()).removeServerEventConsumer(eklConsumer, consumedEvents);
+			((FoodApp) app).getPresentationModel().removeServerEventConsumer(eklConsumer, consumedEvents);
 			eklConsumer = null;
 		}
 
@@ -362,7 +361,7 @@ public class EKL0ResultActivity extends DefaultServiceActivity
 		// Statistics are fetched on every resume.
 		if (eklConsumer == null) {
 			eklConsumer = new DmlEventConsumer((FoodApp) app, new EKL0ConsumerCallback(this));
-			((PresentationModel) ((FoodApp) app).getPresentationModel()).registerServerEventConsumer(
+			((FoodApp) app).getPresentationModel().registerServerEventConsumer(
 					eklConsumer, consumedEvents);
 		}
 

@@ -2,7 +2,6 @@ package com.biz.selly.cloud;
 
 import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.LIF;
-import com.biz.selly.cloud.model.PresentationModel;
 
 /**
  * Carries out the tapped sliding menu entry of the shopping lists (1: choose the supplier, 2:
@@ -20,7 +19,7 @@ final class EKLMenuClickListener extends SlidingMenuItemClickListener {
 		if (itemId == 1) {
 			host.showELLChooser();
 		} else if (itemId == 2) {
-			LIF lif = ((PresentationModel) ((FoodApp) activity.app).getPresentationModel()).getELL4EKLSearchModel();
+			LIF lif = ((FoodApp) activity.app).getPresentationModel().getELL4EKLSearchModel();
 			host.showLKDChooser(lif, lif != null ? lif.getCurrentlySelectedLKD() : null);
 		}
 	}

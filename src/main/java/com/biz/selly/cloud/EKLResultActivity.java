@@ -20,7 +20,6 @@ import com.biz.selly.cloud.consumers.LKDEventConsumer;
 import com.biz.selly.cloud.fragments.EKPSelectionListener;
 import com.biz.selly.cloud.fragments.EKLListFragment;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
-import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.models.EKPSearchModel;
 import com.biz.selly.cloud.models.ELLSearchModel;
 
@@ -52,13 +51,13 @@ public class EKLResultActivity extends DefaultDrawerActivity implements EKPSelec
 		boolean selectLKDVisible = false;
 		boolean selectELLVisible = false;
 		
-		LIF ellByEKL = ((PresentationModel) ((FoodApp) app).getPresentationModel()).getELL4EKLSearchModel();
+		LIF ellByEKL = ((FoodApp) app).getPresentationModel().getELL4EKLSearchModel();
 		if (ellByEKL != null) {
 			LKD[] lkdByEKL = ellByEKL.getLKDs();
 			// 找到了多个LKD
 			selectLKDVisible = lkdByEKL != null && lkdByEKL.length > 1;
 		
-			ELLSearchModel ellByEKP = ((PresentationModel) ((FoodApp) app).getPresentationModel()).getELLSearchModel();
+			ELLSearchModel ellByEKP = ((FoodApp) app).getPresentationModel().getELLSearchModel();
 			selectELLVisible = ellByEKP.size() > 1;
 		
 			if (selectELLVisible) 
@@ -90,7 +89,7 @@ public class EKLResultActivity extends DefaultDrawerActivity implements EKPSelec
 	 */
 	final void clearCurrentActivity() {
 		if (ellConsumer != null) {
-			((PresentationModel) ((FoodApp) app).getPresentationModel()).removeServerEventConsumer(ellConsumer,
+			((FoodApp) app).getPresentationModel().removeServerEventConsumer(ellConsumer,
 					ellEvents);
 
 			ellConsumer = null;
@@ -108,13 +107,13 @@ public class EKLResultActivity extends DefaultDrawerActivity implements EKPSelec
 		try {
 			// Read before the request, so the refresh variant of the event is chosen only when the
 			// ELL model was empty before this selection.
-			boolean empty = ((PresentationModel) ((FoodApp) app).getPresentationModel()).getELLSearchModel().isEmpty();
+			boolean empty = ((FoodApp) app).getPresentationModel().getELLSearchModel().isEmpty();
 			// Drops any earlier ELL consumer, so the check below always registers a new one and
 			// only one is ever active.
 			clearCurrentActivity();
 			if (ellConsumer == null) {
 				ellConsumer = new ELLSelectionConsumer(this, (FoodApp) app);
-				((PresentationModel) ((FoodApp) app).getPresentationModel()).registerServerEventConsumer(ellConsumer,
+				((FoodApp) app).getPresentationModel().registerServerEventConsumer(ellConsumer,
 						ellEvents);
 			}
 
@@ -149,7 +148,7 @@ public class EKLResultActivity extends DefaultDrawerActivity implements EKPSelec
 			dismissProgressPane();
 			if (lkdConsumer == null) {
 				lkdConsumer = new LKDSelectionConsumer(this, (FoodApp) app);
-				((PresentationModel) ((FoodApp) app).getPresentationModel()).registerServerEventConsumer(lkdConsumer,
+				((FoodApp) app).getPresentationModel().registerServerEventConsumer(lkdConsumer,
 						lkdEvents);
 			}
 
@@ -167,7 +166,7 @@ public class EKLResultActivity extends DefaultDrawerActivity implements EKPSelec
 	 */
 	final void dismissProgressPane() {
 		if (lkdConsumer != null) {
-			((PresentationModel) ((FoodApp) app).getPresentationModel()).removeServerEventConsumer(lkdConsumer,
+			((FoodApp) app).getPresentationModel().removeServerEventConsumer(lkdConsumer,
 					lkdEvents);
 
 			lkdConsumer = null;
@@ -207,12 +206,12 @@ public class EKLResultActivity extends DefaultDrawerActivity implements EKPSelec
 
 	void showWST7Details() {
 		try {
-			EKPSearchModel ekpSearchModel = ((PresentationModel) ((FoodApp) app).getPresentationModel())
+			EKPSearchModel ekpSearchModel = ((FoodApp) app).getPresentationModel()
 					.getEKPSearchModel();
 			// The first EKP is used, or null when the model is empty.
 			EKP ekp = ekpSearchModel.size() > 0 ? (EKP) ekpSearchModel.getItem(0) : null;
-			((PresentationModel) ((FoodApp) app).getPresentationModel()).fillArticleList(
-					((PresentationModel) ((FoodApp) app).getPresentationModel()).getEKPSearchModel(), ekp, true,
+			((FoodApp) app).getPresentationModel().fillArticleList(
+					((FoodApp) app).getPresentationModel().getEKPSearchModel(), ekp, true,
 					new EKPArticleListListener(this));
 
 			Intent intent = new Intent(this, WST7DetailActivity.class);
@@ -224,11 +223,11 @@ public class EKLResultActivity extends DefaultDrawerActivity implements EKPSelec
 	}
 
 	void showELLChooser() {
-		ELLSearchModel ellSearchModel = ((PresentationModel) ((FoodApp) app).getPresentationModel()).getELLSearchModel();
+		ELLSearchModel ellSearchModel = ((FoodApp) app).getPresentationModel().getELLSearchModel();
 		// With an empty ELL list no chooser is shown.
 		if (!ellSearchModel.isEmpty())
 			new ELLChooser(this, (FoodApp) app, this, ellSearchModel.getList(),
-					((PresentationModel) ((FoodApp) app).getPresentationModel()).getELL4EKLSearchModel());
+					((FoodApp) app).getPresentationModel().getELL4EKLSearchModel());
 	}
 	
 	@Override
@@ -256,7 +255,7 @@ public class EKLResultActivity extends DefaultDrawerActivity implements EKPSelec
 		dismissProgressPane();
 		
 		if (selectConsumer != null) {
-			((PresentationModel) ((FoodApp) app).getPresentationModel()).removeServerEventConsumer(selectConsumer, selectEvents);
+			((FoodApp) app).getPresentationModel().removeServerEventConsumer(selectConsumer, selectEvents);
 	
 			selectConsumer = null;
 		}
@@ -316,7 +315,7 @@ public class EKLResultActivity extends DefaultDrawerActivity implements EKPSelec
 		if (selectConsumer == null) {
 			selectConsumer = new SelectConsumer(this);
 
-			((PresentationModel) ((FoodApp) app).getPresentationModel()).registerServerEventConsumer(selectConsumer, 
+			((FoodApp) app).getPresentationModel().registerServerEventConsumer(selectConsumer, 
 					selectEvents);
 		}
 		

@@ -26,7 +26,6 @@ import com.biz.selly.cloud.fragments.RemoveListModelProvider;
 import com.biz.selly.cloud.models.EntityListModel;
 import com.biz.selly.cloud.models.ListModel;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
-import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.transactions.ArticleDetailTransaction;
 import com.biz.selly.cloud.transactions.EKL0AddArticleTransaction;
 import com.biz.selly.cloud.transactions.EKL04WST7ViewDetailsTransaction;
@@ -100,8 +99,8 @@ public class EKP0ResultActivity extends DefaultServiceActivity implements
 			setTitle(R.string.title_activity_ekp0_result_browse);
 
 		resultsShown = false;
-		searchEkl = ((PresentationModel) ((FoodApp) app)
-				.getPresentationModel()).getEKL04EKP0SearchModel();
+		searchEkl = ((FoodApp) app)
+				.getPresentationModel().getEKL04EKP0SearchModel();
 
 		FragmentTransaction ft = getSupportFragmentManager()
 				.beginTransaction();
@@ -134,8 +133,8 @@ public class EKP0ResultActivity extends DefaultServiceActivity implements
 
 	@Override
 	public void onItemSelected(EKP ekp, int position) {
-		EntityListModel ekpModel = ((PresentationModel) ((FoodApp) app)
-				.getPresentationModel()).getEKP0SearchModel();
+		EntityListModel ekpModel = ((FoodApp) app)
+				.getPresentationModel().getEKP0SearchModel();
 
 		// The prefetches run before the null check below, so they are issued even when no EKL is
 		// selected.
@@ -157,8 +156,8 @@ public class EKP0ResultActivity extends DefaultServiceActivity implements
 				ekpModel, null);
 
 		try {
-			if (((PresentationModel) ((FoodApp) app)
-					.getPresentationModel()).getEKL04EKP0SearchModel() == null) {
+			if (((FoodApp) app)
+					.getPresentationModel().getEKL04EKP0SearchModel() == null) {
 				return;
 			}
 
@@ -171,18 +170,18 @@ public class EKP0ResultActivity extends DefaultServiceActivity implements
 							.replace(
 									"{0}",
 									('"'
-											+ ((PresentationModel) ((FoodApp) app)
-													.getPresentationModel())
+											+ ((FoodApp) app)
+													.getPresentationModel()
 													.getEKL04EKP0SearchModel()
 													.getName() + '"'));
 
-			if (!((PresentationModel) ((FoodApp) app)
-					.getPresentationModel()).isWST7TabletMode(this)) {
-				((PresentationModel) ((FoodApp) app)
-						.getPresentationModel())
+			if (!((FoodApp) app)
+					.getPresentationModel().isWST7TabletMode(this)) {
+				((FoodApp) app)
+						.getPresentationModel()
 						.fillArticleList(
-								((PresentationModel) ((FoodApp) app)
-										.getPresentationModel())
+								((FoodApp) app)
+										.getPresentationModel()
 										.getEKP0SearchModel(),
 								ekp,
 								true,
@@ -206,13 +205,13 @@ public class EKP0ResultActivity extends DefaultServiceActivity implements
 
 				startTransaction(
 						new ArticleDetailTransaction(
-								((PresentationModel) ((FoodApp) app)
-										.getPresentationModel())
+								((FoodApp) app)
+										.getPresentationModel()
 										.getEKL04EKP0SearchModel(), title, this
 										.getClass()), WST7DetailActivity.class);
 			} else {
-				EntityListModel searchModel = ((PresentationModel) ((FoodApp) app)
-						.getPresentationModel()).getEKP0SearchModel();
+				EntityListModel searchModel = ((FoodApp) app)
+						.getPresentationModel().getEKP0SearchModel();
 				// With no EKP given, the first list entry is used. If the list is empty, ekp stays
 				// null.
 				if (ekp == null)
@@ -279,8 +278,8 @@ public class EKP0ResultActivity extends DefaultServiceActivity implements
 		// The consumer is removed before super.onDestroy() and nulled, so it is never removed
 		// twice.
 		if (dmlConsumer != null) {
-			((PresentationModel) ((FoodApp) app)
-					.getPresentationModel())
+			((FoodApp) app)
+					.getPresentationModel()
 					.removeServerEventConsumer(dmlConsumer, dmlEventTypes);
 			dmlConsumer = null;
 		}
@@ -382,8 +381,8 @@ public class EKP0ResultActivity extends DefaultServiceActivity implements
 					"TOGGLE_EKLMODE_MOBILE",
 					"MODE_EKL0_SELLYMOBILE"),
 					new Property("EKL", "SET_EKL_BY_ID",
-					((PresentationModel) ((FoodApp) app)
-					.getPresentationModel())
+					((FoodApp) app)
+					.getPresentationModel()
 					.getEKL04EKP0SearchModel().id),
 					new Property("EKL",
 					"EKP0_DML", dml
@@ -401,13 +400,13 @@ public class EKP0ResultActivity extends DefaultServiceActivity implements
 			return;
 		// The quantity is taken from the BSP history when an entry exists for this WST, otherwise
 		// from the EKP itself.
-		BSPHistory bsp = (BSPHistory) ((PresentationModel) ((FoodApp) app)
-				.getPresentationModel()).getBSPHistoryModel().getItem(
+		BSPHistory bsp = (BSPHistory) ((FoodApp) app)
+				.getPresentationModel().getBSPHistoryModel().getItem(
 				new BSPHistory(ekp.getWST(), 0));
 		(new BSPMeDialog(this, this, ekp,
 				(bsp != null) ? bsp.getME().intValue() : ekp
-						.getME().intValue(), ekp.getWST(), ((PresentationModel) ((FoodApp) app)
-						.getPresentationModel()).getEKP0SearchModel(), lkd)).show();
+						.getME().intValue(), ekp.getWST(), ((FoodApp) app)
+						.getPresentationModel().getEKP0SearchModel(), lkd)).show();
 	}
 
 	public void doLKDSelectDialog(View source) {
@@ -460,8 +459,8 @@ public class EKP0ResultActivity extends DefaultServiceActivity implements
 		if (list == null)
 			list = new ArrayList();
 		list.clear();
-		EKL currentEkl = ((PresentationModel) ((FoodApp) app)
-				.getPresentationModel()).getEKL04EKP0SearchModel();
+		EKL currentEkl = ((FoodApp) app)
+				.getPresentationModel().getEKL04EKP0SearchModel();
 		EKP0UpdatesAction updatesActivity = buildDrawerMenuItems();
 		EKL04WST7ViewDetailsTransaction historyActivity = getCurrentEKL04WST7ViewDetailsTransaction();
 
@@ -476,8 +475,8 @@ public class EKP0ResultActivity extends DefaultServiceActivity implements
 					R.string.ekp0result_add_article_by_search,
 					1));
 		// Editing and starting new are offered only when the EKP list has entries.
-		if (!((PresentationModel) ((FoodApp) app)
-				.getPresentationModel()).getEKP0SearchModel().isEmpty()) {
+		if (!((FoodApp) app)
+				.getPresentationModel().getEKP0SearchModel().isEmpty()) {
 			list.add(new SlidingMenuItem(this,
 					R.string.ekp0result_action_startedit,
 					4));
@@ -533,8 +532,8 @@ public class EKP0ResultActivity extends DefaultServiceActivity implements
 		if (activity.dmlConsumer == null) {
 			activity.dmlConsumer = new DmlEventConsumer(
 					(FoodApp) activity.app, new EklDmlCallback(activity));
-			((PresentationModel) ((FoodApp) activity.app)
-					.getPresentationModel())
+			((FoodApp) activity.app)
+					.getPresentationModel()
 					.registerServerEventConsumer(activity.dmlConsumer, dmlEventTypes);
 		}
 
@@ -564,26 +563,26 @@ public class EKP0ResultActivity extends DefaultServiceActivity implements
 
 	static void addArticlesBySearch(EKP0ResultActivity activity) {
 		try {
-			if (((PresentationModel) ((FoodApp) activity.app)
-					.getPresentationModel()).getEKL04EKP0SearchModel() != null) {
+			if (((FoodApp) activity.app)
+					.getPresentationModel().getEKL04EKP0SearchModel() != null) {
 				String title = activity.getResources()
 						.getString(R.string.ekp0_search_and_add_articles)
 						.replace(
 								"{0}",
 								"\""
-										+ ((PresentationModel) ((FoodApp) activity.app)
-												.getPresentationModel())
+										+ ((FoodApp) activity.app)
+												.getPresentationModel()
 												.getEKL04EKP0SearchModel()
 												.getName() + "\"");
 				EKL0AddArticleTransaction trans = new EKL0AddArticleTransaction(
-						((PresentationModel) ((FoodApp) activity.app)
-								.getPresentationModel())
+						((FoodApp) activity.app)
+								.getPresentationModel()
 								.getEKL04EKP0SearchModel(), title,
 						activity.getClass());
 				// The current EKP entries are handed over with the search so the transaction knows
 				// which articles the list already holds.
-				trans.setExistingArticles(((PresentationModel) ((FoodApp) activity.app)
-						.getPresentationModel()).getEKP0SearchModel().getList());
+				trans.setExistingArticles(((FoodApp) activity.app)
+						.getPresentationModel().getEKP0SearchModel().getList());
 				activity.startTransaction(trans, WST7SearchActivity.class);
 			}
 		} catch (Exception e) {
@@ -599,10 +598,10 @@ public class EKP0ResultActivity extends DefaultServiceActivity implements
 		// Both lists are emptied first so edits from an earlier session are not carried over.
 		activity.editList.clear();
 		activity.removeList.clear();
-		((PresentationModel) ((FoodApp) activity.app).getPresentationModel())
+		((FoodApp) activity.app).getPresentationModel()
 				.transferListElements(
-						((PresentationModel) ((FoodApp) activity.app)
-								.getPresentationModel()).getEKP0SearchModel(),
+						((FoodApp) activity.app)
+								.getPresentationModel().getEKP0SearchModel(),
 						activity.editList, new EditListTransferCallback(activity));
 
 		EditListFragment editFragment = new EditListFragment();

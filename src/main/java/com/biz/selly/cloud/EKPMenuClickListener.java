@@ -1,7 +1,6 @@
 package com.biz.selly.cloud;
 
 import com.biz.selly.cloud.app.FoodApp;
-import com.biz.selly.cloud.model.PresentationModel;
 
 /**
  * Carries out the tapped sliding menu entry of a shopping list's entries (1: copy the list to
@@ -17,6 +16,6 @@ final class EKPMenuClickListener extends SlidingMenuItemClickListener {
 	void onMenuItem(int itemId) {
 		if (itemId == 1)
 			EKPResultActivity.copyEKLToOrder((EKPResultActivity) activity,
-					((PresentationModel) ((FoodApp) activity.app).getPresentationModel()).getEKL4EKPSearchModel());
+					((FoodApp) activity.app).getPresentationModel().getEKL4EKPSearchModel());
 	}
 }

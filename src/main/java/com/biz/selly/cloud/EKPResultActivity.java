@@ -16,7 +16,6 @@ import com.biz.selly.cloud.beans.EKP;
 import com.biz.selly.cloud.beans.LIF;
 import com.biz.selly.cloud.beans.LKD;
 import com.biz.selly.cloud.fragments.EKPResultListener;
-import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
 import com.biz.selly.cloud.models.EKPSearchModel;
 
@@ -71,7 +70,7 @@ public class EKPResultActivity extends DefaultDrawerActivity implements EKPResul
 				Vector meValues = new Vector();
 				Vector wstIds = new Vector();
 				Vector vlsIds = new Vector();
-				EKPSearchModel ekpSearchModel = ((PresentationModel) ((FoodApp) activity.app).getPresentationModel()).getEKPSearchModel();
+				EKPSearchModel ekpSearchModel = ((FoodApp) activity.app).getPresentationModel().getEKPSearchModel();
 				for (EKP ekp : (Iterable<EKP>) ekpSearchModel.getList()) {
 					if (!ekp.excluded && ekp.eklId.equals(ekl.id)) {
 						ekpIds.add(ekp.id.toPlainString());
@@ -119,11 +118,11 @@ public class EKPResultActivity extends DefaultDrawerActivity implements EKPResul
 		if (ekp != null) {
 			LKD lkd= null;
 		
-			LIF ell4EKL = ((PresentationModel) ((FoodApp) app).getPresentationModel()).getELL4EKLSearchModel();
+			LIF ell4EKL = ((FoodApp) app).getPresentationModel().getELL4EKLSearchModel();
 			if (ell4EKL != null) lkd = ell4EKL.getCurrentlySelectedLKD();
 			if (lkd != null) {
-				BSPHistory bspH = (BSPHistory) ((PresentationModel) ((FoodApp) app).getPresentationModel()).getBSPHistoryModel().getItem(new BSPHistory(ekp.getWST(), 0));
-				BSPMeDialog meDialog = new BSPMeDialog(this, this, ekp, (bspH != null ? bspH.getME().intValue() : ekp.getME().intValue()), ekp.getWST(), ((PresentationModel) ((FoodApp) app).getPresentationModel()).getEKPSearchModel(), lkd);
+				BSPHistory bspH = (BSPHistory) ((FoodApp) app).getPresentationModel().getBSPHistoryModel().getItem(new BSPHistory(ekp.getWST(), 0));
+				BSPMeDialog meDialog = new BSPMeDialog(this, this, ekp, (bspH != null ? bspH.getME().intValue() : ekp.getME().intValue()), ekp.getWST(), ((FoodApp) app).getPresentationModel().getEKPSearchModel(), lkd);
 	            meDialog.show();
 			}
 		}
@@ -150,7 +149,7 @@ public class EKPResultActivity extends DefaultDrawerActivity implements EKPResul
 		// Unregisters with the same event array used at registration. Nulling the field prevents a
 		// second removal.
 		if (ekpConsumer != null) {
-			((PresentationModel) ((FoodApp) app).getPresentationModel()).removeServerEventConsumer(ekpConsumer,	ekpSelectedEvents);
+			((FoodApp) app).getPresentationModel().removeServerEventConsumer(ekpConsumer,	ekpSelectedEvents);
 			ekpConsumer = null;
 		}
 		super.onDestroy();
@@ -161,7 +160,7 @@ public class EKPResultActivity extends DefaultDrawerActivity implements EKPResul
 	 */
 	@Override
 	public void onItemSelected4WSTDetails(EKP currentBean) {
-		((PresentationModel) ((FoodApp) app).getPresentationModel()).fillArticleList(((PresentationModel) ((FoodApp) app).getPresentationModel()).getEKPSearchModel(), currentBean, true, new EKPFillCallback(this));
+		((FoodApp) app).getPresentationModel().fillArticleList(((FoodApp) app).getPresentationModel().getEKPSearchModel(), currentBean, true, new EKPFillCallback(this));
 		try {
 			clearCurrentActivity();
 		} catch (Exception e) {
@@ -200,7 +199,7 @@ public class EKPResultActivity extends DefaultDrawerActivity implements EKPResul
 		if (ekpConsumer == null) {
 			ekpConsumer = new EKPEventConsumer(this, (byte) 0);
 			
-			((PresentationModel) ((FoodApp) app).getPresentationModel()).registerServerEventConsumer(ekpConsumer, ekpSelectedEvents);
+			((FoodApp) app).getPresentationModel().registerServerEventConsumer(ekpConsumer, ekpSelectedEvents);
 		}
 		
 		if (isResumeRefresh()) {

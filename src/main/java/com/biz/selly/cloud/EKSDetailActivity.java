@@ -12,7 +12,6 @@ import com.biz.selly.cloud.beans.WST;
 import com.biz.selly.cloud.callbacks.BSPCallback;
 import com.biz.selly.cloud.callbacks.ESPCallback;
 import com.biz.selly.cloud.fragments.EKSDetailCallbacks;
-import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
 import com.biz.selly.cloud.models.BSPHistoryModel;
 import com.biz.selly.cloud.models.EKSList;
@@ -52,7 +51,7 @@ public class EKSDetailActivity extends DefaultDrawerActivity implements ESPCallb
 		eks.setBeingAddedToBasket(true);
 		eks.setAdded2BasketME(me);
 		list.notifyDataHasChanged();
-		BSPHistoryModel bspHistoryModel = ((PresentationModel) ((FoodApp) activity.app).getPresentationModel()).getBSPHistoryModel();
+		BSPHistoryModel bspHistoryModel = ((FoodApp) activity.app).getPresentationModel().getBSPHistoryModel();
 		BSPHistory history = new BSPHistory(eks.wst, me);
 		// Removes any earlier entry matching this WST before adding, so the WST is not listed
 		// twice.
@@ -65,7 +64,7 @@ public class EKSDetailActivity extends DefaultDrawerActivity implements ESPCallb
 		while (bspHistoryModel.size() > 100) {
 			bspHistoryModel.getList().remove(0);
 		}
-		ArticleItem selected = (ArticleItem) ((PresentationModel) ((FoodApp) activity.app).getPresentationModel()).getArticleListModel().getSelected();
+		ArticleItem selected = (ArticleItem) ((FoodApp) activity.app).getPresentationModel().getArticleListModel().getSelected();
 		// Keeps the selected article entry in step when it refers to the same WST.
 		if (selected != null && selected.getWST() != null && selected.getWST().equals(eks.wst)) {
 			selected.setAdded2BasketME(me);
@@ -95,7 +94,7 @@ public class EKSDetailActivity extends DefaultDrawerActivity implements ESPCallb
 		final Vector espReports = new Vector();
 		final Vector espSyncResult = new Vector();
 
-		EKSStatistics stats = ((PresentationModel) ((FoodApp) app).getPresentationModel()).getEKSStatistics();
+		EKSStatistics stats = ((FoodApp) app).getPresentationModel().getEKSStatistics();
 		
 		// unless accepting, delete the ESP of every candidate that is no longer monitored
 		mEspOpCode = 3;
@@ -174,7 +173,7 @@ public class EKSDetailActivity extends DefaultDrawerActivity implements ESPCallb
 	@Override
 	public void doBSPDml(EKS currentItem, EKSList stock) {
 		// The quantity is preset from the WST's history entry, or 1 if there is none.
-		BSPHistory bspH = (BSPHistory) ((PresentationModel) ((FoodApp) app).getPresentationModel()).getBSPHistoryModel().getItem(new BSPHistory(currentItem.wst, 0));
+		BSPHistory bspH = (BSPHistory) ((FoodApp) app).getPresentationModel().getBSPHistoryModel().getItem(new BSPHistory(currentItem.wst, 0));
 		BSPDmlDialog bspDialog = new BSPDmlDialog(this, this, currentItem, (bspH != null ? bspH.getME().intValue() : 1), currentItem.wst, currentItem, stock);
 		bspDialog.show();
 	}

@@ -3,7 +3,6 @@ package com.biz.selly.cloud;
 import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.LIF;
 import com.biz.selly.cloud.consumers.LKDEventConsumer;
-import com.biz.selly.cloud.model.PresentationModel;
 
 /**
  * The shopping lists' consumer of a supplier selection: it loads the suppliers and the lists of
@@ -23,7 +22,7 @@ final class ELLSelectionConsumer extends LKDEventConsumer {
 	protected void onResponse() {
 		activity.clearCurrentActivity();
 		activity.buildDrawerMenuItems();
-		LIF lif = ((PresentationModel) app.getPresentationModel()).getELL4EKLSearchModel();
+		LIF lif = app.getPresentationModel().getELL4EKLSearchModel();
 		if (lif != null && lif.getLKDs() != null && lif.getLKDs().length > 1)
 			activity.showLKDChooser(lif, lif.getCurrentlySelectedLKD());
 	}

@@ -1,7 +1,6 @@
 package com.biz.selly.cloud;
 
 import com.biz.selly.cloud.app.FoodApp;
-import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.models.EKL0SearchModel;
 
 /**
@@ -19,7 +18,7 @@ final class EklNameDialog extends ListNameDialog {
 	@Override
 	boolean isUnique(String name) {
 		return EKP0ResultActivity.isEklNameUnique(
-				((PresentationModel) ((FoodApp) host.app).getPresentationModel()).getEKL0SearchModel(), name, null);
+				((FoodApp) host.app).getPresentationModel().getEKL0SearchModel(), name, null);
 	}
 
 	@Override

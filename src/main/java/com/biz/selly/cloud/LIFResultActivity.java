@@ -11,7 +11,6 @@ import com.biz.selly.cloud.beans.LKD;
 import com.biz.selly.cloud.consumers.ELLEventConsumer;
 import com.biz.selly.cloud.consumers.LKDEventConsumer;
 import com.biz.selly.cloud.fragments.LIFResultListener;
-import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
 
 import dorviria.selly.transfer.Property;
@@ -47,7 +46,7 @@ public class LIFResultActivity extends DefaultDrawerActivity implements LIFResul
 		// Unregisters the ELL consumer and nulls the field, so the next selection registers a
 		// fresh one.
 		if (ellConsumer != null) {
-			((PresentationModel) ((FoodApp) app).getPresentationModel()).removeServerEventConsumer(ellConsumer, ellEvents);
+			((FoodApp) app).getPresentationModel().removeServerEventConsumer(ellConsumer, ellEvents);
 			ellConsumer = null;
 		}
     }
@@ -119,7 +118,7 @@ public class LIFResultActivity extends DefaultDrawerActivity implements LIFResul
 		
 			if (lkdConsumer == null) {
 				lkdConsumer = new LKDResultConsumer(this, ((FoodApp) app));
-				((PresentationModel) ((FoodApp) app).getPresentationModel()).registerServerEventConsumer(lkdConsumer, lkdEvents);
+				((FoodApp) app).getPresentationModel().registerServerEventConsumer(lkdConsumer, lkdEvents);
 			}
 			
 			((FoodApp) app).executeRequest(new ServerRequest(
@@ -136,7 +135,7 @@ public class LIFResultActivity extends DefaultDrawerActivity implements LIFResul
 	 */
 	final void dismissProgressPane() {
 		if (lkdConsumer != null) {
-			((PresentationModel) ((FoodApp) app).getPresentationModel()).removeServerEventConsumer(lkdConsumer, lkdEvents);
+			((FoodApp) app).getPresentationModel().removeServerEventConsumer(lkdConsumer, lkdEvents);
 			lkdConsumer = null;
 		}
 	}
@@ -188,13 +187,13 @@ public class LIFResultActivity extends DefaultDrawerActivity implements LIFResul
 		if (selectedLif != null) {
 			try {
 				// Read before the request: an empty ELL model selects the refreshing event type.
-				boolean doRefresh = ((PresentationModel) ((FoodApp) app).getPresentationModel()).getELLSearchModel().isEmpty(); 
+				boolean doRefresh = ((FoodApp) app).getPresentationModel().getELLSearchModel().isEmpty(); 
 
 				clearCurrentActivity();
 
 				if (ellConsumer == null) {
 					ellConsumer = new ELLResultConsumer(this, ((FoodApp) app));
-					((PresentationModel) ((FoodApp) app).getPresentationModel()).registerServerEventConsumer(ellConsumer, ellEvents);
+					((FoodApp) app).getPresentationModel().registerServerEventConsumer(ellConsumer, ellEvents);
 				}
 				
 				// Holds an LFK number, as used by SELECT_CUNO_BY_LFKNR. It stays null when the LIF

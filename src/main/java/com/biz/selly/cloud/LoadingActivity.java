@@ -74,7 +74,7 @@ public class LoadingActivity extends DefaultSellyFragmentActivity {
                 ? peekedNextIntent.getComponent().getClassName()
                 : null;
         {
-            final PresentationModel pm = (PresentationModel) ((FoodApp) app).getPresentationModel();
+            final PresentationModel pm = ((FoodApp) app).getPresentationModel();
             final boolean wst7TabletMode = pm.isWST7TabletMode(this);
             // Matched by class-name suffix, so any activity whose name ends this way gets the
             // tablet layout.

@@ -10,7 +10,6 @@ import com.biz.selly.cloud.beans.PRD;
 import com.biz.selly.cloud.fragments.PRDDetailIngredientsCallbacks;
 import com.biz.selly.cloud.fragments.PRDDetailIngredientsFragment;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
-import com.biz.selly.cloud.model.PresentationModel;
 
 import dorviria.selly.transfer.Property;
 
@@ -21,7 +20,7 @@ public class PRDDetailIngredientsActivity extends DefaultDrawerActivity implemen
             // A null bean or empty id changes nothing and sends no request.
             if (bean == null || TextUtils.isEmpty(bean.getPrdIdStr()))
                 return;
-            ((PresentationModel) ((FoodApp) app).getPresentationModel()).setABOSelectedOnServerYet(false, false);
+            ((FoodApp) app).getPresentationModel().setABOSelectedOnServerYet(false, false);
             // update local PRD
             final ABO abo = bean.getABO();
             // The local ABO is set to state 0 first, reusing an existing one or creating one

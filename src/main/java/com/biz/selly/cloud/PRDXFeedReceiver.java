@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Parcelable;
 
 import com.biz.selly.cloud.app.FoodApp;
-import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.model.ServiceResultCallback;
 import com.biz.selly.cloud.models.ABOServiceSession;
 
@@ -72,7 +71,7 @@ public final class PRDXFeedReceiver extends ServiceResultCallback
         }
         // The statistics message is applied whether or not the query failed.
         if(s1 != null)
-            ((PresentationModel)((FoodApp)activity.app).getPresentationModel()).setPRDXDBStatisticsStatusMsg(s1);
+            ((FoodApp)activity.app).getPresentationModel().setPRDXDBStatisticsStatusMsg(s1);
         if(flag1)
             flag = false;
         else

@@ -22,7 +22,7 @@ final class SelectConsumer extends LKDEventConsumer {
 
 	@Override
 	protected void onResponse() {
-		PresentationModel pm = (PresentationModel) app.getPresentationModel();
+		PresentationModel pm = app.getPresentationModel();
 		pm.setEKL4EKPSearchModel((EKL) pm.getEKLSearchModel().getSelected());
 		if (pm.isWST7TabletMode(activity))
 			activity.startTransaction(new EklResultAction((FoodApp) app, (EKL) pm.getEKLSearchModel().getSelected(),

@@ -33,7 +33,7 @@ public class SettingsActivity2 extends SettingsActivity {
             if (ModelUtils.isBetaRelease(fa)) {
                 getIntent().putExtra("settings.file.selector", R.xml.preferences_debug);
             } else {
-                final PresentationModel pm = (PresentationModel) fa.getPresentationModel();
+                final PresentationModel pm = fa.getPresentationModel();
                 getIntent().putExtra("settings.file.selector",
                         pm.canWST7TabletMode(this) ? R.xml.preferences_tablet : R.xml.preferences_phone);
             }
@@ -90,17 +90,17 @@ public class SettingsActivity2 extends SettingsActivity {
         super.onSharedPreferenceChanged(sharedPreferences, key);
         final FoodApp fa = ((FoodApp) getApplicationContext());
         if ("pref_Search_WSTX4AS_C_ELLOnly".equals(key)) {
-            final PresentationModel pm = (PresentationModel) fa.getPresentationModel();
+            final PresentationModel pm = fa.getPresentationModel();
             // The defaults are used when a key is removed: false for limited search, true for
             // PRINS search and tablet mode.
             pm.setLimitedSearchOnly(sharedPreferences.getBoolean(key, false));
         }
         if ("pref_Search_PRD_PRINS_Too".equals(key)) {
-            final PresentationModel pm = (PresentationModel) fa.getPresentationModel();
+            final PresentationModel pm = fa.getPresentationModel();
             pm.setPrinsSearchIncluded(sharedPreferences.getBoolean(key, true));
         }
         if ("pref_WST7TabletMode".equals(key)) {
-            final PresentationModel pm = (PresentationModel) fa.getPresentationModel();
+            final PresentationModel pm = fa.getPresentationModel();
             pm.setWST7TabletMode(sharedPreferences.getBoolean(key, true));
         }
         if ("pref_apptheme_64".equals(key)) {

@@ -126,7 +126,7 @@ public class StartActivity extends DefaultSellyFragmentActivity
         if (viewSwitcher.getCurrentView() != viewSwitcher.findViewById(R.id.view_selly_logo)) {
             viewSwitcher.showNext();
         }
-        final PresentationModel pm = ((PresentationModel) ((FoodApp) app).getPresentationModel());
+        final PresentationModel pm = ((FoodApp) app).getPresentationModel();
 		// Prdx Age Check
 		if (pm.getPrefLong("i.foodapp.prdx.db.age.check.next.stmp", 0L) <= System.currentTimeMillis()) {
             // The next stamp is written before the task runs, so a failed check waits the full

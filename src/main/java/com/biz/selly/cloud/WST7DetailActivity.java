@@ -45,7 +45,6 @@ import com.biz.selly.cloud.models.ArticleListModel;
 import com.biz.selly.cloud.models.EKL0SearchModel;
 import com.biz.selly.cloud.model.HelpIdentifier;
 import com.biz.selly.cloud.model.ModelUtils;
-import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
 import com.biz.selly.cloud.receiver.ABOChangeObserver;
 import com.biz.selly.cloud.receiver.LKDChangeObserver;
@@ -176,7 +175,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
 
     // sets the neighbour thumbnails of the articles around pos and notifies the thumbnail observers
     void updateThumbnails(final int pos) {
-        final List list = ((PresentationModel) ((FoodApp) app).getPresentationModel()).getArticleListModel()
+        final List list = ((FoodApp) app).getPresentationModel().getArticleListModel()
                 .getList();
         // An out-of-range pos, including any pos on an empty list, changes nothing and notifies no
         // observer.
@@ -221,7 +220,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
             if (t != null) {
                 t.initDMLListener();
             }
-            final EKP selected = (EKP) ((PresentationModel) ((FoodApp) app).getPresentationModel())
+            final EKP selected = (EKP) ((FoodApp) app).getPresentationModel()
                     .getEKP0SearchModel().getSelected();
             final Intent intent = createTransaction(new EKL0ResultTransaction((FoodApp) app, selected, getClass(),
                     getResources().getString(R.string.wst7detail_navi_action_startedit_ekl0)),
@@ -229,7 +228,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
             // Extras for the started screen: slide in from the left, with resume refresh only while
             // the own lists are not loaded yet.
             intent.putExtra("activity.transition.push.left.in", true);
-            intent.putExtra("activity.resume.refresh", ((PresentationModel) ((FoodApp) app).getPresentationModel())
+            intent.putExtra("activity.resume.refresh", ((FoodApp) app).getPresentationModel()
                     .getEKL0SearchModel().isEmpty());
             startActivity(intent);
         } catch (final Exception e) {
@@ -264,7 +263,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
     @Override
     public HelpIdentifier getHelpIdentifier() {
         // Tablet mode has its own help page; otherwise the inherited one applies.
-        return ((PresentationModel) ((FoodApp) app).getPresentationModel())
+        return ((FoodApp) app).getPresentationModel()
                 .isWST7TabletMode(this) ? HelpIdentifier.HELP_INTEGRATED_WST7DETAIL_TABLET_VIEW_47
                 : super.getHelpIdentifier();
     }
@@ -370,7 +369,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
                     }
                 }
             }
-            final EKL0SearchModel ekls = ((PresentationModel) ((FoodApp) app).getPresentationModel())
+            final EKL0SearchModel ekls = ((FoodApp) app).getPresentationModel()
                     .getEKL0SearchModel();
             // No list yet: the server is asked to create one with the default title. These items
             // are not added in this call.
@@ -447,7 +446,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
                 if (!TextUtils.isEmpty(pid)) {
                     // The scale is 3.5 on phones and 5.25 in tablet mode, applied to the thumbnail
                     // width.
-                    final float enlarge = (((PresentationModel) ((FoodApp) app).getPresentationModel())
+                    final float enlarge = (((FoodApp) app).getPresentationModel()
                             .isWST7TabletMode(this) ? 1.5f : 1f) * 3.5f;
                     final Point point = ModelUtils.getScreenSize(this);
                     // Capped at the shorter screen side minus 24 px. For example, an 80 px
@@ -486,8 +485,8 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
             switch (row.getRowType()) {
                 case 2:
                 case 64: {
-                    final ArticleItem selected = (ArticleItem) ((PresentationModel) ((FoodApp) app)
-                            .getPresentationModel()).getArticleListModel().getSelected();
+                    final ArticleItem selected = (ArticleItem) ((FoodApp) app)
+                            .getPresentationModel().getArticleListModel().getSelected();
                     if (selected != null) {
                         // Not started directly; it goes through the START_NEXT_ACTIVITY request
                         // below.
@@ -503,8 +502,8 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
                 case 1: {
                     final PRD abo = (PRD) row.getDataBean();
                     if (abo != null) {
-                        final ArticleItem selected = (ArticleItem) ((PresentationModel) ((FoodApp) app)
-                                .getPresentationModel()).getArticleListModel().getSelected();
+                        final ArticleItem selected = (ArticleItem) ((FoodApp) app)
+                                .getPresentationModel().getArticleListModel().getSelected();
                         if (selected != null) {
                             // Started directly, with the push-left transition.
                             intent = createTransaction(
@@ -522,8 +521,8 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
                 case 4: {
                     final PRD abo = (PRD) row.getDataBean();
                     if (abo != null) {
-                        final ArticleItem selected = (ArticleItem) ((PresentationModel) ((FoodApp) app)
-                                .getPresentationModel()).getArticleListModel().getSelected();
+                        final ArticleItem selected = (ArticleItem) ((FoodApp) app)
+                                .getPresentationModel().getArticleListModel().getSelected();
                         if (selected != null) {
                             // Copies the article's ABO onto the product before its ingredients
                             // page opens.
@@ -541,8 +540,8 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
                     break;
                 }
                 case 128: {
-                    final ArticleItem selected = (ArticleItem) ((PresentationModel) ((FoodApp) app)
-                            .getPresentationModel()).getArticleListModel().getSelected();
+                    final ArticleItem selected = (ArticleItem) ((FoodApp) app)
+                            .getPresentationModel().getArticleListModel().getSelected();
                     if (selected != null) {
                         doBSPMeDialog(selected);
                     }
@@ -572,7 +571,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
         super.onCreate0(savedInstanceState);
         setContentView(R.layout.drawer_activity_wst7_detail);
         // mode 0 is the tablet layout and 1 the phone layout.
-        final int mode = ((PresentationModel) ((FoodApp) app).getPresentationModel())
+        final int mode = ((FoodApp) app).getPresentationModel()
                 .isWST7TabletMode(this) ? 0 : 1;
         {
             final View slidingDrawer = findViewById(R.id.wst7_detail_navilist_incl);
@@ -591,7 +590,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
                 slidingDrawer.setLayoutParams(params);
             }
         }
-        final ArticleListModel articleList = ((PresentationModel) ((FoodApp) app).getPresentationModel())
+        final ArticleListModel articleList = ((FoodApp) app).getPresentationModel()
                 .getArticleListModel();
         final EKLTransaction t = getCurrentWST7ViewDetailsTransaction();
         // Tablet mode needs a detail transaction; without one the screen closes.
@@ -727,7 +726,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
         final LKD lkd = findPreferredLKD4LIF(ai,
                 1);
         if (lkd != null) {
-            final BSPHistory l = (BSPHistory) ((PresentationModel) ((FoodApp) app).getPresentationModel())
+            final BSPHistory l = (BSPHistory) ((FoodApp) app).getPresentationModel()
                     .getBSPHistoryModel().getItem(new BSPHistory(ai.getWST(), 0));
             // Quantity sources, in order: basket, EKP, BSP, history. The first positive value
             // wins; if none is positive, the dialog still opens with that value.
@@ -742,7 +741,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
                 me = l.getME().intValue();
             }
             new BSPMeDialog(this, this, ai, me, ai.getWST(),
-                    filteredModel != null ? filteredModel : ((PresentationModel) ((FoodApp) app).getPresentationModel()).getArticleListModel(),
+                    filteredModel != null ? filteredModel : ((FoodApp) app).getPresentationModel().getArticleListModel(),
                     lkd).show();
         }
     }
@@ -757,7 +756,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
             // The article list model comes from the app and outlives this screen, so the adapter
             // is unregistered here.
             if (scrollAdapter != null) {
-                ((PresentationModel) ((FoodApp) app).getPresentationModel())
+                ((FoodApp) app).getPresentationModel()
                         .getArticleListModel().unregisterObserver(scrollAdapter);
                 scrollAdapter.notifyDataSetChanged();
             }
@@ -847,8 +846,8 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
         // Uses the filtered model when set, else the shared article list.
         super.clearPLBServiceCache("order.query.result.msg.plb.fetch.wst7.details.from.details",
                 items,
-                filteredModel != null ? filteredModel : ((PresentationModel) ((FoodApp) app)
-                        .getPresentationModel()).getArticleListModel());
+                filteredModel != null ? filteredModel : ((FoodApp) app)
+                        .getPresentationModel().getArticleListModel());
     }
 
     @Override
@@ -999,13 +998,13 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
         try {
             // Needs an article with a product id; otherwise nothing happens.
             if ((ai != null) && !TextUtils.isEmpty(ai.getPrdIdStr())) {
-                ((PresentationModel) ((FoodApp) app).getPresentationModel())
+                ((FoodApp) app).getPresentationModel()
                         .setABOSelectedOnServerYet(false, false);
                 final ABO abo = ai.getABO();
                 // Without an ABO, the direction comes from the ABO statistics'
                 // needsAcknowledgement for this article.
                 final boolean on = abo != null ? abo.isSubscription()
-                        : ((PresentationModel) ((FoodApp) app).getPresentationModel()).getABOStatistics()
+                        : ((FoodApp) app).getPresentationModel().getABOStatistics()
                         .needsAcknowledgement(ai);
                 // The type sent and the state stored are both picked from on.
                 final int aboType = on ? 4

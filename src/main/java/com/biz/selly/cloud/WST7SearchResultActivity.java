@@ -7,7 +7,6 @@ import com.biz.selly.app.server.ServerRequest;
 import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.ArticleItem;
 import com.biz.selly.cloud.fragments.ArticleSelectionListener;
-import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
 import com.biz.selly.cloud.models.ArticleListModel;
 
@@ -52,8 +51,8 @@ public class WST7SearchResultActivity extends DefaultServiceActivity
          * the model
          */
 
-        ArticleListModel m = ((PresentationModel) ((FoodApp) app)
-                .getPresentationModel()).getArticleListModel();
+        ArticleListModel m = ((FoodApp) app)
+                .getPresentationModel().getArticleListModel();
         // The selection is stored before the prefetch calls, which are all given this same model.
         m.setSelected(item);
 

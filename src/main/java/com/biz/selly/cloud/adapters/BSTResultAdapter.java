@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import com.biz.selly.cloud.R;
 import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.BST;
-import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.models.BSTSearchModel;
 import com.biz.selly.util.image.ImageLoader;
 
@@ -42,7 +41,7 @@ public class BSTResultAdapter extends ListModelAdapter<BST> {
 	/** A basket opens once the customer number it belongs to is known. */
 	@Override
 	public boolean isEnabled(int position) {
-		return model.getItem(position).getLKD(((PresentationModel) app.getPresentationModel()).getELLSearchModel().getList()) != null;
+		return model.getItem(position).getLKD(app.getPresentationModel().getELLSearchModel().getList()) != null;
 	}
 
 	@Override

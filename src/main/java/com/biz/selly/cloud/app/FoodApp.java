@@ -338,7 +338,7 @@ public class FoodApp extends SellyApp {
 			else queueRequest(r, visibleFeedback);
 			return;
 		}
-		if (((PresentationModel)getPresentationModel()).isNullCredentialsEnabled() && !canAutoLogin()) {
+		if (getPresentationModel().isNullCredentialsEnabled() && !canAutoLogin()) {
 			if (nextStart) onUsrAccess(true, false, null, null, null);
 			else queueRequest(r, visibleFeedback);
 			return;
@@ -388,21 +388,21 @@ public class FoodApp extends SellyApp {
 	}
 	
 	public String getOrderHost() {
-		String sellyOrderHost = ((PresentationModel)getPresentationModel()).getOrderHost();
+		String sellyOrderHost = getPresentationModel().getOrderHost();
 		if (sellyOrderHost==null) {
 	    	SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 			sellyOrderHost = sharedPrefs.getString(
 					"pref_codebase_sellyorder_101", "http://srv4.shop.example:80");
-			((PresentationModel)getPresentationModel()).setOrderHost(sellyOrderHost);
+			getPresentationModel().setOrderHost(sellyOrderHost);
 		}
 		return sellyOrderHost;
 	}
 	
 	public String getPrinsHost() {
-		String prinsHost = ((PresentationModel)getPresentationModel()).getPrinsHost();
+		String prinsHost = getPresentationModel().getPrinsHost();
 		if (prinsHost==null) {
 			prinsHost = "http://srv1.catalog.example:80";
-			((PresentationModel)getPresentationModel()).setPrinsHost(prinsHost);
+			getPresentationModel().setPrinsHost(prinsHost);
 		}
 		return prinsHost;
 	}
@@ -425,10 +425,10 @@ public class FoodApp extends SellyApp {
 	}
 		
 	public String getReportHost() {
-		String reportHost = ((PresentationModel)getPresentationModel()).getReportHost();
+		String reportHost = getPresentationModel().getReportHost();
 		if (reportHost==null) {
 			reportHost = "http://srv8.stats.example:80";
-			((PresentationModel)getPresentationModel()).setReportHost(reportHost);
+			getPresentationModel().setReportHost(reportHost);
 		}
 		return reportHost;
 	}
@@ -657,12 +657,12 @@ public class FoodApp extends SellyApp {
 	
 	@Override
 	public void setOrderHost(String orderHost) {
-		((PresentationModel)getPresentationModel()).setOrderHost(orderHost);
+		getPresentationModel().setOrderHost(orderHost);
 	}
 	
 	@Override
 	public void setPrinsHost(String prinsHost) {
-		((PresentationModel)getPresentationModel()).setPrinsHost(prinsHost);
+		getPresentationModel().setPrinsHost(prinsHost);
 	}
 	
 	public void setProgressState(boolean value) {
@@ -683,7 +683,7 @@ public class FoodApp extends SellyApp {
 	
 	@Override
 	public void setReportHost(String reportHost) {
-		((PresentationModel)getPresentationModel()).setReportHost(reportHost);
+		getPresentationModel().setReportHost(reportHost);
 	}
 		
 	@Override

@@ -52,7 +52,7 @@ abstract class ModelConsumer implements DataConsumer {
 	protected abstract void onResponse();
 
 	protected final PresentationModel pm() {
-		return (PresentationModel) app.getPresentationModel();
+		return app.getPresentationModel();
 	}
 
 	/** The table the server answered to (remoteObject, param), or null. */

@@ -15,7 +15,6 @@ import com.biz.selly.cloud.adapters.ABOResultAdapter;
 import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.ABO;
 import com.biz.selly.cloud.control.DataSetChangeListener;
-import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.models.ABOSearchModel;
 import com.fortysevendeg.swipelistview.SwipeListView;
 
@@ -98,7 +97,7 @@ public class ABOResultFragment extends AbstractCloudFragment implements DataSetC
 		app = (FoodApp) activity.getApplication();
 		// Paired with unregisterObserver in onDetach; without that, the model would keep notifying
 		// a detached fragment.
-		aboSearchModel = ((PresentationModel) app.getPresentationModel()).getABOSearchModel();
+		aboSearchModel = app.getPresentationModel().getABOSearchModel();
 		aboSearchModel.registerObserver(this);
 	}
 
@@ -159,7 +158,7 @@ public class ABOResultFragment extends AbstractCloudFragment implements DataSetC
 
 		// Thanks to short-circuiting, the iterator is taken only when the flag is false; an empty
 		// list sets no item.
-		if (!((PresentationModel) app.getPresentationModel()).isABOSwipeLeftHasBeenAnimated()
+		if (!app.getPresentationModel().isABOSwipeLeftHasBeenAnimated()
 				&& (iter0 = aboSearchModel.getList().iterator()).hasNext()) {
 
 			ABO abo = (ABO) iter0.next();

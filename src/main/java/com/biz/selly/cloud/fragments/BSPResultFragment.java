@@ -14,7 +14,6 @@ import com.biz.selly.cloud.adapters.BSTListRowBinder;
 import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.BST;
 import com.biz.selly.cloud.control.DataSetChangeListener;
-import com.biz.selly.cloud.model.PresentationModel;
 
 import java.util.List;
 
@@ -43,7 +42,7 @@ public class BSPResultFragment extends AbstractCloudFragment implements DataSetC
 			// A BST passed in the host's intent wins; the model's BST is used only when the extra
 			// is missing.
 			BST bst = (BST) intent.getParcelableExtra("bsp.result.activity.bst.submitted");
-			bst = bst == null ? ((PresentationModel) app.getPresentationModel()).getBST4BSPSearchModel() : bst;
+			bst = bst == null ? app.getPresentationModel().getBST4BSPSearchModel() : bst;
 
 			showBst(bst);
 		}
@@ -64,7 +63,7 @@ public class BSPResultFragment extends AbstractCloudFragment implements DataSetC
 		// app must still be set in onDetach, because the observer is unregistered through it
 		// there.
 		app = (FoodApp) aActivity.getApplication();
-		((PresentationModel) app.getPresentationModel()).getBSTSearchModel().registerObserver(this);
+		app.getPresentationModel().getBSTSearchModel().registerObserver(this);
 	}
 
 	@Override
@@ -93,7 +92,7 @@ public class BSPResultFragment extends AbstractCloudFragment implements DataSetC
 
 		rootView = inflater.inflate(R.layout.bsp_result, container, false);
 
-		BST bst = ((PresentationModel) app.getPresentationModel()).getBST4BSPSearchModel();
+		BST bst = app.getPresentationModel().getBST4BSPSearchModel();
 
 		showBst(bst);
 
@@ -110,7 +109,7 @@ public class BSPResultFragment extends AbstractCloudFragment implements DataSetC
 	@Override
 	public void onDetach() {
 
-		((PresentationModel) app.getPresentationModel()).getBSTSearchModel().unregisterObserver(this);
+		app.getPresentationModel().getBSTSearchModel().unregisterObserver(this);
 
 		this.callbacks = DEFAULT_CALLBACKS;
 		hostActivity = null;

@@ -76,7 +76,7 @@ public class BSPResultListFragment extends AbstractCloudFragment implements Quic
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		callbacks = (BSPResultListener) activity;
-		pm = (PresentationModel) app.getPresentationModel();
+		pm = app.getPresentationModel();
 		pm.registerServerEventConsumer(this, EVENTS);
 	}
 

@@ -17,7 +17,6 @@ import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.BST;
 import com.biz.selly.cloud.beans.LIF;
 import com.biz.selly.cloud.control.DataSetChangeListener;
-import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
 import com.biz.selly.cloud.models.BSTSearchModel;
 import com.biz.selly.cloud.models.ELLList;
@@ -81,8 +80,8 @@ public class BSTResultFragment extends AbstractCloudFragment implements DataSetC
 
 		hostActivity = activity;
 		app = (FoodApp) activity.getApplication();
-		bstSearchModel = ((PresentationModel) app.getPresentationModel()).getBSTSearchModel();
-		((PresentationModel) app.getPresentationModel()).getBSTSearchModel().registerObserver(this);
+		bstSearchModel = app.getPresentationModel().getBSTSearchModel();
+		app.getPresentationModel().getBSTSearchModel().registerObserver(this);
 	}
 
 	@Override
@@ -136,8 +135,8 @@ public class BSTResultFragment extends AbstractCloudFragment implements DataSetC
 	@Override
 	public void onDetach() {
 
-		((PresentationModel) app.getPresentationModel()).removeServerEventConsumer(BSTResultFragment.CONSUMED_EVENT_TYPES);
-		((PresentationModel) app.getPresentationModel()).getBSTSearchModel().unregisterObserver(this);
+		app.getPresentationModel().removeServerEventConsumer(BSTResultFragment.CONSUMED_EVENT_TYPES);
+		app.getPresentationModel().getBSTSearchModel().unregisterObserver(this);
 
 		if (bstSearchModel != null && adapter != null) {
 
@@ -190,11 +189,11 @@ public class BSTResultFragment extends AbstractCloudFragment implements DataSetC
 				// collect the LIFs whose LKDs are not loaded yet
 				Collection<LIF> lifs = new Vector<LIF>();
 				// get the current ELL first
-				ELLList list = ((PresentationModel) app.getPresentationModel()).getELLSearchModel().getList();
+				ELLList list = app.getPresentationModel().getELLSearchModel().getList();
 
-				((PresentationModel) app.getPresentationModel()).removeServerEventConsumer(BSTResultFragment.CONSUMED_EVENT_TYPES);
+				app.getPresentationModel().removeServerEventConsumer(BSTResultFragment.CONSUMED_EVENT_TYPES);
 				// iterate over the BSTs and evaluate the LIFs
-				Iterable<BST> bsts = (Iterable<BST>) ((PresentationModel) app.getPresentationModel()).getBSTSearchModel().getList();
+				Iterable<BST> bsts = (Iterable<BST>) app.getPresentationModel().getBSTSearchModel().getList();
 				// Earlier consumers were removed above, so only the initializers registered in
 				// this pass get the event.
 				for (BST bst : bsts) {
@@ -223,7 +222,7 @@ public class BSTResultFragment extends AbstractCloudFragment implements DataSetC
 						BSTLkdInitializer initializer = new BSTLkdInitializer(app, lif, i==lifs.size()-1 ? new BSTListItemClickTask(this) : null);
 						initializers.add(initializer);
 
-						((PresentationModel) app.getPresentationModel()).registerServerEventConsumer(initializer, CONSUMED_EVENT_TYPES);
+						app.getPresentationModel().registerServerEventConsumer(initializer, CONSUMED_EVENT_TYPES);
 					}
 					// execute requests
 					if(initializers.size()>0) {

@@ -11,7 +11,6 @@ import com.biz.selly.cloud.DefaultServiceActivity;
 import com.biz.selly.cloud.R;
 import com.biz.selly.cloud.beans.ABOStatistics;
 import com.biz.selly.cloud.beans.EKSStatistics;
-import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.receiver.ABOStatisticsListener;
 import com.biz.selly.cloud.receiver.EKSStatisticsListener;
 
@@ -62,7 +61,7 @@ public class DashboardFragment extends AbstractCloudFragment implements EKSStati
 		if (rootView == null) {
 			return;
 		}
-		EKSStatistics s = ((PresentationModel) app.getPresentationModel()).getEKSStatistics();
+		EKSStatistics s = app.getPresentationModel().getEKSStatistics();
 		setTiles(R.id.dashboard_wstprse_updates, R.id.dashboard_wstprse_watched, s.updatedCount, s.watchedCount,
 				R.string.dashboard_header_no_wstprse_updates, R.string.dashboard_header_wstprse_updates,
 				R.string.dashboard_price_is_being_watched, R.string.dashboard_prices_are_being_watched);
@@ -73,7 +72,7 @@ public class DashboardFragment extends AbstractCloudFragment implements EKSStati
 		if (rootView == null) {
 			return;
 		}
-		ABOStatistics s = ((PresentationModel) app.getPresentationModel()).getABOStatistics();
+		ABOStatistics s = app.getPresentationModel().getABOStatistics();
 		setTiles(R.id.dashboard_ingredient_updates, R.id.dashboard_ingredient_watched, s.updatedCount,
 				s.watchedCount, R.string.dashboard_header_no_ingredient_updates,
 				R.string.dashboard_header_ingredient_updates, R.string.dashboard_product_is_being_watched,

@@ -13,7 +13,6 @@ import com.biz.selly.cloud.adapters.EKPResultAdapter;
 import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.EKP;
 import com.biz.selly.cloud.control.DataSetChangeListener;
-import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.models.EKPSearchModel;
 import com.fortysevendeg.swipelistview.SwipeListView;
 
@@ -92,7 +91,7 @@ public class EKP4EKLDetailFragment extends AbstractCloudFragment implements Data
 
 		hostActivity = activity;
 		app = (FoodApp) activity.getApplication();
-		ekpSearchModel = ((PresentationModel) app.getPresentationModel()).getEKPSearchModel();
+		ekpSearchModel = app.getPresentationModel().getEKPSearchModel();
 		// Paired with unregisterObserver in onDetach; without that, the model would keep notifying
 		// a detached fragment.
 		ekpSearchModel.registerObserver(this);
@@ -104,7 +103,7 @@ public class EKP4EKLDetailFragment extends AbstractCloudFragment implements Data
 		View rootView;
 
 		// Outside tablet mode the host activity and the given inflater are used as they are.
-		if (!((PresentationModel) app.getPresentationModel()).isWST7TabletMode(this.hostActivity)) {
+		if (!app.getPresentationModel().isWST7TabletMode(this.hostActivity)) {
 
 			this.themedContext = this.hostActivity;
 			this.themedInflater = inflater;
@@ -146,7 +145,7 @@ public class EKP4EKLDetailFragment extends AbstractCloudFragment implements Data
 		Iterator iter0 = null;
 
 		// The hint is placed only while the swipe-left hint has not yet been animated.
-		if (!((PresentationModel) app.getPresentationModel()).isEKPSwipeLeftHasBeenAnimated()
+		if (!app.getPresentationModel().isEKPSwipeLeftHasBeenAnimated()
 				&& (iter0 = ekpSearchModel.getList().iterator()).hasNext()) {
 
 			EKP ekp = null;

@@ -17,7 +17,6 @@ import com.biz.selly.cloud.adapters.EKPResultAdapter;
 import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.EKP;
 import com.biz.selly.cloud.control.DataSetChangeListener;
-import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.models.EKPSearchModel;
 import com.fortysevendeg.swipelistview.SwipeListView;
 
@@ -94,7 +93,7 @@ public class EKPResultFragment extends AbstractCloudFragment implements DataSetC
 
 		hostActivity = activity;
 		app = (FoodApp) activity.getApplication();
-		ekpSearchModel = ((PresentationModel) app.getPresentationModel()).getEKPSearchModel();
+		ekpSearchModel = app.getPresentationModel().getEKPSearchModel();
 		// Paired with unregisterObserver in onDetach; without that, the model would keep notifying
 		// a detached fragment.
 		ekpSearchModel.registerObserver(this);
@@ -162,7 +161,7 @@ public class EKPResultFragment extends AbstractCloudFragment implements DataSetC
 		// The hint goes to the first item that is neither excluded nor already added to the
 		// basket. For items [excluded, added 2, plain] it goes to the third; if none qualifies,
 		// none is animated.
-		if (!((PresentationModel) app.getPresentationModel()).isEKPSwipeLeftHasBeenAnimated()) {
+		if (!app.getPresentationModel().isEKPSwipeLeftHasBeenAnimated()) {
 
 			Iterator iter0 = ekpSearchModel.getList().iterator();
 
@@ -237,7 +236,7 @@ public class EKPResultFragment extends AbstractCloudFragment implements DataSetC
 
 			// The header is refilled from the EKL4EKP search model on every start, so it tracks
 			// changes made while stopped.
-			EKPHeaderBinder.fillView(headerView, ((PresentationModel) app.getPresentationModel()).getEKL4EKPSearchModel(), width, height,
+			EKPHeaderBinder.fillView(headerView, app.getPresentationModel().getEKL4EKPSearchModel(), width, height,
 					app.getImageLoader(), false);
 
 			((SwipeListView) listView).closeOpenedItems();

@@ -216,7 +216,7 @@ public class EKSDetailFragment extends AbstractCloudFragment implements DataSetC
 		// The fragment observes its own list, so any change re-runs refreshListVisibility.
 		eksList.registerObserver(this);
 		
-		final ArticleItem ai = (ArticleItem) ((PresentationModel) app.getPresentationModel()).getArticleListModel().getSelected();
+		final ArticleItem ai = (ArticleItem) app.getPresentationModel().getArticleListModel().getSelected();
 		final WST selected = ai.getWST();
 		final LIF lif = selected == null ? null : selected.getLIF();
 		final LKD[] lkds = lif == null ? null : lif.getLKDs();
@@ -247,7 +247,7 @@ public class EKSDetailFragment extends AbstractCloudFragment implements DataSetC
 		
 		// Hide the header when there are no statistics or no difference for the selected WST
 		if (selectedWst != null) {
-			final EKSStatistics eksStats = ((PresentationModel) app.getPresentationModel()).getEKSStatistics();
+			final EKSStatistics eksStats = app.getPresentationModel().getEKSStatistics();
 			// This is an identity check, so only that exact shared instance counts as having no
 			// statistics.
 			if (eksStats == CacheFileNames.emptyEksStatistics) {
@@ -293,8 +293,8 @@ public class EKSDetailFragment extends AbstractCloudFragment implements DataSetC
 
 	@Override
 	public void onDetach() {
-		((PresentationModel) app.getPresentationModel()).removeServerEventConsumer(wstRowEventTypes);
-		((PresentationModel) app.getPresentationModel()).removeServerEventConsumer(espEventTypes);
+		app.getPresentationModel().removeServerEventConsumer(wstRowEventTypes);
+		app.getPresentationModel().removeServerEventConsumer(espEventTypes);
 		
 		if (eksList != null) {
 			eksList.unregisterObserver(this);}

@@ -12,7 +12,6 @@ import android.widget.ViewSwitcher;
 import com.biz.selly.cloud.R;
 import com.biz.selly.cloud.adapters.LIFResultAdapter;
 import com.biz.selly.cloud.app.FoodApp;
-import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.models.ELLSearchModel;
 
 /**
@@ -57,7 +56,7 @@ public class LIFResultFragment extends AbstractCloudFragment {
 		callbacks = (LIFResultListener) activity;
 		this.hostActivity = activity;
 		app = (FoodApp) activity.getApplication();
-		searchResults = ((PresentationModel) app.getPresentationModel()).getELLSearchModel();
+		searchResults = app.getPresentationModel().getELLSearchModel();
 	}
 
 	@Override

@@ -49,7 +49,7 @@ abstract class ListScreenFragment extends AbstractCloudFragment implements Adapt
 	}
 
 	PresentationModel pm() {
-		return (PresentationModel) app.getPresentationModel();
+		return app.getPresentationModel();
 	}
 
 	@Override

@@ -424,7 +424,7 @@ public class PRDDetailCommonFragment extends AbstractCloudFragment {
     callbacks = (FragmentCallbacks) activity;
     hostActivity = activity;
     app = (FoodApp) activity.getApplication();
-    final PresentationModel presentationModel = (PresentationModel) app.getPresentationModel();
+    final PresentationModel presentationModel = app.getPresentationModel();
     final ArticleItem article = (ArticleItem) presentationModel.getArticleListModel().getSelected();
     // prd is null when no article is selected; every later step checks for that.
     prd = article != null ? article.getPRD() : null;
@@ -522,7 +522,7 @@ public class PRDDetailCommonFragment extends AbstractCloudFragment {
     // Removes the consumer with the same event array it was registered with, so events no longer
     // reach a detached fragment.
     if (serverEventConsumer != null) {
-      final PresentationModel presentationModel = (PresentationModel) app.getPresentationModel();
+      final PresentationModel presentationModel = app.getPresentationModel();
       presentationModel.removeServerEventConsumer(serverEventConsumer, serverEvents);
       serverEventConsumer = null;
     }

@@ -28,7 +28,6 @@ import com.biz.selly.cloud.beans.LabeledValue;
 import com.biz.selly.cloud.beans.NutrientValue;
 import com.biz.selly.cloud.beans.PRD;
 import com.biz.selly.cloud.model.CacheFileNames;
-import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
 
 import java.util.Iterator;
@@ -393,8 +392,7 @@ public class PRDDetailIngredientsFragment	extends AbstractCloudFragment {
 		if (product == null) {
 			return;
 		}
-		ABOStatistics aboStats = ((PresentationModel)
-			app.getPresentationModel()).getABOStatistics();
+		ABOStatistics aboStats = app.getPresentationModel().getABOStatistics();
 		// A product's own ABO takes precedence. Without it, the shared statistics decide, unless
 		// they are the emptyStatistics instance, which is compared by identity.
 		if (product.getABO() != null) {
@@ -449,14 +447,14 @@ public class PRDDetailIngredientsFragment	extends AbstractCloudFragment {
 		// The product is taken from the current article list selection at attach time. With no
 		// selection, product stays null and nothing gets rendered.
 		Object curSelection = 
-			((PresentationModel)app.getPresentationModel())
+			app.getPresentationModel()
 			.getArticleListModel().getSelected();
 		product = (curSelection != null) ? 
 			((ArticleItem)curSelection).getPRD() : null;
 		// The consumer is registered only once per attach, and onDetach removes it.
 		if (serverEventConsumer == null) {
 			serverEventConsumer = new ServerEventConsumer2();
-			((PresentationModel)app.getPresentationModel()).registerServerEventConsumer(
+			app.getPresentationModel().registerServerEventConsumer(
 				serverEventConsumer, eventTypes);
 		}
 	}
@@ -498,8 +496,7 @@ public class PRDDetailIngredientsFragment	extends AbstractCloudFragment {
 				acknowledgeCheckbox.setEnabled(false);
 				acknowledgeCheckbox.setOnClickListener(
 					new AcknowledgeClickListener(this, prd));
-				ABOStatistics aboStats = ((PresentationModel)
-					app.getPresentationModel()).getABOStatistics();
+				ABOStatistics aboStats = app.getPresentationModel().getABOStatistics();
 				// This visibility check applies the same precedence as updateAcknowledgeState: the
 				// product's ABO first, then the statistics unless they are emptyStatistics.
 				if (product.getABO() != null) {
@@ -530,7 +527,7 @@ public class PRDDetailIngredientsFragment	extends AbstractCloudFragment {
 	public void onDetach() {
 		super.onDetach();
 		if (serverEventConsumer != null) {
-			((PresentationModel)app.getPresentationModel()).removeServerEventConsumer(
+			app.getPresentationModel().removeServerEventConsumer(
 				serverEventConsumer, eventTypes);
 			serverEventConsumer = null;
 		}

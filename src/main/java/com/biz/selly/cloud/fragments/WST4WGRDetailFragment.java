@@ -12,7 +12,6 @@ import com.biz.selly.cloud.R;
 import com.biz.selly.cloud.adapters.WST4WGRResultAdapter;
 import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.WST;
-import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.models.WST4WGRSearchModel;
 import com.biz.selly.cloud.control.DataSetChangeListener;
 import com.fortysevendeg.swipelistview.SwipeListView;
@@ -79,7 +78,7 @@ public class WST4WGRDetailFragment extends AbstractCloudFragment implements Data
 			callbacks = (WST4WGRDetailListener) activity;
 			hostActivity = activity;
 			app = (FoodApp) activity.getApplication();
-			searchModel = ((PresentationModel) app.getPresentationModel()).getWST4WGRSearchModel();
+			searchModel = app.getPresentationModel().getWST4WGRSearchModel();
 			searchModel.registerObserver(this);
 		}
 		else {
@@ -93,7 +92,7 @@ public class WST4WGRDetailFragment extends AbstractCloudFragment implements Data
 		final View view;
 
 		// Use a themed hostActivity in tablet mode:
-		if (!((PresentationModel) app.getPresentationModel()).isWST7TabletMode(hostActivity)) {
+		if (!app.getPresentationModel().isWST7TabletMode(hostActivity)) {
 			themedContext = hostActivity;
 			themedInflater = inflater;
 			view = inflater.inflate(R.layout.wst4wgr_detail_result, container, false);
@@ -124,7 +123,7 @@ public class WST4WGRDetailFragment extends AbstractCloudFragment implements Data
 		// Clears any earlier hint. Only the first item with an added amount of 0 or less gets the
 		// swipe hint, and only until the model reports it has run.
 		adapter.setAnimateFirst(null);
-		if (!((PresentationModel) app.getPresentationModel()).isWST4WGRSwipeLeftHasBeenAnimated()) {
+		if (!app.getPresentationModel().isWST4WGRSwipeLeftHasBeenAnimated()) {
 			for (WST wst : searchModel.getList()) {
 				if (wst.getAdded2BasketME() <= 0) {
 					adapter.setAnimateFirst(wst);

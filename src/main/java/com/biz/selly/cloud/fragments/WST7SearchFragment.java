@@ -17,7 +17,6 @@ import com.biz.selly.app.server.ServerEventType;
 import com.biz.selly.cloud.R;
 import com.biz.selly.cloud.adapters.AutoCompleteSuggestionAdapter;
 import com.biz.selly.cloud.app.FoodApp;
-import com.biz.selly.cloud.model.PresentationModel;
 
 /**
  * Search input with suggestions; the host activity must implement WST7SearchCallbacks.
@@ -57,7 +56,7 @@ public class WST7SearchFragment extends AbstractCloudFragment {
 			// detaching.
 			if (consumer == null) {
 				consumer = new WST7SearchEventConsumer(this);
-				((PresentationModel) app.getPresentationModel()).registerServerEventConsumer(consumer, searchEventTypes);
+				app.getPresentationModel().registerServerEventConsumer(consumer, searchEventTypes);
 			}
 		}
 		else {
@@ -114,7 +113,7 @@ public class WST7SearchFragment extends AbstractCloudFragment {
 
 		// app is still needed here, so it is cleared only at the end.
 		if (consumer != null) {
-			((PresentationModel) app.getPresentationModel()).removeServerEventConsumer(consumer, searchEventTypes);
+			app.getPresentationModel().removeServerEventConsumer(consumer, searchEventTypes);
 			consumer = null;
 		}
 		callbacks = defaultCallbacks;

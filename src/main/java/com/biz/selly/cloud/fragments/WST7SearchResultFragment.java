@@ -14,7 +14,6 @@ import com.biz.selly.cloud.R;
 import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.adapters.WST7SearchResultAdapter;
 import com.biz.selly.cloud.consumers.SearchModelEventConsumer;
-import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
 import com.biz.selly.cloud.models.ArticleListModel;
 import com.biz.selly.cloud.models.PendingRowSet;
@@ -52,19 +51,19 @@ public class WST7SearchResultFragment extends AbstractCloudFragment implements A
 			callbacks = (ArticleSelectionListener) activity;
 			hostActivity = activity;
 			app = (FoodApp) activity.getApplication();
-			articleListModel = ((PresentationModel) app.getPresentationModel()).getArticleListModel();
+			articleListModel = app.getPresentationModel().getArticleListModel();
 			
 			// Each consumer is created and registered once; onDetach removes it with the same type
 			// array it was registered with.
 			if (initConsumer == null) {
 				initConsumer = new ResultEventConsumer(this);
-				((PresentationModel) app.getPresentationModel()).registerServerEventConsumer(initConsumer, initEventTypes);
+				app.getPresentationModel().registerServerEventConsumer(initConsumer, initEventTypes);
 			}
 			if (pagingConsumer == null) {
 				// Each registration gets a fresh PendingRowSet.
 				pagingConsumer = new SearchModelEventConsumer(app, new PendingRowSet(), "WSTX4AS_C_",
 						new ResultPageCallback(this));
-				((PresentationModel) app.getPresentationModel()).registerServerEventConsumer(pagingConsumer, pagingEventTypes);
+				app.getPresentationModel().registerServerEventConsumer(pagingConsumer, pagingEventTypes);
 			}
 		}
 		else {
@@ -93,12 +92,12 @@ public class WST7SearchResultFragment extends AbstractCloudFragment implements A
 	public void onDetach() {
 
 		if (initConsumer != null) {
-			((PresentationModel) app.getPresentationModel()).removeServerEventConsumer(initConsumer, initEventTypes);
+			app.getPresentationModel().removeServerEventConsumer(initConsumer, initEventTypes);
 			initConsumer = null;
 		}
 
 		if (pagingConsumer != null) {
-			((PresentationModel) app.getPresentationModel()).removeServerEventConsumer(pagingConsumer, pagingEventTypes);
+			app.getPresentationModel().removeServerEventConsumer(pagingConsumer, pagingEventTypes);
 			pagingConsumer = null;
 		}
 

@@ -84,7 +84,7 @@ public class AppServices {
 	public void startReportService(ServiceRequest request) {
 		Intent intent = new Intent(app, ReportService.class);
 		intent.putExtra("report.service.host", app.getReportHost());
-		intent.putExtra("report.service.prefs", ((PresentationModel) app.getPresentationModel()).getApplicationPrefs());
+		intent.putExtra("report.service.prefs", app.getPresentationModel().getApplicationPrefs());
 		UserCredentials credentials = app.getUserCredentials();
 		if (credentials != null)
 			intent.putExtra("report.service.credentials", new String[] { credentials.username, credentials.secret });
@@ -94,7 +94,7 @@ public class AppServices {
 	private void startMonitorService(ServerEventType4FoodApp cmd, UserCredentials credentials) {
 		Intent intent = new Intent(app, MonitorService.class);
 		intent.putExtra("monitor.service.cmd", cmd.name());
-		intent.putExtra("monitor.service.prefs", ((PresentationModel) app.getPresentationModel()).getApplicationPrefs());
+		intent.putExtra("monitor.service.prefs", app.getPresentationModel().getApplicationPrefs());
 		if (credentials != null)
 			intent.putExtra("monitor.service.query.params", credentials);
 		app.startService(intent);

@@ -75,7 +75,7 @@ public class ABOStatisticsServiceBroadcastReceiver extends ServiceResultCallback
 		// The footnote is applied before error handling, so it is shown even when the result is an
 		// error.
 		if (resultFootnote != null) {
-			((PresentationModel)app.getPresentationModel()).setReportCopyRight(resultFootnote);
+			app.getPresentationModel().setReportCopyRight(resultFootnote);
 			app.showReportCopyright();
 		}
 		

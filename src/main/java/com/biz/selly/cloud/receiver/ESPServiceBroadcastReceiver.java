@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Parcelable;
 
 import com.biz.selly.cloud.app.FoodApp;
-import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.models.ABOServiceSession;
 
 public class ESPServiceBroadcastReceiver extends ServiceResultCallback {
@@ -52,7 +51,7 @@ public class ESPServiceBroadcastReceiver extends ServiceResultCallback {
 
       // The footnote is applied before the error check, so it is shown even for failed results.
       if (reportCopyrightFootnote != null) {
-         ((PresentationModel) app.getPresentationModel())
+         app.getPresentationModel()
             .setReportCopyRight(reportCopyrightFootnote);
          app.showReportCopyright();
       }

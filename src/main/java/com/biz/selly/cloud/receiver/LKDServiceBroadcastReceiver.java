@@ -7,7 +7,6 @@ import android.os.Parcelable;
 
 import com.biz.selly.app.common.AppActivity;
 import com.biz.selly.cloud.app.FoodApp;
-import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.models.ABOServiceSession;
 
 public class LKDServiceBroadcastReceiver extends ServiceResultCallback {
@@ -59,7 +58,7 @@ public class LKDServiceBroadcastReceiver extends ServiceResultCallback {
 
       // The footnote is stored and shown regardless of the error flag.
       if (reportCopyrightFootnote != null) {
-         ((PresentationModel) app.getPresentationModel())
+         app.getPresentationModel()
             .setReportCopyRight(reportCopyrightFootnote);
          app.showReportCopyright();
       }

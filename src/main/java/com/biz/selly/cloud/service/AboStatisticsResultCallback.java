@@ -5,7 +5,6 @@ import android.os.Parcelable;
 
 import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.ABOStatistics;
-import com.biz.selly.cloud.model.PresentationModel;
 
 /**
  * Takes the ABO statistics the report server answered: stores them, notifies the user when they
@@ -36,7 +35,7 @@ public class AboStatisticsResultCallback {
 			if (!ReloginCallback.isLoggedIn(loggedIn))
 				throw new Exception("The report server did not log in.");
 			statistics.putPreferences(prefs, "report.service.persistent.abo.statistics");
-			((PresentationModel) ((FoodApp) service.app).getPresentationModel()).setABOStatistics(statistics);
+			((FoodApp) service.app).getPresentationModel().setABOStatistics(statistics);
 			if (previous == null || !previous.equals(statistics))
 				ReportService.notifyAboStatistics(service, statistics);
 			ReportService.broadcastInfo(service, "abostatistics", new Parcelable[] { statistics });

@@ -5,7 +5,6 @@ import android.os.Parcelable;
 
 import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.EKSStatistics;
-import com.biz.selly.cloud.model.PresentationModel;
 
 import java.util.Vector;
 
@@ -41,7 +40,7 @@ class EksResultCallback {
 			if (!ReloginCallback.isLoggedIn(loggedIn))
 				throw new Exception("The report server did not log in.");
 			statistics.putPreferences(prefs, "report.service.persistent.eks.statistics");
-			((PresentationModel) ((FoodApp) service.app).getPresentationModel()).setEKSStatistics(statistics);
+			((FoodApp) service.app).getPresentationModel().setEKSStatistics(statistics);
 			if (previous == null || !previous.equals(statistics)) {
 				ReportService.notifyEksStatistics(service, statistics);
 				ReportService.notifyBelowLimit(service, statistics, quitList);

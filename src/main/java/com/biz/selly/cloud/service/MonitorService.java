@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.biz.selly.app.model.UserCredentials;
 import com.biz.selly.cloud.app.FoodApp;
-import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
 import com.biz.selly.cloud.receiver.AlarmReceiver;
 import dorviria.selly.a.a.ConnectionSettings;
@@ -25,7 +24,7 @@ public class MonitorService extends Service {
 	 * host.
 	 */
 	private UserCredentials resolveCredentials() {
-		UserCredentials credentials = ((PresentationModel) ((FoodApp) app).getPresentationModel()).getReportCredentials();
+		UserCredentials credentials = ((FoodApp) app).getPresentationModel().getReportCredentials();
 		if (credentials == null) {
 			String enabled = ((FoodApp) app).getPreference("autologin.enabled.4.report.service");
 			if ("true".equals(enabled)) {
@@ -40,7 +39,7 @@ public class MonitorService extends Service {
 							// Storing the credentials in the presentation model means later calls
 							// take the first branch and skip the preferences.
 							credentials = new UserCredentials(usr, pwd, true, host);
-							((PresentationModel) ((FoodApp) app).getPresentationModel()).setReportCredentials(credentials);
+							((FoodApp) app).getPresentationModel().setReportCredentials(credentials);
 							((FoodApp) app).setUserCredentials(usr, pwd, true, host);
 							((FoodApp) app).setReportHost(host);
 						} else
@@ -639,7 +638,7 @@ public class MonitorService extends Service {
 						break;
 					// The report service starts only when the model says the statistics need a
 					// refresh. Otherwise the case ends without waiting.
-					if (((PresentationModel) ((FoodApp) app).getPresentationModel()).isRefreshABOStatisticsRequired(false, null)) {
+					if (((FoodApp) app).getPresentationModel().isRefreshABOStatisticsRequired(false, null)) {
 						((FoodApp) app).getServices().startReportService(new AboStatisticsCallback(this));
 						setExecutionStatus(executing, false);
 						// The flag is read under the lock, so no wait starts once it is already
@@ -663,7 +662,7 @@ public class MonitorService extends Service {
 					if (resolveCredentials() == null)
 						break;
 					// Same steps as the ABO case, with the EKS statistics check and callback.
-					if (((PresentationModel) ((FoodApp) app).getPresentationModel()).isRefreshEKSStatisticsRequired(false, null)) {
+					if (((FoodApp) app).getPresentationModel().isRefreshEKSStatisticsRequired(false, null)) {
 						((FoodApp) app).getServices().startReportService(new EksStatisticsCallback(this));
 						setExecutionStatus(executing, false);
 						synchronized (lock) {
@@ -677,7 +676,7 @@ public class MonitorService extends Service {
 					// A missing extra passes null to setReportCredentials. Later refreshes then
 					// take whatever credentials resolveCredentials finds.
 					UserCredentials uc = intent.getParcelableExtra("monitor.service.query.params");
-					((PresentationModel) ((FoodApp) app).getPresentationModel()).setReportCredentials(uc);
+					((FoodApp) app).getPresentationModel().setReportCredentials(uc);
 					break;
 				}
 				// Slots left at 0 and every mapped command other than 41–43 end here. The intent

@@ -15,7 +15,6 @@ import com.biz.selly.cloud.models.BSTSearchModel;
 import com.biz.selly.cloud.models.ELLSearchModel;
 import com.biz.selly.cloud.models.PlbSearchModel;
 import com.biz.selly.cloud.model.ModelUtils;
-import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
 
 import dorviria.selly.a.a.ConnectionSettings;
@@ -57,7 +56,7 @@ public class OrderService extends Service {
 	 * entries are skipped.
 	 */
 	private void removePlbs(Parcelable[] params) {
-		PlbSearchModel plbsList = ((PresentationModel) ((FoodApp) app).getPresentationModel())
+		PlbSearchModel plbsList = ((FoodApp) app).getPresentationModel()
 				.getPLBSearchModel();
 
 		if (params == null) {
@@ -82,7 +81,7 @@ public class OrderService extends Service {
 
 		if (params != null && params.length > 0) {
 			// split the given params from cache
-			ABOSearchModel _prdabos = ((PresentationModel) ((FoodApp) app).getPresentationModel())
+			ABOSearchModel _prdabos = ((FoodApp) app).getPresentationModel()
 					.getABOSearchModel();
 			ABOSearchModel _aboList = new ABOSearchModel();
 			Vector<String> missed = new Vector<String>();
@@ -169,8 +168,8 @@ public class OrderService extends Service {
 
 	private void removeAbos(String[] params) {
 		if (params != null && params.length > 0) {
-			List<ABO> _aboList = (List<ABO>) ((PresentationModel) ((FoodApp) app)
-					.getPresentationModel()).getABOSearchModel().getList();
+			List<ABO> _aboList = (List<ABO>) ((FoodApp) app)
+					.getPresentationModel().getABOSearchModel().getList();
 			for (int i = 0; i < params.length; i++) {
 				if (params[i] != null) {
 					// The loop walks backwards so that a removal does not shift an entry that has
@@ -244,8 +243,8 @@ public class OrderService extends Service {
 			case ORDER_SERVICE_BST_REFRESH: {
 				executionState = new boolean[] { true };
 
-				BSTSearchModel bstsList = ((PresentationModel) ((FoodApp) app)
-						.getPresentationModel()).getBSTSearchModel();
+				BSTSearchModel bstsList = ((FoodApp) app)
+						.getPresentationModel().getBSTSearchModel();
 				// A non-empty cache is sent back as it is. Only an empty cache triggers a server
 				// query.
 				if (bstsList.size() > 0) {
@@ -268,8 +267,8 @@ public class OrderService extends Service {
 			case ORDER_SERVICE_ELL_REFRESH: {
 				executionState = new boolean[] { true };
 
-				ELLSearchModel ellsList = ((PresentationModel) ((FoodApp) app)
-						.getPresentationModel()).getELLSearchModel();
+				ELLSearchModel ellsList = ((FoodApp) app)
+						.getPresentationModel().getELLSearchModel();
 				if (ellsList.size() > 0) {
 					sendResult("using cached ell list", false, ellsList.getList().toArray(
 							new LIF[0]), null);					
@@ -295,8 +294,8 @@ public class OrderService extends Service {
 				if (params == null || params.length <= 0) {
 					handleException(new Exception("No wstids for plb query."));
 				} else {
-					PlbSearchModel plbList = ((PresentationModel) ((FoodApp) app)
-							.getPresentationModel()).getPLBSearchModel();
+					PlbSearchModel plbList = ((FoodApp) app)
+							.getPresentationModel().getPLBSearchModel();
 					Vector<String> missed = new Vector<String>();
 					Vector<PLB> hit = new Vector<PLB>();
 
@@ -332,13 +331,13 @@ public class OrderService extends Service {
 			}
 			
 			case ORDER_SERVICE_CLEAR_BSTCACHE: {
-				((PresentationModel) ((FoodApp) app).getPresentationModel()).getBSTSearchModel()
+				((FoodApp) app).getPresentationModel().getBSTSearchModel()
 						.clear();
 				break;
 			}
 			
 			case ORDER_SERVICE_CLEAR_ELLCACHE: {
-				((PresentationModel) ((FoodApp) app).getPresentationModel()).getELLSearchModel()
+				((FoodApp) app).getPresentationModel().getELLSearchModel()
 						.clear();
 				break;
 			}
@@ -346,8 +345,8 @@ public class OrderService extends Service {
 			case ORDER_SERVICE_ABO_REFRESH: {
 				executionState = new boolean[] { true };
 
-				ABOSearchModel abosList = ((PresentationModel) ((FoodApp) app)
-						.getPresentationModel()).getABOSearchModel();
+				ABOSearchModel abosList = ((FoodApp) app)
+						.getPresentationModel().getABOSearchModel();
 				if (abosList.size() > 0) {
 					sendResult("using cached abo list", false, abosList.getList().toArray(
 							new ABO[0]), null);
@@ -366,7 +365,7 @@ public class OrderService extends Service {
 			}
 			
 			case ORDER_SERVICE_CLEAR_ABOCACHE: {
-				((PresentationModel) ((FoodApp) app).getPresentationModel()).getABOSearchModel()
+				((FoodApp) app).getPresentationModel().getABOSearchModel()
 						.clear();
 				break;
 			}

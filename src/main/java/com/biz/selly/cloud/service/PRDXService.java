@@ -295,7 +295,7 @@ public class PRDXService extends Service {
 						break;
 					}
 
-					PresentationModel model = (PresentationModel)((FoodApp)app).getPresentationModel();
+					PresentationModel model = ((FoodApp)app).getPresentationModel();
 					PrdCollectionModel searchModel = model.getPRDSearchModel();
 					Vector missing = new Vector();
 					Vector cached = new Vector();

@@ -1,7 +1,6 @@
 package com.biz.selly.cloud.service;
 
 import com.biz.selly.cloud.app.FoodApp;
-import com.biz.selly.cloud.model.PresentationModel;
 
 import dorviria.selly.client.RequestManager;
 import dorviria.selly.query.Query;
@@ -41,6 +40,6 @@ class ReloginCallback implements Query {
 			loggedIn[0] = copyright != null;
 		}
 		if (copyright != null)
-			((PresentationModel) ((FoodApp) service.app).getPresentationModel()).setReportCopyRight(String.valueOf(copyright));
+			((FoodApp) service.app).getPresentationModel().setReportCopyRight(String.valueOf(copyright));
 	}
 }

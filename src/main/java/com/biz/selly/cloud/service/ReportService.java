@@ -25,7 +25,6 @@ import com.biz.selly.cloud.tasks.BSTLkdInitializer;
 import com.biz.selly.cloud.tasks.EspQueryTask;
 import com.biz.selly.cloud.model.CacheFileNames;
 import com.biz.selly.cloud.model.ModelUtils;
-import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
 import com.biz.selly.cloud.models.ELLSearchModel;
 import com.biz.selly.cloud.models.EspCache;
@@ -316,8 +315,8 @@ public class ReportService extends Service {
 		broadcastIntent
 				.setAction(this.resultAction == null ? "report.service.result.msg"
 						: this.resultAction);
-		String reportCopyRight = ((PresentationModel) ((FoodApp) this.app)
-				.getPresentationModel()).getReportCopyRight();
+		String reportCopyRight = ((FoodApp) this.app)
+				.getPresentationModel().getReportCopyRight();
 		if (reportCopyRight != null)
 			broadcastIntent
 					.putExtra("report.service.result.footnote", reportCopyRight);
@@ -368,15 +367,15 @@ public class ReportService extends Service {
 				|| (TextUtils.isEmpty(credentials.username))
 				|| (TextUtils.isEmpty(credentials.host));
 
-		ABOStatistics statistics = ((PresentationModel) ((FoodApp) this.app)
-				.getPresentationModel()).getABOStatistics();
+		ABOStatistics statistics = ((FoodApp) this.app)
+				.getPresentationModel().getABOStatistics();
 		if (statistics != CacheFileNames.emptyAboStatistics) {
 			broadcastResult(
 					"using cache abostatistics",
 					false,
 					null,
-					new Parcelable[] { ((PresentationModel) ((FoodApp) this.app)
-							.getPresentationModel()).getABOStatistics() });
+					new Parcelable[] { ((FoodApp) this.app)
+							.getPresentationModel().getABOStatistics() });
 
 			setExecutionStatus(inProgress, false);
 		} else {
@@ -385,13 +384,13 @@ public class ReportService extends Service {
 			statistics = ABOStatistics.instanceFromPreferences(s,
 					"report.service.persistent.abo.statistics");
 			if (statistics != null) {
-				((PresentationModel) ((FoodApp) this.app)
-						.getPresentationModel())
+				((FoodApp) this.app)
+						.getPresentationModel()
 						.setABOStatistics(statistics);
 			}
 			if (checkStatisticStatus) {
-				ABOStatistics current = ((PresentationModel) ((FoodApp) this.app)
-						.getPresentationModel()).getABOStatistics();
+				ABOStatistics current = ((FoodApp) this.app)
+						.getPresentationModel().getABOStatistics();
 				if (current != CacheFileNames.emptyAboStatistics) {
 					// refresh interval is the factor preference in units of twelve hours
 					long factor = 1000L * 60L * 60L * 12L * ((FoodApp) this.app)
@@ -407,8 +406,8 @@ public class ReportService extends Service {
 														+ factor)),
 								false,
 								null,
-								new Parcelable[] { ((PresentationModel) ((FoodApp) this.app)
-										.getPresentationModel())
+								new Parcelable[] { ((FoodApp) this.app)
+										.getPresentationModel()
 										.getABOStatistics() });
 
 						setExecutionStatus(inProgress, false);
@@ -422,8 +421,8 @@ public class ReportService extends Service {
 						"using offline abostatistics",
 						false,
 						null,
-						new Parcelable[] { ((PresentationModel) ((FoodApp) this.app)
-								.getPresentationModel()).getABOStatistics() });
+						new Parcelable[] { ((FoodApp) this.app)
+								.getPresentationModel().getABOStatistics() });
 
 				setExecutionStatus(inProgress, false);
 			} else {
@@ -444,17 +443,17 @@ public class ReportService extends Service {
 	private void clearCachedStatistics(boolean clearEsps, boolean clearEks,
 			boolean clearAbo) {
 		if (clearEsps) {
-			((PresentationModel) ((FoodApp) this.app).getPresentationModel())
+			((FoodApp) this.app).getPresentationModel()
 					.getELLSearchModel().clear();
-			((PresentationModel) ((FoodApp) this.app).getPresentationModel())
+			((FoodApp) this.app).getPresentationModel()
 					.getESPSearchModel().getList().clear();
 		}
 		if (clearEks) {
-			((PresentationModel) ((FoodApp) this.app).getPresentationModel())
+			((FoodApp) this.app).getPresentationModel()
 					.setEKSStatistics(CacheFileNames.emptyEksStatistics);
 		}
 		if (clearAbo)
-			((PresentationModel) ((FoodApp) this.app).getPresentationModel())
+			((FoodApp) this.app).getPresentationModel()
 					.setABOStatistics(CacheFileNames.emptyAboStatistics);
 	}
 
@@ -466,8 +465,8 @@ public class ReportService extends Service {
 			handleException(new Exception("No given wsts for esp query."));
 			return;
 		}
-		EspCache espbuff = ((PresentationModel) ((FoodApp) this.app)
-				.getPresentationModel()).getESPSearchModel();
+		EspCache espbuff = ((FoodApp) this.app)
+				.getPresentationModel().getESPSearchModel();
 
 		ArrayList espList = new ArrayList();
 		Vector notQueriedEsps = new Vector();
@@ -518,8 +517,8 @@ public class ReportService extends Service {
 				continue;
 			LIF key = LIF.instance(
 					ModelUtils.makeId(lifsStr[i]),
-					((PresentationModel) ((FoodApp) this.app)
-							.getPresentationModel()).getELLSearchModel()
+					((FoodApp) this.app)
+							.getPresentationModel().getELLSearchModel()
 							.getList());
 
 			LIF buffered = (LIF) lifsBuff.getItem(key);
@@ -590,15 +589,15 @@ public class ReportService extends Service {
 				|| (TextUtils.isEmpty(credentials.username))
 				|| (TextUtils.isEmpty(credentials.host));
 
-		EKSStatistics statistics = ((PresentationModel) ((FoodApp) this.app)
-				.getPresentationModel()).getEKSStatistics();
+		EKSStatistics statistics = ((FoodApp) this.app)
+				.getPresentationModel().getEKSStatistics();
 		if (statistics != CacheFileNames.emptyEksStatistics) {
 			broadcastResult(
 					"using cache eksstatistics",
 					false,
 					null,
-					new Parcelable[] { ((PresentationModel) ((FoodApp) this.app)
-							.getPresentationModel()).getEKSStatistics() });
+					new Parcelable[] { ((FoodApp) this.app)
+							.getPresentationModel().getEKSStatistics() });
 
 			setExecutionStatus(inProgress, false);
 		} else {
@@ -608,13 +607,13 @@ public class ReportService extends Service {
 					"report.service.persistent.eks.statistics");
 
 			if (statistics != null) {
-				((PresentationModel) ((FoodApp) this.app)
-						.getPresentationModel())
+				((FoodApp) this.app)
+						.getPresentationModel()
 						.setEKSStatistics(statistics);
 			}
 			if (checkStatisticStatus) {
-				EKSStatistics current = ((PresentationModel) ((FoodApp) this.app)
-						.getPresentationModel()).getEKSStatistics();
+				EKSStatistics current = ((FoodApp) this.app)
+						.getPresentationModel().getEKSStatistics();
 				if (current != CacheFileNames.emptyEksStatistics) {
 					// refresh interval is the factor preference in units of twelve hours
 					long factor = 1000L * 60L * 60L * 12L * ((FoodApp) this.app)
@@ -630,8 +629,8 @@ public class ReportService extends Service {
 														+ factor)),
 								false,
 								null,
-								new Parcelable[] { ((PresentationModel) ((FoodApp) this.app)
-										.getPresentationModel())
+								new Parcelable[] { ((FoodApp) this.app)
+										.getPresentationModel()
 										.getEKSStatistics() });
 
 						setExecutionStatus(inProgress, false);
@@ -645,8 +644,8 @@ public class ReportService extends Service {
 						"using offline eksstatistics",
 						false,
 						null,
-						new Parcelable[] { ((PresentationModel) ((FoodApp) this.app)
-								.getPresentationModel())
+						new Parcelable[] { ((FoodApp) this.app)
+								.getPresentationModel()
 								.getEKSStatistics() });
 
 				setExecutionStatus(inProgress, false);
@@ -692,8 +691,8 @@ public class ReportService extends Service {
 			handleException(new Exception("No given wsts for esp query."));
 			return;
 		}
-		List espList = ((PresentationModel) ((FoodApp) this.app)
-				.getPresentationModel()).getESPSearchModel().getList();
+		List espList = ((FoodApp) this.app)
+				.getPresentationModel().getESPSearchModel().getList();
 		for (int i = 0; i < params.length; i++) {
 			if (params[i] == null)
 				continue;
@@ -796,8 +795,8 @@ public class ReportService extends Service {
 					return;
 				}
 
-				ELLSearchModel lifBuff = ((PresentationModel) ((FoodApp) this.app)
-						.getPresentationModel()).getELLSearchModel();
+				ELLSearchModel lifBuff = ((FoodApp) this.app)
+						.getPresentationModel().getELLSearchModel();
 
 				Vector notQueriedLifs = new Vector();
 				Vector storedLifs = new Vector();
@@ -861,8 +860,8 @@ public class ReportService extends Service {
 				clearCachedStatistics(false, true, false);
 				break;
 			case REPORT_SERVICE_REFRESH_EKSSTATISTICS:
-				EKSStatistics eksStatistics = ((PresentationModel) ((FoodApp) this.app)
-						.getPresentationModel()).getEKSStatistics();
+				EKSStatistics eksStatistics = ((FoodApp) this.app)
+						.getPresentationModel().getEKSStatistics();
 				long factor = 1000L * 60L * 60L * 3L;
 				if ((eksStatistics != CacheFileNames.emptyEksStatistics)
 						&& (eksStatistics.getBeanStmp() + factor < System
@@ -875,8 +874,8 @@ public class ReportService extends Service {
 						true);
 				break;
 			case REPORT_SERVICE_REFRESH_ABOSTATISTICS:
-				ABOStatistics aboStatistics = ((PresentationModel) ((FoodApp) this.app)
-						.getPresentationModel()).getABOStatistics();
+				ABOStatistics aboStatistics = ((FoodApp) this.app)
+						.getPresentationModel().getABOStatistics();
 				factor = 1000L * 60L * 60L * 3L;
 				if ((aboStatistics != CacheFileNames.emptyAboStatistics)
 						&& (aboStatistics.getBeanStmp() + factor < System

@@ -8,7 +8,6 @@ import android.util.DisplayMetrics;
 import com.biz.selly.app.common.SellyApp;
 import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.model.ModelUtils;
-import com.biz.selly.cloud.model.PresentationModel;
 
 import dorviria.selly.a.a.ConnectionSettings;
 import dorviria.selly.query.Query;
@@ -120,8 +119,8 @@ public abstract class Service extends IntentService {
             .append(String.valueOf(((FoodApp) app).getScreenRatio()))
             .append("; screen: ").append(String.valueOf(screen))
             .append("; tabletmode: ")
-            .append(String.valueOf(((PresentationModel) ((FoodApp) app)
-               .getPresentationModel()).isWST7TabletMode(Math.max(
+            .append(String.valueOf(((FoodApp) app)
+               .getPresentationModel().isWST7TabletMode(Math.max(
                screen.x, screen.y)))).append("; ").toString();
       } catch (Throwable throwable) {
          handleException(throwable);
