@@ -74,10 +74,10 @@ public class ABOResultActivity extends DefaultServiceActivity implements ABOResu
 					openPrdDetail(abo);
 				}
 			} catch (Exception e) {
-				((FoodApp) app).handleException(e);
+				app.handleException(e);
 			}
 		} catch (Exception e) {
-			((FoodApp) app).handleException(e);
+			app.handleException(e);
 		}
 	}
 
@@ -164,10 +164,10 @@ public class ABOResultActivity extends DefaultServiceActivity implements ABOResu
 					openWst7Detail(abo);
 				}
 			} catch (Exception e) {
-				((FoodApp) app).handleException(e);
+				app.handleException(e);
 			}
 		} catch (Exception e) {
-			((FoodApp) app).handleException(e);
+			app.handleException(e);
 		}
 	}
 

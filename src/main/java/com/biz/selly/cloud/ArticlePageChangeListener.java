@@ -3,7 +3,6 @@ package com.biz.selly.cloud;
 import android.support.v4.view.ViewPager;
 
 import com.biz.selly.cloud.app.FoodApp;
-import com.biz.selly.cloud.beans.ArticleItem;
 import com.biz.selly.cloud.models.ArticleListModel;
 
 /**
@@ -22,7 +21,7 @@ final class ArticlePageChangeListener extends ViewPager.SimpleOnPageChangeListen
 		try {
 			ArticleListModel list = ((FoodApp) activity.app).getPresentationModel().getArticleListModel();
 			if (position < list.size())
-				list.setSelected((ArticleItem) list.getItem(position));
+				list.setSelected(list.getItem(position));
 			((FoodApp) activity.app).executeThread(new LoadArticleTask(activity, position));
 		} catch (Exception e) {
 			((FoodApp) activity.app).handleException(e);

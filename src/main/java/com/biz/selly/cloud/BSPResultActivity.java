@@ -235,20 +235,20 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
     private boolean quickOrderOnServer(String barcodeOrGTIN, int getLotpDetailDevice, QuickOrderListener quickOrderListener) throws Exception {
         if (TextUtils.isEmpty(barcodeOrGTIN))
             return false;
-        BSPListModel bspList = (BSPListModel)((PresentationModel)app.getPresentationModel()).getBSPSearchModel();
+        BSPListModel bspList = ((PresentationModel)app.getPresentationModel()).getBSPSearchModel();
         BSTSearchModel bstModel = ((PresentationModel)app.getPresentationModel()).getBSTSearchModel();
-        BST bst = (BST)((PresentationModel)app.getPresentationModel()).getBST4BSPSearchModel();
+        BST bst = ((PresentationModel)app.getPresentationModel()).getBST4BSPSearchModel();
         // An empty item list may come with no BST yet. Otherwise the BST of the list must be the
         // one selected in the BST model.
         if (!bspList.isEmpty() && bst == null)
             throw new Exception("abst must not be null");
         if (!bspList.isEmpty() && !bst.equals(bstModel.getSelected()))
             throw new Exception("bstpk not in sync with bst model");
-        BST selectedBST = (BST) bstModel.getSelected();
+        BST selectedBST = bstModel.getSelected();
         if (selectedBST == null)
             throw new Exception("bstList.getSelected() must not be null");
         LIF currentUsedELL4DML = selectedBST.getLIF(((PresentationModel)app.getPresentationModel()).getELLSearchModel().getList());
-        currentUsedELL4DML = (LIF)((PresentationModel)app.getPresentationModel()).getELLSearchModel().getItem(currentUsedELL4DML);
+        currentUsedELL4DML = ((PresentationModel)app.getPresentationModel()).getELLSearchModel().getItem(currentUsedELL4DML);
         LKD currentUsedLKD4DML = selectedBST.getLKD(((PresentationModel)app.getPresentationModel()).getELLSearchModel().getList());
         if (currentUsedELL4DML == null)
             throw new Exception("ell not in sync with bst model");
@@ -337,7 +337,7 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
 	            // Rows come oldest first by stmp, so repeated scans of one article raise the
 	            // amount of the oldest row.
 	            if (!bspList.isEmpty()) {
-	                abst_model_responseValid = (BSP)bspList.getItem(0);
+	                abst_model_responseValid = bspList.getItem(0);
 	            } else {
 	                abst_model_responseValid = new BSP(0, null, artDetail.getName(), artDetail, null, BigDecimal.ZERO, barcodeOrGTIN);
 	            }
@@ -525,13 +525,13 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
 
 	void showWSTDetails() {
 		try {
-			BSPListModel bspList = (BSPListModel)((PresentationModel)app.getPresentationModel()).getBSPSearchModel();
+			BSPListModel bspList = ((PresentationModel)app.getPresentationModel()).getBSPSearchModel();
 			((PresentationModel)app.getPresentationModel()).fillArticleList(bspList, (ArticleItem)bspList.getSelected(), true, new ArticleListCallback(this));
 			Intent intent;
 			if (((PresentationModel)app.getPresentationModel()).isWST7TabletMode(this)) {
 				// In tablet mode the detail screen opens inside a transaction for the selected
 				// item.
-				BSP selected = (BSP)bspList.getSelected();
+				BSP selected = bspList.getSelected();
 				intent = createTransaction(new WSTDetailTransaction((FoodApp)app, selected, getClass(), String.valueOf(getTitle())), WST7DetailActivity.class);
 			} else {
 				intent = new Intent(this, WST7DetailActivity.class);
@@ -546,8 +546,8 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
 
 	void deleteBSTOnServer() {
 		try {
-			BST bst = (BST)((PresentationModel)app.getPresentationModel()).getBST4BSPSearchModel();
-			BSPListModel bspList = (BSPListModel)((PresentationModel)app.getPresentationModel()).getBSPSearchModel();
+			BST bst = ((PresentationModel)app.getPresentationModel()).getBST4BSPSearchModel();
+			BSPListModel bspList = ((PresentationModel)app.getPresentationModel()).getBSPSearchModel();
 			// Nothing is sent without a BST or with an empty list, but finish() still runs.
 			if (bst == null || bspList.isEmpty())
 				return;
@@ -626,7 +626,7 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
 
 	public void createBSPResultSubmitFragment() {
 		try {
-			BST bst = (BST)((PresentationModel)app.getPresentationModel()).getBST4BSPSearchModel();
+			BST bst = ((PresentationModel)app.getPresentationModel()).getBST4BSPSearchModel();
 			if (bst != null) {
                 BSPResultSubmitFragment bspSubmitFragment = new BSPResultSubmitFragment();
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -647,7 +647,7 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
 
 	private void createColdstoreFragment() {
 		try {
-			BST bst = (BST)((PresentationModel)app.getPresentationModel()).getBST4BSPSearchModel();
+			BST bst = ((PresentationModel)app.getPresentationModel()).getBST4BSPSearchModel();
 			if (bst != null) {
 				// Cleared first so that a failed switch leaves no stale fragment reference. It is
 				// set again only after commit.
@@ -698,20 +698,20 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
 	private void showELLSelection() {
 		ELLSearchModel ellModel = ((PresentationModel)app.getPresentationModel()).getELLSearchModel();
 		if (!ellModel.isEmpty()) {
-			BST bst = (BST)((PresentationModel)app.getPresentationModel()).getBST4BSPSearchModel();
+			BST bst = ((PresentationModel)app.getPresentationModel()).getBST4BSPSearchModel();
 			if (bst != null) {
 				LIF currentUsedELL4DML = bst.getLIF(((PresentationModel)app.getPresentationModel()).getELLSearchModel().getList());
-				currentUsedELL4DML = (LIF)((PresentationModel)app.getPresentationModel()).getELLSearchModel().getItem(currentUsedELL4DML);
+				currentUsedELL4DML = ((PresentationModel)app.getPresentationModel()).getELLSearchModel().getItem(currentUsedELL4DML);
 				new ELLSelectDialog(this, (FoodApp)app, this, ellModel.getList(), currentUsedELL4DML);
 			}
 		}
 	}
 
 	private void showLKDSelection() {
-		BST bst = (BST)((PresentationModel)app.getPresentationModel()).getBST4BSPSearchModel();
+		BST bst = ((PresentationModel)app.getPresentationModel()).getBST4BSPSearchModel();
 		if (bst != null) {
 			LIF currentUsedELL4DML = bst.getLIF(((PresentationModel)app.getPresentationModel()).getELLSearchModel().getList());
-			currentUsedELL4DML = (LIF)((PresentationModel)app.getPresentationModel()).getELLSearchModel().getItem(currentUsedELL4DML);
+			currentUsedELL4DML = ((PresentationModel)app.getPresentationModel()).getELLSearchModel().getItem(currentUsedELL4DML);
 			LKD currentUsedLKD4DML = bst.getLKD(((PresentationModel)app.getPresentationModel()).getELLSearchModel().getList());
 			if (currentUsedELL4DML != null)
 				new LKDSelectDialog(this, (FoodApp)app, this, currentUsedELL4DML, currentUsedLKD4DML, currentUsedELL4DML);
@@ -719,7 +719,7 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
 	}
 	
 	public void onSelectLdate(View v) {
-	    BST bst = (BST)((PresentationModel)app.getPresentationModel()).getBST4BSPSearchModel();
+	    BST bst = ((PresentationModel)app.getPresentationModel()).getBST4BSPSearchModel();
 	    DatePickerDialog dialog = null;
 	    if (bst != null) {
 	        // With no delivery date set, the picker starts at today. The BST changes only when a date
@@ -873,7 +873,7 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
 	
 	public void doCheckoutNow(View v) {
 		try {
-			BST bst = (BST)((PresentationModel)app.getPresentationModel()).getBST4BSPSearchModel();
+			BST bst = ((PresentationModel)app.getPresentationModel()).getBST4BSPSearchModel();
 			if (bst != null) {
 				int[] ldate = null;
 	            // ldate stays null when no delivery date was chosen.
@@ -964,18 +964,18 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
 			// An empty visible list sends nothing. The checks below are the same as in
 			// quickOrderOnServer.
 			if (!visibleModel.isEmpty()) {
-				BSPListModel bspList = (BSPListModel)((PresentationModel)app.getPresentationModel()).getBSPSearchModel();				
+				BSPListModel bspList = ((PresentationModel)app.getPresentationModel()).getBSPSearchModel();				
 			    BSTSearchModel bstModel = ((PresentationModel)app.getPresentationModel()).getBSTSearchModel();
-				BST bst = (BST)((PresentationModel)app.getPresentationModel()).getBST4BSPSearchModel();
+				BST bst = ((PresentationModel)app.getPresentationModel()).getBST4BSPSearchModel();
 				if (!bspList.isEmpty() && bst == null)
 					throw new Exception("abst must not be null");
 				if (!bspList.isEmpty() && !bst.equals(bstModel.getSelected()))
 					throw new Exception("bstpk not in sync with bst model");
-				BST selectedBST = (BST) bstModel.getSelected();
+				BST selectedBST = bstModel.getSelected();
 				if (selectedBST == null)
 					throw new Exception("bstList.getSelected() must not be null");
 				LIF currentUsedELL4DML = selectedBST.getLIF(((PresentationModel)app.getPresentationModel()).getELLSearchModel().getList());
-				currentUsedELL4DML = (LIF)((PresentationModel)app.getPresentationModel()).getELLSearchModel().getItem(currentUsedELL4DML);
+				currentUsedELL4DML = ((PresentationModel)app.getPresentationModel()).getELLSearchModel().getItem(currentUsedELL4DML);
 				LKD currentUsedLKD4DML = selectedBST.getLKD(((PresentationModel)app.getPresentationModel()).getELLSearchModel().getList());				
 				
 				if (currentUsedELL4DML == null)
@@ -1164,7 +1164,7 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
 	 */
 	private List buildMenuItems(List items) {
         hideSlidingMenue();
-        BST bst = (BST)((PresentationModel)app.getPresentationModel()).getBST4BSPSearchModel();
+        BST bst = ((PresentationModel)app.getPresentationModel()).getBST4BSPSearchModel();
         if (items == null)
       		items = new ArrayList();
       	items.clear();      	
@@ -1174,7 +1174,7 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
             if (!this.submitMode && !coldstoreMode) {
                 items.add(new SlidingMenuItem(this,R.string.action_bst_checkout,1));                
                 LIF currentUsedELL4DML = bst.getLIF(((PresentationModel)app.getPresentationModel()).getELLSearchModel().getList());
-                currentUsedELL4DML = (LIF)((PresentationModel)app.getPresentationModel()).getELLSearchModel().getItem(currentUsedELL4DML);
+                currentUsedELL4DML = ((PresentationModel)app.getPresentationModel()).getELLSearchModel().getItem(currentUsedELL4DML);
                 if (currentUsedELL4DML != null) {
                     LKD[] currentLKDs = currentUsedELL4DML.getLKDs();
                     boolean multipleLKD = currentLKDs != null && currentLKDs.length > 1;

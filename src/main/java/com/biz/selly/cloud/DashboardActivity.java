@@ -100,7 +100,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                     // jump directly to selected LST
                     final String key = "i.foodapp.dash.show.lst.count";
                     increaseActivityStart(key);
-                    final WGR selected = (WGR) ((FoodApp) app)
+                    final WGR selected = ((FoodApp) app)
                             .getPresentationModel().getWGRSearchModel().getSelected();
                     final WgrDetailAction action = new WgrDetailAction(
                             (FoodApp) app, selected,
@@ -258,7 +258,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                     if (!isSwitchPrepared()) {
                         getIntent().putExtra("activity.dash.switch.prepared",
                                 true);
-                        final ABO selectedScn = (ABO) ((FoodApp) app)
+                        final ABO selectedScn = ((FoodApp) app)
                                 .getPresentationModel().getABOSearchModel().getSelected();
                         final Wst7AboDetailAction action = new Wst7AboDetailAction(
                                 (FoodApp) app, selectedScn,
@@ -304,7 +304,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                     if (!isSwitchPrepared()) {
                         getIntent().putExtra("activity.dash.switch.prepared",
                                 true);
-                        final EKL eklSelection = (EKL) ((FoodApp) app)
+                        final EKL eklSelection = ((FoodApp) app)
                                 .getPresentationModel().getEKLSearchModel().getSelected();
                         final EklResultAction action = new EklResultAction(
                                 (FoodApp) app, eklSelection,
@@ -351,7 +351,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                                 true);
                         if (((FoodApp) app).getPresentationModel()
                                 .getEKL0SearchModel().size() == 1) {
-                            final EKL ekl04ekp0Model = (EKL) ((FoodApp) app)
+                            final EKL ekl04ekp0Model = ((FoodApp) app)
                                     .getPresentationModel().getEKL0SearchModel().getSelected();
                             final EKL ekl04ekp0Preset = ((FoodApp) app)
                                     .getPresentationModel().getEKL04EKP0SearchModel();
@@ -361,7 +361,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                             } else {
                                 // If this first item is null, nothing is started, but the switch
                                 // flag is already set.
-                                final EKL selected = (EKL) ((FoodApp) app)
+                                final EKL selected = ((FoodApp) app)
                                         .getPresentationModel().getEKL0SearchModel().getItem(0);
                                 if (selected != null) {
                                     try {
@@ -403,7 +403,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                     if (!isSwitchPrepared()) {
                         getIntent().putExtra("activity.dash.switch.prepared",
                                 true);
-                        final EKP selectedLst = (EKP) ((FoodApp) app)
+                        final EKP selectedLst = ((FoodApp) app)
                                 .getPresentationModel().getEKP0SearchModel().getSelected();
                         final WST7ViewDetails4EKP0Transaction action = new WST7ViewDetails4EKP0Transaction((FoodApp) app,
                                 selectedLst, DashboardActivity.this.getClass(), getResources()
@@ -465,7 +465,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                     if (!isSwitchPrepared()) {
                         getIntent().putExtra("activity.dash.switch.prepared",
                                 true);
-                        final EKP selectedEkp = (EKP) ((FoodApp) app)
+                        final EKP selectedEkp = ((FoodApp) app)
                                 .getPresentationModel().getEKP0SearchModel().getSelected();
                         final Intent detailsActivity = createTransaction(new WST7DetailTransaction((FoodApp) app,
                                 selectedEkp, DashboardActivity.this.getClass(),
@@ -769,13 +769,13 @@ public class DashboardActivity extends DefaultServiceActivity implements
                                             .getELLSearchModel();
                                     // verify preset
                                     if (ellModel.getSelected() != null
-                                            && ellModel.getItem((LIF) ellModel
+                                            && ellModel.getItem(ellModel
                                                     .getSelected()) != null) {
-                                        lfkNr = ((LIF) ellModel.getSelected()).id
+                                        lfkNr = ellModel.getSelected().id
                                                 .toPlainString();
                                     } else if (ellModel.size() == 1) {
-                                        lfkNr = ((LIF) ellModel
-                                                .getItem(0)).id.toPlainString();
+                                        lfkNr = ellModel
+                                                .getItem(0).id.toPlainString();
                                     } else {
                                         lfkNr = ((FoodApp) app).getPreference(
                                                 "i.ell.4.lif.preselected");
@@ -861,10 +861,10 @@ public class DashboardActivity extends DefaultServiceActivity implements
                                     String lfkNr = null;
                                     final ELLSearchModel ellModel = ((FoodApp) app).getPresentationModel()
                                             .getELLSearchModel();
-                                    if (ellModel.getSelected() != null && ellModel.getItem((LIF)ellModel.getSelected()) != null) {
-                                        lfkNr = ((LIF)ellModel.getSelected()).id.toPlainString();
+                                    if (ellModel.getSelected() != null && ellModel.getItem(ellModel.getSelected()) != null) {
+                                        lfkNr = ellModel.getSelected().id.toPlainString();
                                     } else if (ellModel.size() == 1) {
-                                        lfkNr = (((LIF)ellModel.getItem(0)).id.toPlainString());
+                                        lfkNr = (ellModel.getItem(0).id.toPlainString());
                                     } else {
                                         lfkNr = ((FoodApp) app).getPreference("i.ell.4.lif.preselected");                                        
                                     }
@@ -997,13 +997,13 @@ public class DashboardActivity extends DefaultServiceActivity implements
                                             .getELLSearchModel();
                                     // verify preset
                                     if (ellModel.getSelected() != null
-                                            && ellModel.getItem((LIF) ellModel
+                                            && ellModel.getItem(ellModel
                                                     .getSelected()) != null) {
-                                        lfkNr = ((LIF) ellModel.getSelected()).id
+                                        lfkNr = ellModel.getSelected().id
                                                 .toPlainString();
                                     } else if (ellModel.size() == 1) {
-                                        lfkNr = ((LIF) ellModel
-                                                .getItem(0)).id.toPlainString();
+                                        lfkNr = ellModel
+                                                .getItem(0).id.toPlainString();
                                     } else {
                                         lfkNr = ((FoodApp) app).getPreference(
                                                 "i.ell.4.lif.preselected");

@@ -267,7 +267,7 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
         BSPHistory lSearchbHistory = new BSPHistory(lArticle, aMENG);
         // An existing equal history entry is removed before the new one is added, so it is
         // replaced rather than duplicated.
-        BSPHistory lbHistory = (BSPHistory) lBspHModel.getItem(lSearchbHistory);
+        BSPHistory lbHistory = lBspHModel.getItem(lSearchbHistory);
         if (lbHistory != null) {
             lBspHModel.remove(lbHistory);
         }
@@ -278,7 +278,7 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
         }
 
         ((FoodApp) app)
-                .executeRequest((ServerRequest) new ServerRequest(
+                .executeRequest(new ServerRequest(
                         new Property[]{new Property("ORDER", "BSP_T_DML_4_MOBILE4",
                                 new Object[]{new String[]{lArticle.lifId.toPlainString(),
                                         aLotDetail.id.toPlainString()},
@@ -470,14 +470,14 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
         super.onCreate(savedInstanceState);
 
         // set first app instance
-        setCurrentAppInstance((AppInstance)
+        setCurrentAppInstance(
                 ((FoodApp) app).getPresentationModel().getAppInstanceSearchModel().getItem(0));
 
         if (savedInstanceState != null) {
             try {
                 final AppInstance lInstance = (AppInstance) (savedInstanceState
                         .getParcelable("activity.instance.state.app.instance"));
-                setCurrentAppInstance((AppInstance)
+                setCurrentAppInstance(
                         ((FoodApp) app).getPresentationModel().getAppInstanceSearchModel()
                                 .getItem(lInstance));
             } catch (Exception ex) {

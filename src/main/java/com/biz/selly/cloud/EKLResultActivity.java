@@ -209,7 +209,7 @@ public class EKLResultActivity extends DefaultDrawerActivity implements EKPSelec
 			EKPSearchModel ekpSearchModel = ((FoodApp) app).getPresentationModel()
 					.getEKPSearchModel();
 			// The first EKP is used, or null when the model is empty.
-			EKP ekp = ekpSearchModel.size() > 0 ? (EKP) ekpSearchModel.getItem(0) : null;
+			EKP ekp = ekpSearchModel.size() > 0 ? ekpSearchModel.getItem(0) : null;
 			((FoodApp) app).getPresentationModel().fillArticleList(
 					((FoodApp) app).getPresentationModel().getEKPSearchModel(), ekp, true,
 					new EKPArticleListListener(this));

@@ -400,7 +400,7 @@ public class EKP0ResultActivity extends DefaultServiceActivity implements
 			return;
 		// The quantity is taken from the BSP history when an entry exists for this WST, otherwise
 		// from the EKP itself.
-		BSPHistory bsp = (BSPHistory) ((FoodApp) app)
+		BSPHistory bsp = ((FoodApp) app)
 				.getPresentationModel().getBSPHistoryModel().getItem(
 				new BSPHistory(ekp.getWST(), 0));
 		(new BSPMeDialog(this, this, ekp,

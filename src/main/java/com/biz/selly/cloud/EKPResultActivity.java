@@ -121,7 +121,7 @@ public class EKPResultActivity extends DefaultDrawerActivity implements EKPResul
 			LIF ell4EKL = ((FoodApp) app).getPresentationModel().getELL4EKLSearchModel();
 			if (ell4EKL != null) lkd = ell4EKL.getCurrentlySelectedLKD();
 			if (lkd != null) {
-				BSPHistory bspH = (BSPHistory) ((FoodApp) app).getPresentationModel().getBSPHistoryModel().getItem(new BSPHistory(ekp.getWST(), 0));
+				BSPHistory bspH = ((FoodApp) app).getPresentationModel().getBSPHistoryModel().getItem(new BSPHistory(ekp.getWST(), 0));
 				BSPMeDialog meDialog = new BSPMeDialog(this, this, ekp, (bspH != null ? bspH.getME().intValue() : ekp.getME().intValue()), ekp.getWST(), ((FoodApp) app).getPresentationModel().getEKPSearchModel(), lkd);
 	            meDialog.show();
 			}

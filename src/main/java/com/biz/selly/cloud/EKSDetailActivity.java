@@ -55,7 +55,7 @@ public class EKSDetailActivity extends DefaultDrawerActivity implements ESPCallb
 		BSPHistory history = new BSPHistory(eks.wst, me);
 		// Removes any earlier entry matching this WST before adding, so the WST is not listed
 		// twice.
-		BSPHistory previous = (BSPHistory) bspHistoryModel.getItem(history);
+		BSPHistory previous = bspHistoryModel.getItem(history);
 		if (previous != null) {
 			bspHistoryModel.remove(previous);
 		}
@@ -64,7 +64,7 @@ public class EKSDetailActivity extends DefaultDrawerActivity implements ESPCallb
 		while (bspHistoryModel.size() > 100) {
 			bspHistoryModel.getList().remove(0);
 		}
-		ArticleItem selected = (ArticleItem) ((FoodApp) activity.app).getPresentationModel().getArticleListModel().getSelected();
+		ArticleItem selected = ((FoodApp) activity.app).getPresentationModel().getArticleListModel().getSelected();
 		// Keeps the selected article entry in step when it refers to the same WST.
 		if (selected != null && selected.getWST() != null && selected.getWST().equals(eks.wst)) {
 			selected.setAdded2BasketME(me);
@@ -173,7 +173,7 @@ public class EKSDetailActivity extends DefaultDrawerActivity implements ESPCallb
 	@Override
 	public void doBSPDml(EKS currentItem, EKSList stock) {
 		// The quantity is preset from the WST's history entry, or 1 if there is none.
-		BSPHistory bspH = (BSPHistory) ((FoodApp) app).getPresentationModel().getBSPHistoryModel().getItem(new BSPHistory(currentItem.wst, 0));
+		BSPHistory bspH = ((FoodApp) app).getPresentationModel().getBSPHistoryModel().getItem(new BSPHistory(currentItem.wst, 0));
 		BSPDmlDialog bspDialog = new BSPDmlDialog(this, this, currentItem, (bspH != null ? bspH.getME().intValue() : 1), currentItem.wst, currentItem, stock);
 		bspDialog.show();
 	}

@@ -20,7 +20,7 @@ class ELLResultConsumer extends ELLEventConsumer {
 	@Override
 	protected void onResponse() {
 		activity.clearCurrentActivity();
-		LIF lif = (LIF) pm().getELLSearchModel().getSelected();
+		LIF lif = pm().getELLSearchModel().getSelected();
 		LIFResultActivity.chooseLKD(activity, lif, lif != null ? lif.getCurrentlySelectedLKD() : null);
 	}
 }

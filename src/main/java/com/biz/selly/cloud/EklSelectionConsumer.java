@@ -21,7 +21,7 @@ final class EklSelectionConsumer extends ELLEventConsumer {
 	@Override
 	protected void onResponse() {
 		activity.unregisterEklConsumer();
-		LIF lif = (LIF) pm().getELLSearchModel().getSelected();
+		LIF lif = pm().getELLSearchModel().getSelected();
 		if (lif == null || lif.getCurrentlySelectedLKD() == null) {
 			activity.openLifResult();
 		} else {

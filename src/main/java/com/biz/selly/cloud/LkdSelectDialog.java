@@ -33,7 +33,7 @@ final class LkdSelectDialog extends ListChoiceDialog {
 	@Override
 	void onPick(int which) {
 		PresentationModel pm = app.getPresentationModel();
-		BSPHistory bsp = (BSPHistory) pm.getBSPHistoryModel().getItem(new BSPHistory(item.getWST(), 0));
+		BSPHistory bsp = pm.getBSPHistoryModel().getItem(new BSPHistory(item.getWST(), 0));
 		new BSPMeDialog(host, host, item, bsp != null ? bsp.getME().intValue() : item.getME().intValue(),
 				item.getWST(), pm.getEKP0SearchModel(), lkds[which]).show();
 	}

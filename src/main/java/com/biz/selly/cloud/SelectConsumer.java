@@ -1,7 +1,6 @@
 package com.biz.selly.cloud;
 
 import com.biz.selly.cloud.app.FoodApp;
-import com.biz.selly.cloud.beans.EKL;
 import com.biz.selly.cloud.consumers.LKDEventConsumer;
 import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.transactions.EklResultAction;
@@ -23,9 +22,9 @@ final class SelectConsumer extends LKDEventConsumer {
 	@Override
 	protected void onResponse() {
 		PresentationModel pm = app.getPresentationModel();
-		pm.setEKL4EKPSearchModel((EKL) pm.getEKLSearchModel().getSelected());
+		pm.setEKL4EKPSearchModel(pm.getEKLSearchModel().getSelected());
 		if (pm.isWST7TabletMode(activity))
-			activity.startTransaction(new EklResultAction((FoodApp) app, (EKL) pm.getEKLSearchModel().getSelected(),
+			activity.startTransaction(new EklResultAction(app, pm.getEKLSearchModel().getSelected(),
 					EKLResultActivity.class, activity.getString(R.string.title_activity_ekl_result)), WST4WGRDetailActivity.class);
 		else
 			activity.showEKPResults();

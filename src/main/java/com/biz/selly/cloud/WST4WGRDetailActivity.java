@@ -149,7 +149,7 @@ public class WST4WGRDetailActivity extends DefaultServiceActivity
 			return;
 		}
 
-		View v = (View) findViewById(naviStackId);
+		View v = findViewById(naviStackId);
 		// The navi list's parent in both layouts must be a RelativeLayout, and the suggestion
 		// list's a FrameLayout. A failed cast here is outside the try below and is not caught.
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) v.getLayoutParams();
@@ -166,7 +166,7 @@ public class WST4WGRDetailActivity extends DefaultServiceActivity
 		v.setLayoutParams(lp);
 
 		if (splist_id != 0) {
-			v = (View) findViewById(splist_id);
+			v = findViewById(splist_id);
 			FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) v.getLayoutParams();
 			// The suggestion list gets the same width as the navi list.
 			flp.width = width;

@@ -220,7 +220,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
             if (t != null) {
                 t.initDMLListener();
             }
-            final EKP selected = (EKP) ((FoodApp) app).getPresentationModel()
+            final EKP selected = ((FoodApp) app).getPresentationModel()
                     .getEKP0SearchModel().getSelected();
             final Intent intent = createTransaction(new EKL0ResultTransaction((FoodApp) app, selected, getClass(),
                     getResources().getString(R.string.wst7detail_navi_action_startedit_ekl0)),
@@ -394,7 +394,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
             } else if (ekls.size() == 1) {
                 // A single list is used without asking.
                 try {
-                    addArticlesToEKL((EKL) ekls.getItem(0), items);
+                    addArticlesToEKL(ekls.getItem(0), items);
                 } catch (final Exception e) {
                     ((FoodApp) app).handleException(e);
                 }
@@ -426,7 +426,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
     }
 
     public void onHideCenterImage(final View v) {
-        final Animation a = (Animation) AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
+        final Animation a = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
         a.setAnimationListener(new HideCenterImageAnimationListener(this, v));
         // Cancels any animation still running on the view before the fade-out starts.
         v.clearAnimation();
@@ -485,7 +485,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
             switch (row.getRowType()) {
                 case 2:
                 case 64: {
-                    final ArticleItem selected = (ArticleItem) ((FoodApp) app)
+                    final ArticleItem selected = ((FoodApp) app)
                             .getPresentationModel().getArticleListModel().getSelected();
                     if (selected != null) {
                         // Not started directly; it goes through the START_NEXT_ACTIVITY request
@@ -502,7 +502,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
                 case 1: {
                     final PRD abo = (PRD) row.getDataBean();
                     if (abo != null) {
-                        final ArticleItem selected = (ArticleItem) ((FoodApp) app)
+                        final ArticleItem selected = ((FoodApp) app)
                                 .getPresentationModel().getArticleListModel().getSelected();
                         if (selected != null) {
                             // Started directly, with the push-left transition.
@@ -521,7 +521,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
                 case 4: {
                     final PRD abo = (PRD) row.getDataBean();
                     if (abo != null) {
-                        final ArticleItem selected = (ArticleItem) ((FoodApp) app)
+                        final ArticleItem selected = ((FoodApp) app)
                                 .getPresentationModel().getArticleListModel().getSelected();
                         if (selected != null) {
                             // Copies the article's ABO onto the product before its ingredients
@@ -540,7 +540,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
                     break;
                 }
                 case 128: {
-                    final ArticleItem selected = (ArticleItem) ((FoodApp) app)
+                    final ArticleItem selected = ((FoodApp) app)
                             .getPresentationModel().getArticleListModel().getSelected();
                     if (selected != null) {
                         doBSPMeDialog(selected);
@@ -622,7 +622,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
                     finish();
                     return;
                 }
-                final ArticleItem ai = (ArticleItem) articleList.getSelected();
+                final ArticleItem ai = articleList.getSelected();
                 if ((ai == null) || (ai != articleList.getItem(selectedPos))) {
                     finish();
                     return;
@@ -726,7 +726,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
         final LKD lkd = findPreferredLKD4LIF(ai,
                 1);
         if (lkd != null) {
-            final BSPHistory l = (BSPHistory) ((FoodApp) app).getPresentationModel()
+            final BSPHistory l = ((FoodApp) app).getPresentationModel()
                     .getBSPHistoryModel().getItem(new BSPHistory(ai.getWST(), 0));
             // Quantity sources, in order: basket, EKP, BSP, history. The first positive value
             // wins; if none is positive, the dialog still opens with that value.

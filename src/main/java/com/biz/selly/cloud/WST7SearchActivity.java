@@ -138,7 +138,7 @@ public class WST7SearchActivity extends DefaultServiceActivity implements WST7Se
 		orig.setPagingEnabled(wstSM.isPagingEnabled());
 		ArticleItem selected = null;
 		if (orig.size() > 0)
-			selected = (ArticleItem) orig.getItem(0);
+			selected = orig.getItem(0);
 		// The first item is preselected; it is null when the list is empty.
 		orig.setSelected(selected);
 		try {

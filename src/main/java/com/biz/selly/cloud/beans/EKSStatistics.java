@@ -82,7 +82,7 @@ public class EKSStatistics extends DefaultDataBean {
         duplicateCount = source.readInt();
         priceUpdates = (WSTPRSEUpdated[]) source.createTypedArray(WSTPRSEUpdated.CREATOR);
         eklId = new BigDecimal(source.readString());
-        eklItems = (EKL[]) source.createTypedArray(EKL.CREATOR);
+        eklItems = source.createTypedArray(EKL.CREATOR);
         // Now set up the two maps!
         eklCounts = new Hashtable();
         updatesByArticle = new Hashtable();

@@ -49,7 +49,7 @@ public abstract class ELLEventConsumer extends ModelConsumer {
 	void fill(Property[] answer) {
 		PresentationModel pm = pm();
 		String[][] ell = table(answer, "SUPPLIER", "SELECT_ELL_LIST");
-		LIF current = (LIF) pm.getELLSearchModel().getSelected();
+		LIF current = pm.getELLSearchModel().getSelected();
 		if (ell != null) {
 			List<LIF> lifs = new ArrayList<LIF>();
 			List<List<LKD>> lkds = new ArrayList<List<LKD>>();
@@ -58,7 +58,7 @@ public abstract class ELLEventConsumer extends ModelConsumer {
 				LIF lif = LIF.fromRow(ell[0], ell[i]);
 				int pos = lifs.indexOf(lif);
 				if (pos < 0) {
-					LIF known = (LIF) pm.getELLSearchModel().getItem(lif);
+					LIF known = pm.getELLSearchModel().getItem(lif);
 					lifs.add(known != null ? known : lif);
 					lkds.add(new ArrayList<LKD>());
 					pos = lifs.size() - 1;

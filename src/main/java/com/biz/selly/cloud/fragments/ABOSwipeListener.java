@@ -1,7 +1,6 @@
 package com.biz.selly.cloud.fragments;
 
 import com.biz.selly.cloud.beans.ABO;
-import com.biz.selly.cloud.model.PresentationModel;
 import com.fortysevendeg.swipelistview.BaseSwipeListViewListener;
 
 /**
@@ -19,7 +18,7 @@ class ABOSwipeListener extends BaseSwipeListViewListener {
 	@Override
 	public void onClickFrontView(int position) {
 		if (fragment.adapter != null && position < fragment.adapter.getCount()) {
-			ABO abo = (ABO) fragment.adapter.getItem(position);
+			ABO abo = fragment.adapter.getItem(position);
 			fragment.selectItem(abo);
 			fragment.showDetails(abo);
 		}
@@ -28,6 +27,6 @@ class ABOSwipeListener extends BaseSwipeListViewListener {
 	@Override
 	public void onOpened(int position, boolean toRight) {
 		if (fragment.app != null)
-			((PresentationModel) fragment.app.getPresentationModel()).setABOSwipeLeftHasBeenAnimated(true);
+			fragment.app.getPresentationModel().setABOSwipeLeftHasBeenAnimated(true);
 	}
 }

@@ -221,7 +221,7 @@ public class EKPResultFragment extends AbstractCloudFragment implements DataSetC
 
 			// The header is looked up through the activity, so it is found only once this
 			// fragment's view is in the activity's layout.
-			View headerView = (View) hostActivity.findViewById(R.id.ekp_result_header);
+			View headerView = hostActivity.findViewById(R.id.ekp_result_header);
 
 			// Adding 0.5 before truncating rounds the pixel size to the nearest integer, e.g. 47.6
 			// gives 48.

@@ -1,8 +1,6 @@
 package com.biz.selly.cloud.fragments;
 
 import com.biz.selly.cloud.adapters.EKPAdapterCallback;
-import com.biz.selly.cloud.beans.EKP;
-import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.models.EKPSearchModel;
 import com.fortysevendeg.swipelistview.BaseSwipeListViewListener;
 
@@ -35,12 +33,12 @@ class EKPSwipeListener extends BaseSwipeListViewListener {
 	public void onClickFrontView(int position) {
 		EKPSearchModel model = entries.get();
 		if (model != null && position < model.size())
-			open.onEKPSelected((EKP) model.getItem(position));
+			open.onEKPSelected(model.getItem(position));
 	}
 
 	@Override
 	public void onOpened(int position, boolean toRight) {
 		if (fragment.app != null)
-			((PresentationModel) fragment.app.getPresentationModel()).setEKPSwipeLeftHasBeenAnimated(true);
+			fragment.app.getPresentationModel().setEKPSwipeLeftHasBeenAnimated(true);
 	}
 }

@@ -24,7 +24,6 @@ import com.biz.selly.cloud.control.DataSetChangeListener;
 import com.biz.selly.cloud.models.EKSList;
 import com.biz.selly.cloud.models.WstRowBuffer;
 import com.biz.selly.cloud.model.CacheFileNames;
-import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
 
 import java.util.List;
@@ -90,13 +89,13 @@ public class EKSDetailFragment extends AbstractCloudFragment implements DataSetC
 					// Marks the final LKD so its listener can tell when the whole WST row
 					// initialization is done.
 					boolean last = index == lkds.length - 1;
-					((PresentationModel) fragment.app.getPresentationModel())
+					(fragment.app.getPresentationModel())
 						.registerServerEventConsumer(new WstRowConsumer(fragment, wst, lkd, rowBuffer,
 							new WstRowInitListener(fragment, lkd, rowBuffer, last), (byte) 0), wstRowEventTypes);
 					count++;
 				}
 				if (lkd.hasEspRows) {
-					((PresentationModel) fragment.app.getPresentationModel())
+					(fragment.app.getPresentationModel())
 						.registerServerEventConsumer(new EspRowConsumer(fragment, wst, lkd,
 							new EspRowInitListener(fragment, lkd), (byte) 0), espEventTypes);
 					count++;
@@ -216,7 +215,7 @@ public class EKSDetailFragment extends AbstractCloudFragment implements DataSetC
 		// The fragment observes its own list, so any change re-runs refreshListVisibility.
 		eksList.registerObserver(this);
 		
-		final ArticleItem ai = (ArticleItem) app.getPresentationModel().getArticleListModel().getSelected();
+		final ArticleItem ai = app.getPresentationModel().getArticleListModel().getSelected();
 		final WST selected = ai.getWST();
 		final LIF lif = selected == null ? null : selected.getLIF();
 		final LKD[] lkds = lif == null ? null : lif.getLKDs();

@@ -425,7 +425,7 @@ public class PRDDetailCommonFragment extends AbstractCloudFragment {
     hostActivity = activity;
     app = (FoodApp) activity.getApplication();
     final PresentationModel presentationModel = app.getPresentationModel();
-    final ArticleItem article = (ArticleItem) presentationModel.getArticleListModel().getSelected();
+    final ArticleItem article = presentationModel.getArticleListModel().getSelected();
     // prd is null when no article is selected; every later step checks for that.
     prd = article != null ? article.getPRD() : null;
 

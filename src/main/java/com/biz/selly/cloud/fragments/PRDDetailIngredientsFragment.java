@@ -91,7 +91,7 @@ public class PRDDetailIngredientsFragment	extends AbstractCloudFragment {
 		// Only the first GeneralInfo entry is used. With an empty list, all description and note
 		// rows are skipped.
 		GeneralInfo genInfo = (product.getGeneralInfo().size() > 0) ?
-			(GeneralInfo)product.getGeneralInfo().get(0) : null;
+			product.getGeneralInfo().get(0) : null;
 		if (genInfo != null && !TextUtils.isEmpty(genInfo.ingredientsDescription)
 				&& !TextUtils.isEmpty(genInfo.ingredientsDescription.trim())) {
 			String headerTxt = getResources().getString(R.string.prd_detail_ingredients_lbl);

@@ -3,7 +3,6 @@ package com.biz.selly.cloud.fragments;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.biz.selly.cloud.beans.ArticleItem;
 
 /**
  * Tells the host which search result was tapped.
@@ -19,6 +18,6 @@ final class ResultItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (fragment.articleListModel != null && position < fragment.articleListModel.size())
-			fragment.callbacks.onItemSelected((ArticleItem) fragment.articleListModel.getItem(position), position);
+			fragment.callbacks.onItemSelected(fragment.articleListModel.getItem(position), position);
 	}
 }

@@ -424,7 +424,7 @@ public class PresentationModel extends com.biz.selly.app.model.PresentationModel
 
 	/** The server knows no supplier and customer number for the baskets yet. */
 	public boolean isBSTSelectOnServerRequired() {
-		com.biz.selly.cloud.beans.LIF lif = (com.biz.selly.cloud.beans.LIF) getELLSearchModel().getSelected();
+		com.biz.selly.cloud.beans.LIF lif = getELLSearchModel().getSelected();
 		return lif == null || lif.getCurrentlySelectedLKD() == null;
 	}
 

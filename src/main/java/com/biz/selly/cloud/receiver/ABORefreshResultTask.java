@@ -3,7 +3,6 @@ package com.biz.selly.cloud.receiver;
 import android.os.Parcelable;
 
 import com.biz.selly.cloud.beans.ABO;
-import com.biz.selly.cloud.model.PresentationModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +25,7 @@ class ABORefreshResultTask implements Runnable {
 		List<ABO> items = new ArrayList<ABO>();
 		for (int i = 0; result != null && i < result.length; i++)
 			items.add((ABO) result[i]);
-		((PresentationModel) receiver.app.getPresentationModel()).getABOSearchModel().setItems(items);
+		receiver.app.getPresentationModel().getABOSearchModel().setItems(items);
 		ABORefreshServiceBroadcastReceiver.notifyABOChanged(receiver);
 	}
 }

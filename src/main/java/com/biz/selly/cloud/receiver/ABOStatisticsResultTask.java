@@ -3,7 +3,6 @@ package com.biz.selly.cloud.receiver;
 import android.os.Parcelable;
 
 import com.biz.selly.cloud.beans.ABOStatistics;
-import com.biz.selly.cloud.model.PresentationModel;
 
 /**
  * Keeps the ABO statistics that came in this process and tells the listener.
@@ -20,7 +19,7 @@ class ABOStatisticsResultTask implements Runnable {
 
 	@Override
 	public void run() {
-		((PresentationModel) receiver.app.getPresentationModel()).setABOStatistics((ABOStatistics) result[0]);
+		receiver.app.getPresentationModel().setABOStatistics((ABOStatistics) result[0]);
 		ABOStatisticsServiceBroadcastReceiver.notifyABOStatisticsChanged(receiver);
 	}
 }

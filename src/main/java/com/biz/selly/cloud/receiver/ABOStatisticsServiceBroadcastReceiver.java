@@ -7,7 +7,6 @@ import android.os.Parcelable;
 
 import com.biz.selly.app.common.AppActivity;
 import com.biz.selly.cloud.app.FoodApp;
-import com.biz.selly.cloud.model.PresentationModel;
 
 /**
  * Receives report service statistics broadcasts and updates the ABO statistics state in the
@@ -30,8 +29,8 @@ public class ABOStatisticsServiceBroadcastReceiver extends ServiceResultCallback
 
 	// Updates the refresh state, then notifies the listener, or else the current activity if it is a listener.
 	static void notifyABOStatisticsChanged(ABOStatisticsServiceBroadcastReceiver receiver) {
-		((PresentationModel)receiver.app.getPresentationModel()).isRefreshABOStatisticsRequired(receiver.refreshRequired,
-				((PresentationModel)receiver.app.getPresentationModel()).getABOStatistics());
+		receiver.app.getPresentationModel().isRefreshABOStatisticsRequired(receiver.refreshRequired,
+				receiver.app.getPresentationModel().getABOStatistics());
 		// The presentation model is updated before any listener runs, so listeners already see the
 		// new refresh state.
 		if (receiver.listener != null) {

@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.support.v4.content.WakefulBroadcastReceiver;
 
 import com.biz.selly.cloud.app.FoodApp;
-import com.biz.selly.cloud.model.PresentationModel;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
 import com.biz.selly.cloud.service.MonitorService;
 
@@ -48,7 +47,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 		// A failed prefs lookup is ignored so the service still starts, just without the prefs
 		// extra.
 		try {
-			serviceIntent.putExtra("monitor.service.prefs", ((PresentationModel)((FoodApp)context.getApplicationContext()).getPresentationModel()).getApplicationPrefs());
+			serviceIntent.putExtra("monitor.service.prefs", ((FoodApp)context.getApplicationContext()).getPresentationModel().getApplicationPrefs());
 		}catch (Throwable thr) {
 			// ignore...
 		}
@@ -60,7 +59,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 		
 		serviceIntent.putExtra("monitor.service.cmd", String.valueOf(ServerEventType4FoodApp.REPORT_SERVICE_REFRESH_ABOSTATISTICS));
 		try {
-			serviceIntent.putExtra("monitor.service.prefs", ((PresentationModel)((FoodApp)context.getApplicationContext()).getPresentationModel()).getApplicationPrefs());
+			serviceIntent.putExtra("monitor.service.prefs", ((FoodApp)context.getApplicationContext()).getPresentationModel().getApplicationPrefs());
 		}catch (Throwable thr) {
 			// ignore...
 		}

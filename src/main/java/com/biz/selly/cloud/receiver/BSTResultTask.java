@@ -3,7 +3,6 @@ package com.biz.selly.cloud.receiver;
 import android.os.Parcelable;
 
 import com.biz.selly.cloud.beans.BST;
-import com.biz.selly.cloud.model.PresentationModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +25,7 @@ class BSTResultTask implements Runnable {
 		List<BST> items = new ArrayList<BST>();
 		for (int i = 0; result != null && i < result.length; i++)
 			items.add((BST) result[i]);
-		((PresentationModel) receiver.app.getPresentationModel()).getBSTSearchModel().setItems(items);
+		receiver.app.getPresentationModel().getBSTSearchModel().setItems(items);
 		BSTRefreshServiceBroadcastReceiver.notifyBSTChanged(receiver);
 	}
 }

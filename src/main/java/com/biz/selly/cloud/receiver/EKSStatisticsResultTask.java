@@ -3,7 +3,6 @@ package com.biz.selly.cloud.receiver;
 import android.os.Parcelable;
 
 import com.biz.selly.cloud.beans.EKSStatistics;
-import com.biz.selly.cloud.model.PresentationModel;
 
 /**
  * Keeps the EKS statistics that came in this process and tells the listener.
@@ -20,7 +19,7 @@ class EKSStatisticsResultTask implements Runnable {
 
 	@Override
 	public void run() {
-		((PresentationModel) receiver.app.getPresentationModel()).setEKSStatistics((EKSStatistics) result[0]);
+		receiver.app.getPresentationModel().setEKSStatistics((EKSStatistics) result[0]);
 		EKSStatisticsServiceBroadcastReceiver.notifyEKSStatisticsChanged(receiver);
 	}
 }

@@ -7,7 +7,6 @@ import android.os.Parcelable;
 
 import com.biz.selly.app.common.AppActivity;
 import com.biz.selly.cloud.app.FoodApp;
-import com.biz.selly.cloud.model.PresentationModel;
 
 /**
  * Listens to EKS Statistics Refresh intent results of the ReportService and notifies the listener or the current activity.
@@ -30,8 +29,8 @@ public class EKSStatisticsServiceBroadcastReceiver extends ServiceResultCallback
 
 	// Updates the refresh state, then notifies the listener, or else the current activity if it is a listener.
 	static void notifyEKSStatisticsChanged(EKSStatisticsServiceBroadcastReceiver receiver) {
-		((PresentationModel)receiver.app.getPresentationModel()).isRefreshEKSStatisticsRequired(receiver.refreshRequired,
-				((PresentationModel)receiver.app.getPresentationModel()).getEKSStatistics());
+		receiver.app.getPresentationModel().isRefreshEKSStatisticsRequired(receiver.refreshRequired,
+				receiver.app.getPresentationModel().getEKSStatistics());
 		// The presentation model is updated before any listener runs, so listeners already see the
 		// new refresh state.
 		if (receiver.listener != null) {

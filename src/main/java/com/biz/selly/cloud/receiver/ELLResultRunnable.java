@@ -3,7 +3,6 @@ package com.biz.selly.cloud.receiver;
 import android.os.Parcelable;
 
 import com.biz.selly.cloud.beans.LIF;
-import com.biz.selly.cloud.model.PresentationModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +25,7 @@ class ELLResultRunnable implements Runnable {
 		List<LIF> items = new ArrayList<LIF>();
 		for (int i = 0; result != null && i < result.length; i++)
 			items.add((LIF) result[i]);
-		((PresentationModel) receiver.app.getPresentationModel()).getELLSearchModel().setItems(items);
+		receiver.app.getPresentationModel().getELLSearchModel().setItems(items);
 		ELLRefreshServiceBroadcastReceiver.notifyChanged(receiver);
 	}
 }

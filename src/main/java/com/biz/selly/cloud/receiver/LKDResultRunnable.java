@@ -5,7 +5,6 @@ import android.os.Parcelable;
 import com.biz.selly.cloud.beans.ArticleItem;
 import com.biz.selly.cloud.beans.LIF;
 import com.biz.selly.cloud.beans.WST;
-import com.biz.selly.cloud.model.PresentationModel;
 
 /**
  * Gives each article of the session its supplier with the customer numbers (LKDs) that came;
@@ -27,7 +26,7 @@ class LKDResultRunnable implements Runnable {
 		for (Parcelable p : result) {
 			LIF lif = (LIF) p;
 			if (receiver.callback == null) {
-				LIF known = ((PresentationModel) receiver.app.getPresentationModel()).getELLSearchModel().getItem(lif);
+				LIF known = receiver.app.getPresentationModel().getELLSearchModel().getItem(lif);
 				if (known != null && known != lif)
 					known.setLKDs(lif.getLKDs());
 				continue;

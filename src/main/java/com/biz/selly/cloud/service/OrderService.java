@@ -64,7 +64,7 @@ public class OrderService extends Service {
 		} else {
 			for (int i = 0; i < params.length; i++) {
 				if (params[i] != null) {
-					PLB cachedItem = (PLB) plbsList
+					PLB cachedItem = plbsList
 							.getItem((PLB) params[i]);
 					if (cachedItem != null) {
 						plbsList.remove(cachedItem);
@@ -146,7 +146,7 @@ public class OrderService extends Service {
 			Vector<String> missed, Vector<PLB> hit) {
 		for (int i = 0; i < params.length; i++) {
 			if (params[i] != null) {
-				PLB cachedItem = (PLB) plbList
+				PLB cachedItem = plbList
 						.getItem(new PLB(ModelUtils.makeId(params[i]), 0, 0));
 				if (cachedItem != null) {
 					hit.add(cachedItem);
@@ -168,7 +168,7 @@ public class OrderService extends Service {
 
 	private void removeAbos(String[] params) {
 		if (params != null && params.length > 0) {
-			List<ABO> _aboList = (List<ABO>) ((FoodApp) app)
+			List<ABO> _aboList = ((FoodApp) app)
 					.getPresentationModel().getABOSearchModel().getList();
 			for (int i = 0; i < params.length; i++) {
 				if (params[i] != null) {

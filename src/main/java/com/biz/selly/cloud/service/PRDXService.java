@@ -51,7 +51,7 @@ public class PRDXService extends Service {
 	static int updatePrdRows(SQLiteDatabase db, Vector prds, PrdCollectionModel searchModel) {
 		int num = 0;
 		for (Iterator prditer = prds.iterator(); prditer.hasNext();) {
-			PRD prd = (PRD) searchModel.getItem(prditer.next());
+			PRD prd = searchModel.getItem(prditer.next());
 			if (prd != null && prd.getXML() != null) {
 				ContentValues cv = new ContentValues();
 				cv.put("xml", prd.getXML());
@@ -74,7 +74,7 @@ public class PRDXService extends Service {
 		for (Iterator prditer = newprds.iterator(); prditer.hasNext();) {
 			String newprdid = (String) prditer.next();
 			PRD prd = new PRD(newprdid, null);
-			prd = (PRD) searchModel.getItem(prd);
+			prd = searchModel.getItem(prd);
 			if (prd != null && prd.getXML() != null) {
 				ContentValues cv = new ContentValues();
 				cv.put("_id", Long.valueOf(newprdid));

@@ -521,7 +521,7 @@ public class ReportService extends Service {
 							.getPresentationModel().getELLSearchModel()
 							.getList());
 
-			LIF buffered = (LIF) lifsBuff.getItem(key);
+			LIF buffered = lifsBuff.getItem(key);
 			// an entry older than one hour is queried again, as it is dropped below
 			if (buffered != null && buffered.getLKDs() != null && buffered.getBeanStmp() >= System
 					.currentTimeMillis() - 1000L * 60L * 60L)
@@ -535,7 +535,7 @@ public class ReportService extends Service {
 
 		// drop buffered entries older than one hour
 		for (int i = lifsBuff.size() - 1; i >= 0; i--) {
-			if (((LIF) lifsBuff.getItem(i)).getBeanStmp() < System
+			if (lifsBuff.getItem(i).getBeanStmp() < System
 					.currentTimeMillis() - 1000L * 60L * 60L)
 				lifsBuff.getList().remove(i);
 		}
