@@ -95,7 +95,7 @@ public class ABOResultActivity extends DefaultServiceActivity implements ABOResu
 					startActivity(intent);
 				}
 			} catch (Exception e) {
-				((FoodApp) app).handleException(e);
+				app.handleException(e);
 			}
 		}
 	}
@@ -113,7 +113,7 @@ public class ABOResultActivity extends DefaultServiceActivity implements ABOResu
 				}
 			}
 		} catch (Exception e) {
-			((FoodApp) app).handleException(e);
+			app.handleException(e);
 		}
 	}
 
@@ -129,7 +129,7 @@ public class ABOResultActivity extends DefaultServiceActivity implements ABOResu
 	}
 
 	/* package */final void scheduleRefresh(final boolean reqMore, final int refreshCounter, final int size) {
-		((FoodApp) app).invokeLater(new PrdQueryCallback(this, size, refreshCounter, reqMore));
+		app.invokeLater(new PrdQueryCallback(this, size, refreshCounter, reqMore));
 	}
 
 	/**
@@ -214,7 +214,7 @@ public class ABOResultActivity extends DefaultServiceActivity implements ABOResu
 					break;
 			}
 		} catch (Exception e) {
-			((FoodApp) app).handleException(e);
+			app.handleException(e);
 		}
 		return result;
 	}
@@ -231,7 +231,7 @@ public class ABOResultActivity extends DefaultServiceActivity implements ABOResu
 				FoodApp app = (FoodApp) this.app;
 				app.executeRequest(new ServerRequest(null, ServerEventType4FoodApp.ACTIVITY_ABORESULT_RESUME));
 			} catch (Exception e2) {
-				((FoodApp) app).handleException(e2);
+				app.handleException(e2);
 			}
 		}
 	}

@@ -1,6 +1,5 @@
 package com.biz.selly.cloud;
 
-import com.biz.selly.cloud.app.FoodApp;
 
 /**
  * Waits in the background, at most a minute, until ABOResultActivity's result is ready, then lets
@@ -25,7 +24,7 @@ final class ABOResultWorker extends Thread {
 						activity.refreshCounter[0], activity.refreshCounter[1]);
 			}
 		} catch (InterruptedException e) {
-			((FoodApp) activity.app).handleException(e);
+			activity.app.handleException(e);
 		}
 	}
 }

@@ -2,7 +2,6 @@ package com.biz.selly.cloud;
 
 import android.os.Parcelable;
 
-import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.ArticleItem;
 import com.biz.selly.cloud.models.ABOServiceSession;
 
@@ -38,7 +37,7 @@ abstract class ArticleDispatchTask implements Runnable {
 					put(p, articleList.getArticle(i));
 			articleList.notifyDataHasChanged();
 		} catch (Exception e) {
-			((FoodApp) activity.app).handleException(e);
+			activity.app.handleException(e);
 		}
 		notifyActivity();
 	}

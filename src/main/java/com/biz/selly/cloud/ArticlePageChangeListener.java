@@ -22,9 +22,9 @@ final class ArticlePageChangeListener extends ViewPager.SimpleOnPageChangeListen
 			ArticleListModel list = ((FoodApp) activity.app).getPresentationModel().getArticleListModel();
 			if (position < list.size())
 				list.setSelected(list.getItem(position));
-			((FoodApp) activity.app).executeThread(new LoadArticleTask(activity, position));
+			activity.app.executeThread(new LoadArticleTask(activity, position));
 		} catch (Exception e) {
-			((FoodApp) activity.app).handleException(e);
+			activity.app.handleException(e);
 		}
 	}
 }

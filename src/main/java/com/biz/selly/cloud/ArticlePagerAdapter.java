@@ -62,7 +62,7 @@ final class ArticlePagerAdapter extends FragmentStatePagerAdapter implements Dat
 		if (activity.pager != null) {
 			int pos = activity.pager.getCurrentItem();
 			if (pos < list().size() && list().getItem(pos) != loaded)
-				((FoodApp) activity.app).executeThread(new LoadArticleTask(activity, pos));
+				activity.app.executeThread(new LoadArticleTask(activity, pos));
 		}
 	}
 }

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.EKS;
 import com.biz.selly.cloud.beans.WST;
 import com.biz.selly.cloud.models.EKSList;
@@ -51,7 +50,7 @@ final class BSPDmlDialog extends Dialog implements View.OnClickListener {
 			}
 			dismiss();
 		} catch (Exception e) {
-			((FoodApp) host.app).handleException(e);
+			host.app.handleException(e);
 		}
 	}
 }

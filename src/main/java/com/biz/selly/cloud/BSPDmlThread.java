@@ -1,6 +1,5 @@
 package com.biz.selly.cloud;
 
-import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.EKS;
 import com.biz.selly.cloud.models.EKSList;
 
@@ -30,7 +29,7 @@ final class BSPDmlThread implements Runnable {
 		try {
 			Thread.sleep(ADDING_MILLIS);
 		} catch (InterruptedException e) {
-			((FoodApp) activity.app).handleException(e);
+			activity.app.handleException(e);
 		}
 		EKSDetailActivity.postEKSUpdate(activity, eks, list);
 	}

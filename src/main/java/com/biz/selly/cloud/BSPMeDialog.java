@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.biz.selly.cloud.adapters.WST7SearchResultAdapter;
-import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.ArticleItem;
 import com.biz.selly.cloud.beans.LKD;
 import com.biz.selly.cloud.beans.WST;
@@ -58,7 +57,7 @@ public class BSPMeDialog extends Dialog implements View.OnClickListener {
 			}
 			dismiss();
 		} catch (Exception e) {
-			((FoodApp) host.app).handleException(e);
+			host.app.handleException(e);
 		}
 	}
 }

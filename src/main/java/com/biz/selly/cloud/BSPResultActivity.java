@@ -276,7 +276,7 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
             null,
             null
         );
-        ((FoodApp)app).executeRequest(new ServerRequest(
+        app.executeRequest(new ServerRequest(
             new Property[]{},
             ServerEventType4FoodApp.BSP_DML_QUICKORDER_PING
         ),true);
@@ -492,7 +492,7 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
 				// The preferred LFKNr is used once and then cleared. Without it the current LKD's
 				// number is used, which may be null.
 				lif.setPreferredLFKNr(null);
-				((FoodApp)app).executeRequest(new ServerRequest(
+				app.executeRequest(new ServerRequest(
 					new Property[]{
 						new Property("SUPPLIER", "SET_SUPPLIER_BY_ID", lif.id),
 						new Property("CUSTOMER_SELLYORDER", "SELECT_CUNO_BY_LFKNR", lfkNr),
@@ -510,7 +510,7 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
 		try {
 			// A null lif or lkd throws inside the try and is only reported.
 			buildDrawerMenuItems();
-			((FoodApp)app).executeRequest(new ServerRequest(
+			app.executeRequest(new ServerRequest(
 				new Property[]{
 					new Property("SUPPLIER", "SET_SUPPLIER_BY_ID", lif.id),
 					new Property("CUSTOMER_SELLYORDER", "SET_CUNO_BY_ID", lkd.id),
@@ -551,7 +551,7 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
 			// Nothing is sent without a BST or with an empty list, but finish() still runs.
 			if (bst == null || bspList.isEmpty())
 				return;
-			((FoodApp)app).executeRequest(new ServerRequest(
+			app.executeRequest(new ServerRequest(
 				new Property[]{
 					new Property("E_BSK_TV", "BSKTV_DML", new Object[]{bst.id.toPlainString(), new int[]{3}})
 				},
@@ -799,7 +799,7 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
 			}
 			if (isResumeRefresh()) {
     			try {
-    	            ((FoodApp)app).executeRequest(new ServerRequest(null, ServerEventType4FoodApp.ACTIVITY_BSPRESULT_RESUME));		
+    	            app.executeRequest(new ServerRequest(null, ServerEventType4FoodApp.ACTIVITY_BSPRESULT_RESUME));		
     			} catch (Exception e) {
                     app.handleException(e);	
                 }				
@@ -886,7 +886,7 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
 	            }
 				String remarkLiefInfo = ((EditText)findViewById(R.id.bsp_result_content_remark_txt)).getText().toString();
 
-				 ((FoodApp)app).executeRequest(new ServerRequest(
+				 app.executeRequest(new ServerRequest(
                          new Property[]{
 						    new Property("ORDER","SUBMIT_ORDER_MOBILE",
 							new Property[]{
@@ -1019,7 +1019,7 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
 					(String[])gtin.toArray(new String[]{}),
 					(String[])bspt_ids.toArray(new String[]{})
                 );
-						((FoodApp)app).executeRequest(new ServerRequest(
+						app.executeRequest(new ServerRequest(
 							new Property[]{},
 						    ServerEventType4FoodApp.BSP_DML_QUICKORDER_PING
 						),true);
@@ -1070,7 +1070,7 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
 		                }		                
 		            }		            
 		    } else {
-		        ((FoodApp)app).executeRequest(new ServerRequest(
+		        app.executeRequest(new ServerRequest(
                         new Property[]{
                             new Property(
                                 "ORDER",
@@ -1101,7 +1101,7 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
             if (coldstoreMode) {                    
                 removeBspLocally(bsp,false,false);
             } else {
-                ((FoodApp)app).executeRequest(new ServerRequest(
+                app.executeRequest(new ServerRequest(
                         new Property[]{
                             new Property(
                                     "ORDER",
@@ -1124,7 +1124,7 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
         // The item is selected before the ping so that the consumer handling the event finds it.
         try {
 			((PresentationModel)app.getPresentationModel()).getBSPSearchModel().setSelected(bsp);
-			((FoodApp)app).executeRequest(new ServerRequest(
+			app.executeRequest(new ServerRequest(
 				new Property[]{},
 				ServerEventType4FoodApp.BSP_SELECTED4WSTDETAILS
 			));

@@ -1,6 +1,5 @@
 package com.biz.selly.cloud;
 
-import com.biz.selly.cloud.app.FoodApp;
 
 import dorviria.selly.transfer.DataConsumer;
 import dorviria.selly.transfer.Property;
@@ -20,6 +19,6 @@ class BSPSelectedConsumer implements DataConsumer {
 
 	@Override
 	public void executeResponse() {
-		((FoodApp) activity.app).invokeLater(activity::showWSTDetails);
+		activity.app.invokeLater(activity::showWSTDetails);
 	}
 }

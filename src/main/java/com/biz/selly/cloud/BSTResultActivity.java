@@ -37,7 +37,7 @@ public class BSTResultActivity extends DefaultDrawerActivity implements BSTResul
 				intent.putExtra("bsp.result.activity.show.sliding.menue.once", true);
 				activity.startActivity(intent);
 			} catch (Exception e) {
-				((FoodApp) activity.app).handleException(e);
+				activity.app.handleException(e);
 			}
 		}
 	}
@@ -82,9 +82,9 @@ public class BSTResultActivity extends DefaultDrawerActivity implements BSTResul
 			((FoodApp) app).getPresentationModel().getBSPHistoryModel().clear();
 			Property booleanProperty = new Property("E_BSK_TV", "SELECT_BSKTV_BY_ID", bst.id);
 			Property[] x = new Property[] { booleanProperty };
-			((FoodApp) app).executeRequest(new ServerRequest(x, ServerEventType4FoodApp.BST_SELECTED4BSP));
+			app.executeRequest(new ServerRequest(x, ServerEventType4FoodApp.BST_SELECTED4BSP));
 		} catch (Exception e2) {
-			((FoodApp) app).handleException(e2);
+			app.handleException(e2);
 		}
 	}
 
@@ -100,9 +100,9 @@ public class BSTResultActivity extends DefaultDrawerActivity implements BSTResul
 		}
 		if (isResumeRefresh()) {
 			try {
-				((FoodApp) app).executeRequest(new ServerRequest(null, ServerEventType4FoodApp.ACTIVITY_BSTRESULT_RESUME));
+				app.executeRequest(new ServerRequest(null, ServerEventType4FoodApp.ACTIVITY_BSTRESULT_RESUME));
 			} catch (Exception e2) {
-				((FoodApp) app).handleException(e2);
+				app.handleException(e2);
 			}
 		}
 	}

@@ -115,10 +115,10 @@ public class DashboardActivity extends DefaultServiceActivity implements
                     executeIntent(lstActivity);
                 }
             } catch (Exception e) {
-                ((FoodApp) app).handleException(e);
+                app.handleException(e);
             }
         } catch (Exception e1) {
-            ((FoodApp) app).handleException(e1);
+            app.handleException(e1);
         }
     }
 
@@ -127,7 +127,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
      */
     private void executeIntent(final Intent lstActivity) {
         ExecuteIntentTask eit = new ExecuteIntentTask(this, lstActivity);
-        ((FoodApp) app).executeThread(eit);
+        app.executeThread(eit);
     }
 
     /**
@@ -150,7 +150,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                         resultActivity.putExtra("bsp.result.activity.show.sliding.menue.once", true);
                         executeIntent(resultActivity);
                     } catch (Exception e) {
-                        ((FoodApp) app).handleException(e);
+                        app.handleException(e);
                     }
                 } else {
                     final Intent resultActivity = new Intent(this,
@@ -160,7 +160,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                 }
             }
         } catch (Exception e1) {
-            ((FoodApp) app).handleException(e1);
+            app.handleException(e1);
         }
     }
 
@@ -179,9 +179,9 @@ public class DashboardActivity extends DefaultServiceActivity implements
                 executeIntent(resultActivity);
             } catch (Exception e1) {
                 try {
-                    ((FoodApp) app).handleException(e1);
+                    app.handleException(e1);
                 } catch (Exception e2) {
-                    ((FoodApp) app).handleException(e2);
+                    app.handleException(e2);
                 }
             }
         }
@@ -251,7 +251,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                         executeIntent(eklActivity);
                     }
                 } catch (Exception e) {
-                    ((FoodApp) app).handleException(e);
+                    app.handleException(e);
                 }
             } else {
                 try {
@@ -272,11 +272,11 @@ public class DashboardActivity extends DefaultServiceActivity implements
                         executeIntent(detailsActivity);
                     }
                 } catch (final Exception e) {
-                    ((FoodApp) app).handleException(e);
+                    app.handleException(e);
                 }
             }
         } catch (final Exception e1) {
-            ((FoodApp) app).handleException(e1);
+            app.handleException(e1);
         }
     }
 
@@ -297,7 +297,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                         executeIntent(eklActivity);
                     }
                 } catch (Exception e) {
-                    ((FoodApp) app).handleException(e);
+                    app.handleException(e);
                 }
             } else {
                 try {
@@ -316,11 +316,11 @@ public class DashboardActivity extends DefaultServiceActivity implements
                         executeIntent(detailsActivity);
                     }
                 } catch (final Exception e) {
-                    ((FoodApp) app).handleException(e);
+                    app.handleException(e);
                 }
             }
         } catch (final Exception e1) {
-            ((FoodApp) app).handleException(e1);
+            app.handleException(e1);
         }
     }
 
@@ -370,7 +370,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                                         // The answer arrives as EKL0_SELECTED4EKP_FROMDASHBOARD,
                                         // which is the only event in ekpEvents.
                                         registerEkpConsumer(false);
-                                        ((FoodApp) app)
+                                        app
                                                 .executeRequest(
                                                         new ServerRequest(
                                                                 new Property[] {
@@ -384,7 +384,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                                                                                 selected.id) },
                                                                  ServerEventType4FoodApp.EKL0_SELECTED4EKP_FROMDASHBOARD));
                                     } catch (Exception e) {
-                                        ((FoodApp) app).handleException(e);
+                                        app.handleException(e);
                                     }
                                 }
                             }
@@ -396,7 +396,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                         }
                     }
                 } catch (Exception e) {
-                    ((FoodApp) app).handleException(e);
+                    app.handleException(e);
                 }
             } else {
                 try {
@@ -415,11 +415,11 @@ public class DashboardActivity extends DefaultServiceActivity implements
                         executeIntent(detailsActivity);
                     }
                 } catch (final Exception e) {
-                    ((FoodApp) app).handleException(e);
+                    app.handleException(e);
                 }
             }
         } catch (final Exception e1) {
-            ((FoodApp) app).handleException(e1);
+            app.handleException(e1);
         }
     }
     
@@ -458,7 +458,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                                 DashboardActivity.this.getClass(), true), EKP0ResultActivity.class));
                     }
                 } catch (Exception e) {
-                    ((FoodApp) app).handleException(e);
+                    app.handleException(e);
                 }
             } else {
                 try {
@@ -475,11 +475,11 @@ public class DashboardActivity extends DefaultServiceActivity implements
                         executeIntent(detailsActivity);
                     }
                 } catch (final Exception e) {
-                    ((FoodApp) app).handleException(e);
+                    app.handleException(e);
                 }
             }
         } catch (final Exception e1) {
-            ((FoodApp) app).handleException(e1);
+            app.handleException(e1);
         }
     }
 
@@ -529,7 +529,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                 executeIntent(lifActivity);
             }
         } catch (Exception e) {
-            ((FoodApp) app).handleException(e);
+            app.handleException(e);
         }
     }
 
@@ -611,7 +611,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                     return HelpIdentifier.HELP_SELLY_MOVES_136;
                 }
             } catch (Exception ex) {
-                ((FoodApp) app).handleException(ex);
+                app.handleException(ex);
             }
         }
         return super.getHelpIdentifier();
@@ -667,7 +667,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                     // Screen-only mode: the consumer just has to open EKP0 once the server reports
                     // the EKL selected by the id from the EKS statistics.
                     registerEkpConsumer(true);
-                    ((FoodApp) app)
+                    app
                             .executeRequest(
                                     new ServerRequest(
                                             new Property[] {
@@ -684,7 +684,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                                              ServerEventType4FoodApp.EKL0_SELECTED4EKP_FROMDASHBOARD));
                 }
             } catch (Exception e) {
-                ((FoodApp) app).handleException(e);
+                app.handleException(e);
             }
             done = true;
             break;
@@ -712,7 +712,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                                     eklRefreshConsumer, eklRefreshEvents);
 
                         }
-                        ((FoodApp) app)
+                        app
                                 .executeRequest(
                                         new ServerRequest(
                                                 new Property[] {
@@ -732,7 +732,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                     }
                 }
             } catch (Exception e) {
-                ((FoodApp) app).handleException(e);
+                app.handleException(e);
             }
             done = true;
             break;
@@ -748,7 +748,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                         executeIntent(searchIntent);
                     }
                 } catch (Exception e) {
-                    ((FoodApp) app).handleException(e);
+                    app.handleException(e);
                 }
                 done = true;
                 break;
@@ -777,7 +777,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                                         lfkNr = ellModel
                                                 .getItem(0).id.toPlainString();
                                     } else {
-                                        lfkNr = ((FoodApp) app).getPreference(
+                                        lfkNr = app.getPreference(
                                                 "i.ell.4.lif.preselected");
                                     }
                                     // The supplier id is chosen in this order: the selected LIF if
@@ -809,7 +809,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                                     }
                                     // next start
                                     selectedLif.setPreferredLFKNr(null);
-                                   ((FoodApp) app)
+                                   app
                                             .executeRequest(
                                                     new ServerRequest(
                                                             new Property[] {
@@ -834,11 +834,11 @@ public class DashboardActivity extends DefaultServiceActivity implements
                                                             queryLfks ? ServerEventType4FoodApp.ELL_SELECTED4EKL_FROMDASHBOARD_AND_ELL_REFRESH
                                                                     : ServerEventType4FoodApp.ELL_SELECTED4EKL_FROMDASHBOARD));
     					    } catch (Exception e) {
-                                ((FoodApp) app).handleException(e);
+                                app.handleException(e);
     					    }
                         } else if (((FoodApp) app).getPresentationModel().isEKLRefreshRequired()) {
                             registerEklConsumer();
-                            ((FoodApp) app).executeRequest(
+                            app.executeRequest(
                                     new ServerRequest(null,
                                             ServerEventType4FoodApp.EKL_REFRESH));
                         } else {
@@ -846,7 +846,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                         }
             		}
             	} catch (Exception e) {
-            		((FoodApp) app).handleException(e);
+            		app.handleException(e);
             	}
                 done = true;
                 break;
@@ -866,7 +866,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                                     } else if (ellModel.size() == 1) {
                                         lfkNr = (ellModel.getItem(0).id.toPlainString());
                                     } else {
-                                        lfkNr = ((FoodApp) app).getPreference("i.ell.4.lif.preselected");                                        
+                                        lfkNr = app.getPreference("i.ell.4.lif.preselected");                                        
                                     }
                                     // Same supplier choice as for EKL: the selection if still
                                     // listed, else the single entry, else the preference, else
@@ -887,7 +887,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                                     }
                                     // next start
                                     selectedLif.setPreferredLFKNr(null);
-                                   ((FoodApp) app)
+                                   app
                                             .executeRequest(
                                                     new ServerRequest(
                                                             new Property[] {
@@ -911,13 +911,13 @@ public class DashboardActivity extends DefaultServiceActivity implements
                                                             queryLfks ? ServerEventType4FoodApp.ELL_SELECTED4BST_FROMDASHBOARD_AND_ELL_REFRESH
                                                                     : ServerEventType4FoodApp.ELL_SELECTED4BST_FROMDASHBOARD));
                             } catch (Exception e) {
-                                ((FoodApp) app).handleException(e);
+                                app.handleException(e);
                             }
                         } else {
                             // No supplier selection is needed here, so only the ping row is sent,
                             // and always with the event without list refresh.
                             registerBstConsumer();
-                           ((FoodApp) app)
+                           app
                             .executeRequest(
                                     new ServerRequest(
                                             new Property[] {
@@ -930,7 +930,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                         }
                     }
             	} catch (Exception e) {
-            		((FoodApp) app).handleException(e);
+            		app.handleException(e);
             	}
             	done = true;
             	break;
@@ -945,7 +945,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                         if (((FoodApp) app).getPresentationModel().isUpdatedABOSelectOnServerRequired()) {
                             buildDrawerMenuItems();
                             checkAndDrawScreenshot(true);
-                            ((FoodApp) app).executeRequest(
+                            app.executeRequest(
                                     new ServerRequest(null,
                                             ServerEventType4FoodApp.ABOLIST_REFRESH));
                         } else {
@@ -953,7 +953,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                         }
             		}
             	} catch (Exception e) {
-            		((FoodApp) app).handleException(e);
+            		app.handleException(e);
             	}
                 done = true;
                 break;
@@ -966,7 +966,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                         if (((FoodApp) app).getPresentationModel().isWatchedABOSelectOnServerRequired()) {
                             buildDrawerMenuItems();
                             checkAndDrawScreenshot(false);
-                            ((FoodApp) app).executeRequest(
+                            app.executeRequest(
                                     new ServerRequest(null,
                                             ServerEventType4FoodApp.ABOLIST_REFRESH));
                         } else {
@@ -974,7 +974,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                         }
             		}
             	} catch (Exception e) {
-            		((FoodApp) app).handleException(e);
+            		app.handleException(e);
             	}
             done = true;
             break;
@@ -1005,7 +1005,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                                         lfkNr = ellModel
                                                 .getItem(0).id.toPlainString();
                                     } else {
-                                        lfkNr = ((FoodApp) app).getPreference(
+                                        lfkNr = app.getPreference(
                                                 "i.ell.4.lif.preselected");
                                     }
                                     // Same supplier choice as for EKL and BST, with "-101" when
@@ -1029,7 +1029,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                                     }
                                     // next start
                                     selectedLif.setPreferredLFKNr(null);
-                                   ((FoodApp) app)
+                                   app
                                             .executeRequest(
                                                     new ServerRequest(
                                                             new Property[] {
@@ -1057,13 +1057,13 @@ public class DashboardActivity extends DefaultServiceActivity implements
                                                             queryLfks ? ServerEventType4FoodApp.ELL_SELECTED4LST_FROMDASHBOARD_AND_ELL_REFRESH
                                                                     : ServerEventType4FoodApp.ELL_SELECTED4LST_FROMDASHBOARD));
                                 } catch (Exception e) {
-                                    ((FoodApp) app).handleException(e);
+                                    app.handleException(e);
                                 }
                             } else if (((FoodApp) app).getPresentationModel().isLSTRefreshRequired()) {
                                 // Only a data refresh is needed, but the LST consumer must still
                                 // open the screen when LST_REFRESH arrives.
                                 registerLstConsumer();
-                               ((FoodApp) app)
+                               app
                                         .executeRequest(
                                                 new ServerRequest(
                                                         null,
@@ -1075,7 +1075,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                         }
                     }
                 } catch (Exception e) {
-                    ((FoodApp) app).handleException(e);
+                    app.handleException(e);
                 }
                 done = true;
                 break;

@@ -106,7 +106,7 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
             try {
                 ModelUtils.takeScreenshot(this, R.id.drawer_layout, dismissProgressPane());
             } catch (Throwable e) {
-                ((FoodApp) app).handleEvent(e);
+                app.handleEvent(e);
             }
         }
     }
@@ -133,7 +133,7 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
             }
 
         } catch (Exception e) {
-            ((FoodApp) app).handleException(e);
+            app.handleException(e);
         }
         return null;
     }
@@ -171,10 +171,10 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
             } else {
                 // draw asynchronously
                 setScreenshotInProgress(true);
-                ((FoodApp) app).executeThread(new ScreenshotTask(this));
+                app.executeThread(new ScreenshotTask(this));
             }
         } catch (Exception e) {
-            ((FoodApp) app).handleException(e);
+            app.handleException(e);
         }
     }
 
@@ -227,7 +227,7 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
      * Posts the drawing of the screenshot to the UI thread.
      */
     void drawScreenshotLater() {
-        ((FoodApp) app).invokeLater(new ScreenshotDrawTask(this));
+        app.invokeLater(new ScreenshotDrawTask(this));
     }
 
     /*
@@ -277,7 +277,7 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
             lBspHModel.getList().remove(0);
         }
 
-        ((FoodApp) app)
+        app
                 .executeRequest(new ServerRequest(
                         new Property[]{new Property("ORDER", "BSP_T_DML_4_MOBILE4",
                                 new Object[]{new String[]{lArticle.lifId.toPlainString(),
@@ -326,12 +326,12 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
                     // remember next intent instance
                     ((FoodApp) app).setNextIntent4Start(DefaultDrawerActivity.this, lDashboardActivity,
                             (lIsDashboard) ? false : true);
-                    ((FoodApp) app).executeRequest(new ServerRequest(null,
+                    app.executeRequest(new ServerRequest(null,
                             ServerEventType4FoodApp.START_NEXT_ACTIVITY));
                 }
             }
         } catch (Exception ex) {
-            ((FoodApp) app).handleException(ex);
+            app.handleException(ex);
         }
     }
 
@@ -427,7 +427,7 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
                 lIMM.hideSoftInputFromWindow(lFocusedView.getWindowToken(), 0);
             }
         } catch (Exception ex) {
-            ((FoodApp) app).handleException(ex);
+            app.handleException(ex);
         }
     }
 
@@ -482,7 +482,7 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
                                 .getItem(lInstance));
             } catch (Exception ex) {
                 setCurrentAppInstance(null);
-                ((FoodApp) app).handleException(ex);
+                app.handleException(ex);
             }
         }
         if (this.getCurrentAppInstance() == null) {
@@ -491,7 +491,7 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
         try {
             this.onCreate0(savedInstanceState);
         } catch (Exception e) {
-            ((FoodApp) app).handleException(e);
+            app.handleException(e);
         }
     }
 
@@ -606,7 +606,7 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
         try {
             this.onResume0();
         } catch (Exception e) {
-            ((FoodApp) app).handleException(e);
+            app.handleException(e);
         }
     }
 
@@ -624,7 +624,7 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
         try {
             super.onStart();
         } catch (Exception e) {
-            ((FoodApp) this.app).handleException(e);
+            this.app.handleException(e);
         }
     }
 

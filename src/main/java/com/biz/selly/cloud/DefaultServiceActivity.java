@@ -466,7 +466,7 @@ public abstract class DefaultServiceActivity extends DefaultDrawerActivity imple
         try {
             ((FoodApp) app).showPrinsCopyright();
         } catch (Exception exception) {
-            ((FoodApp) app).handleException(exception);
+            app.handleException(exception);
         }
     }
 
@@ -481,7 +481,7 @@ public abstract class DefaultServiceActivity extends DefaultDrawerActivity imple
             registerPLBServiceBroadcastReceiver(s, abosessionprotos);
             ((FoodApp) app).getServices().startPLBService(servicerequest);
         } catch (Exception exception) {
-            ((FoodApp) app).handleException(exception);
+            app.handleException(exception);
         }
     }
 
@@ -490,7 +490,7 @@ public abstract class DefaultServiceActivity extends DefaultDrawerActivity imple
             registerPRDXServiceBroadcastReceiver(s, abosessionprotos);
             ((FoodApp) app).getServices().startPRDXService(servicerequest);
         } catch (Exception exception) {
-            ((FoodApp) app).handleException(exception);
+            app.handleException(exception);
         }
     }
 
@@ -499,7 +499,7 @@ public abstract class DefaultServiceActivity extends DefaultDrawerActivity imple
             registerPrinsServiceBroadcastReceiver(s);
             ((FoodApp) app).getServices().startPrinsService(servicerequest);
         } catch (Exception exception) {
-            ((FoodApp) app).handleException(exception);
+            app.handleException(exception);
         }
     }
 

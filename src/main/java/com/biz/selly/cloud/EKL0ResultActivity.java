@@ -111,7 +111,7 @@ public class EKL0ResultActivity extends DefaultServiceActivity
 						"SET_EKL_BY_POS",
 						new int[1]);
 		
-		((FoodApp) app).executeRequest(new ServerRequest(
+		app.executeRequest(new ServerRequest(
 				new Property[] {
 					new Property(
 							"ENVIRONMENT",
@@ -139,7 +139,7 @@ public class EKL0ResultActivity extends DefaultServiceActivity
 			intent.putExtra("activity.custom.title", title);
 			startActivity(intent);
 		} catch (Exception e) {
-			((FoodApp) app).handleException(e);
+			app.handleException(e);
 		}
 	}
 
@@ -312,7 +312,7 @@ public class EKL0ResultActivity extends DefaultServiceActivity
 	@Override
 	public void onItemSelected(EKL item, int type) {
 		try {
-			((FoodApp) app).executeRequest(new ServerRequest(
+			app.executeRequest(new ServerRequest(
 					new Property[] {
 							// 激活设备配置
 							new Property(
@@ -327,7 +327,7 @@ public class EKL0ResultActivity extends DefaultServiceActivity
 									item.id)
 					}, ServerEventType4FoodApp.EKL0_SELECTED4EKP_FROMEKL0RESULT));
 		} catch (Exception e) {
-			((FoodApp) app).handleException(e);
+			app.handleException(e);
 		}
 	}
 
@@ -347,7 +347,7 @@ public class EKL0ResultActivity extends DefaultServiceActivity
 					returnVal = super.onOptionsItemSelected(item);
 			}
 		} catch (Exception e) {
-			((FoodApp) app).handleException(e);
+			app.handleException(e);
 		}
 		
 		return returnVal;
@@ -373,9 +373,9 @@ public class EKL0ResultActivity extends DefaultServiceActivity
 
 		if (isResumeRefresh()) 
 			try {
-				((FoodApp) app).executeRequest(new ServerRequest(null, ServerEventType4FoodApp.ACTIVITY_EKL0RESULT_RESUME));
+				app.executeRequest(new ServerRequest(null, ServerEventType4FoodApp.ACTIVITY_EKL0RESULT_RESUME));
 			} catch (Exception e) {
-				((FoodApp) app).handleException(e);
+				app.handleException(e);
 			}
 	}
 

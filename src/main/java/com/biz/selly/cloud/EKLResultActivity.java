@@ -126,14 +126,14 @@ public class EKLResultActivity extends DefaultDrawerActivity implements EKPSelec
 			// lfkNr stays null when neither source gives a value.
 			lif.setPreferredLFKNr(null);
 
-			((FoodApp) app).executeRequest(new ServerRequest(
+			app.executeRequest(new ServerRequest(
 					new Property[] {
 							new Property("SUPPLIER", "SET_SUPPLIER_BY_ID", lif.id),
 							new Property("CUSTOMER_SELLYORDER", "SELECT_CUNO_BY_LFKNR", lfkNr)
 					}, empty ? ServerEventType4FoodApp.ELL_SELECTED_FROMEKLRESULT_AND_ELL_REFRESH
 							: ServerEventType4FoodApp.ELL_SELECTED_FROMEKLRESULT));
 		} catch (Exception e) {
-			((FoodApp) app).handleException(e);
+			app.handleException(e);
 		}
 	}
 
@@ -152,12 +152,12 @@ public class EKLResultActivity extends DefaultDrawerActivity implements EKPSelec
 						lkdEvents);
 			}
 
-			((FoodApp) app).executeRequest(new ServerRequest(
+			app.executeRequest(new ServerRequest(
 					new Property[] {
 							new Property("CUSTOMER_SELLYORDER", "SET_CUNO_BY_ID", lkd.id)
 					}, ServerEventType4FoodApp.LKD_SELECTED4EKL_FROMEKLRESULT));
 		} catch (Exception e) {
-			((FoodApp) app).handleException(e);
+			app.handleException(e);
 		}
 	}
 
@@ -179,7 +179,7 @@ public class EKLResultActivity extends DefaultDrawerActivity implements EKPSelec
 			intent.putExtra("activity.resume.refresh", false);
 			startActivity(intent);
 		} catch (Exception e) {
-			((FoodApp) app).handleException(e);
+			app.handleException(e);
 		}
 	}
 
@@ -200,7 +200,7 @@ public class EKLResultActivity extends DefaultDrawerActivity implements EKPSelec
 	        buildSlidingMenuItems(slidingMenuItems);
 	        slidingMenuAdapter.notifyDataSetChanged();
 		} catch(Exception e) {
-			((FoodApp) app).handleException(e);
+			app.handleException(e);
 		}
 	}
 
@@ -218,7 +218,7 @@ public class EKLResultActivity extends DefaultDrawerActivity implements EKPSelec
 			intent.putExtra("activity.resume.refresh", false);
 			startActivity(intent);
 		} catch (Exception e) {
-			((FoodApp) app).handleException(e);
+			app.handleException(e);
 		}
 	}
 
@@ -269,7 +269,7 @@ public class EKLResultActivity extends DefaultDrawerActivity implements EKPSelec
 	@Override
 	public void onItemSelected4EKP(EKL item, int type) {
 		try {
-			((FoodApp) app).executeRequest(new ServerRequest(
+			app.executeRequest(new ServerRequest(
 					new Property[] {
 							// 激活设备配置
 							new Property(
@@ -284,7 +284,7 @@ public class EKLResultActivity extends DefaultDrawerActivity implements EKPSelec
 									item.id)
 					}, ServerEventType4FoodApp.EKL_SELECTED4EKP));
 		} catch (Exception e) {
-			((FoodApp) app).handleException(e);
+			app.handleException(e);
 		}
 	}
 
@@ -300,7 +300,7 @@ public class EKLResultActivity extends DefaultDrawerActivity implements EKPSelec
 					returnVal = super.onOptionsItemSelected(item);
 			}
 		} catch (Exception e) {
-			((FoodApp) app).handleException(e);
+			app.handleException(e);
 		}
 		
 		return returnVal;
@@ -321,9 +321,9 @@ public class EKLResultActivity extends DefaultDrawerActivity implements EKPSelec
 		
 		if (isResumeRefresh()) 
 			try {
-				((FoodApp) app).executeRequest(new ServerRequest(null, ServerEventType4FoodApp.ACTIVITY_EKLRESULT_RESUME));
+				app.executeRequest(new ServerRequest(null, ServerEventType4FoodApp.ACTIVITY_EKLRESULT_RESUME));
 			} catch (Exception e) {
-				((FoodApp) app).handleException(e);
+				app.handleException(e);
 			}
 	}
 

@@ -225,7 +225,7 @@ public class EKP0ResultActivity extends DefaultServiceActivity implements
 				startActivity(intent);
 			}
 		} catch (Exception e) {
-			((FoodApp) app).handleException(e);
+			app.handleException(e);
 		}
 	}
 
@@ -240,7 +240,7 @@ public class EKP0ResultActivity extends DefaultServiceActivity implements
 					return super.onOptionsItemSelected(item);
 			}
 		} catch (Exception e) {
-			((FoodApp) app).handleException(e);
+			app.handleException(e);
 			// A failed item counts as consumed once the exception has been handled.
 			return true;
 		}
@@ -265,11 +265,11 @@ public class EKP0ResultActivity extends DefaultServiceActivity implements
 
 		if (isResumeRefresh())
 			try {
-				((FoodApp) app).executeRequest(new ServerRequest(
+				app.executeRequest(new ServerRequest(
 						null,
 						ServerEventType4FoodApp.ACTIVITY_EKP0RESULT_RESUME));
 			} catch (Exception e) {
-				((FoodApp) app).handleException(e);
+				app.handleException(e);
 			}
 	}
 
@@ -373,7 +373,7 @@ public class EKP0ResultActivity extends DefaultServiceActivity implements
 				"VST_ID" /* VST_ID */, "PRD_ID" /* PRD_ID */, "SORT" /* SORT */},
 				0);
 
-		((FoodApp) app)
+		app
 				.executeRequest(
 				new ServerRequest(
 				new Property[] {
@@ -537,7 +537,7 @@ public class EKP0ResultActivity extends DefaultServiceActivity implements
 					.registerServerEventConsumer(activity.dmlConsumer, dmlEventTypes);
 		}
 
-		((FoodApp) activity.app)
+		activity.app
 				.executeRequest(
 				new ServerRequest(
 				new Property[] {
@@ -586,7 +586,7 @@ public class EKP0ResultActivity extends DefaultServiceActivity implements
 				activity.startTransaction(trans, WST7SearchActivity.class);
 			}
 		} catch (Exception e) {
-			((FoodApp) activity.app).handleException(e);
+			activity.app.handleException(e);
 		}
 	}
 

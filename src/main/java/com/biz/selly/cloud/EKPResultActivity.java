@@ -55,7 +55,7 @@ public class EKPResultActivity extends DefaultDrawerActivity implements EKPResul
             intent.putExtra("activity.resume.refresh", false);
             startActivity(intent);
 		} catch (Exception e) {
-            ((FoodApp) app).handleException(e);
+            app.handleException(e);
         }
     }
 
@@ -95,7 +95,7 @@ public class EKPResultActivity extends DefaultDrawerActivity implements EKPResul
 				// Refreshes the list before the request, so the new basket quantities show at
 				// once.
 				ekpSearchModel.notifyDataHasChanged();
-				((FoodApp) activity.app).executeRequest(new ServerRequest(
+				activity.app.executeRequest(new ServerRequest(
 						new Property[]{
 								new Property("ENVIRONMENT", "TOGGLE_EKLMODE_MOBILE", "MODE_EKL_SELLYORDER"),
 								new Property("EKL", "SET_EKL_BY_ID", ekl.id),
@@ -104,7 +104,7 @@ public class EKPResultActivity extends DefaultDrawerActivity implements EKPResul
 				return;
 			}
 		} catch (Exception e) {
-            ((FoodApp) activity.app).handleException(e);
+            activity.app.handleException(e);
 		}
 	}
 	
@@ -164,7 +164,7 @@ public class EKPResultActivity extends DefaultDrawerActivity implements EKPResul
 		try {
 			clearCurrentActivity();
 		} catch (Exception e) {
-            ((FoodApp) app).handleException(e);
+            app.handleException(e);
         }
     }
 
@@ -180,7 +180,7 @@ public class EKPResultActivity extends DefaultDrawerActivity implements EKPResul
 	        	return super.onOptionsItemSelected(item);
 	        }
         } catch (Exception e) {
-            ((FoodApp) app).handleException(e);
+            app.handleException(e);
             // Returns true after an exception, so the selection counts as handled.
             return true;
         }
@@ -204,9 +204,9 @@ public class EKPResultActivity extends DefaultDrawerActivity implements EKPResul
 		
 		if (isResumeRefresh()) {
 			try {
-				((FoodApp) app).executeRequest(new ServerRequest(null, ServerEventType4FoodApp.ACTIVITY_EKPRESULT_RESUME));
+				app.executeRequest(new ServerRequest(null, ServerEventType4FoodApp.ACTIVITY_EKPRESULT_RESUME));
 			} catch (Exception e) {
-	            ((FoodApp) app).handleException(e);
+	            app.handleException(e);
 			}
 		}
     }

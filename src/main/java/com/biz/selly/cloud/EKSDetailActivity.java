@@ -30,7 +30,7 @@ public class EKSDetailActivity extends DefaultDrawerActivity implements ESPCallb
 	 * Runs the update through invokeLater rather than directly from the caller.
 	 */
 	static void postEKSUpdate(EKSDetailActivity activity, EKS eks, EKSList list) {
-		((FoodApp) activity.app).invokeLater(new EKSUpdateTask(activity, eks, list));
+		activity.app.invokeLater(new EKSUpdateTask(activity, eks, list));
 	}
 
 	/**
@@ -72,13 +72,13 @@ public class EKSDetailActivity extends DefaultDrawerActivity implements ESPCallb
 				selected.getBSP().setME(me);
 			}
 		}
-		((FoodApp) activity.app).executeRequest(new ServerRequest(
+		activity.app.executeRequest(new ServerRequest(
 				new Property[]{
 						new Property("ORDER", "BSP_T_DML_4_MOBILE4",
 								new Object[]{new String[]{eks.wst.lifId.toPlainString(), eks.lkd.id.toPlainString()},
 										bspRows.toArray(new String[][]{new String[0]})})
 				}, ServerEventType4FoodApp.BSP_DML), false);
-		((FoodApp) activity.app).executeThread(new BSPDmlThread(activity, eks, list));
+		activity.app.executeThread(new BSPDmlThread(activity, eks, list));
 	}
 	
     /**
@@ -149,7 +149,7 @@ public class EKSDetailActivity extends DefaultDrawerActivity implements ESPCallb
 		if (espReports.size() > 0) {
 
 			espReports.insertElementAt(new String[]{"DML_FLAG", "ESP_ID", "EKS_ID", "WST_ID", "VLS_ID", "LIF_ID", "LFK_NR", "LFK_PIN"}, 0);
-			((FoodApp) app).executeRequest(new ServerRequest(
+			app.executeRequest(new ServerRequest(
 					new Property[]{
 							new Property("EKS_SELLYREPORT", "EKSREP_ESPDML4MOBILE",
 									(String[][]) espReports.toArray(new String[][]{new String[0]}))
@@ -214,14 +214,14 @@ public class EKSDetailActivity extends DefaultDrawerActivity implements ESPCallb
 	    	if (espReports.size() > 0) {
 	    		// header row first, then send
 	        	espReports.insertElementAt(new String[]{"DML_FLAG", "ESP_ID", "ESA_MIN", "ESA_MAX", "ESA_0PRZ", "ESA_0MLT", "ESA_BIS", "ESA_BITS", "ESA_INFO"}, 0);
-	        	((FoodApp) app).executeRequest(new ServerRequest(
+	        	app.executeRequest(new ServerRequest(
 	        			new Property[]{
 	        					new Property("EKS_SELLYREPORT", "EKSREP_ESADML4MOBILE",
 	        							(String[][]) espReports.toArray(new String[][]{new String[0]}))
 	        			}, ServerEventType4FoodApp.ESA_DML_WITHINEKSDETAIL_FRAGMENT), false);        	
 	    	}
 		} catch (Exception e) {
-            ((FoodApp) app).handleException(e);
+            app.handleException(e);
 		}
 	}
 
@@ -232,7 +232,7 @@ public class EKSDetailActivity extends DefaultDrawerActivity implements ESPCallb
 			// report service is started.
 			sendESPReports(article, espCandidates, true);
 		} catch (Exception e) {
-            ((FoodApp) app).handleException(e);
+            app.handleException(e);
 		}
 	}
 
@@ -241,7 +241,7 @@ public class EKSDetailActivity extends DefaultDrawerActivity implements ESPCallb
 		try {
 			sendESPReports(article, new EKS[]{currentItem}, false);
 		} catch (Exception e) {
-            ((FoodApp) app).handleException(e);
+            app.handleException(e);
 		}
 	}
 
@@ -273,10 +273,10 @@ public class EKSDetailActivity extends DefaultDrawerActivity implements ESPCallb
         
         if (isResumeRefresh()) {
         	try {
-            	((FoodApp) app).executeRequest(new ServerRequest(null, 
+            	app.executeRequest(new ServerRequest(null, 
             			ServerEventType4FoodApp.ACTIVITY_EKSDETAIL_RESUME));
 			} catch (Exception e) {
-	            ((FoodApp) app).handleException(e);
+	            app.handleException(e);
 			}
         }
     }

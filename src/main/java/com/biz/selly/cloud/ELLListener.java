@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.biz.selly.app.server.ServerRequest;
-import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.BSP;
 import com.biz.selly.cloud.beans.WST;
 import com.biz.selly.cloud.db.DatabaseHelper;
@@ -66,7 +65,7 @@ class ELLListener implements DataConsumer {
 	@Override
 	public void executeResponse() {
 		final String[][] rows = (String[][]) RequestManager.getResponseValue(responses, "ORDER", "QUICK_ORDER_MOBILE");
-		((FoodApp) activity.app).invokeLater(new Runnable() {
+		activity.app.invokeLater(new Runnable() {
 			@Override
 			public void run() {
 				answered(rows);
@@ -89,14 +88,14 @@ class ELLListener implements DataConsumer {
 		try {
 			cache(found);
 		} catch (Exception e) {
-			((FoodApp) activity.app).handleException(e);
+			activity.app.handleException(e);
 		}
 		if (scancodes != null) {
 			activity.removeBspRowsLocally(transferred.toArray(new String[0]));
 			if (activity.coldstoreFragment != null)
 				activity.coldstoreFragment.onNotifyBSPTRemovedOrder(null);
 		}
-		((FoodApp) activity.app).executeRequest(new ServerRequest(null, ServerEventType4FoodApp.BSP_REFRESH));
+		activity.app.executeRequest(new ServerRequest(null, ServerEventType4FoodApp.BSP_REFRESH));
 	}
 
 	/** Keeps each article found under the code it was found by, for scans in the cold store. */

@@ -3,7 +3,6 @@ package com.biz.selly.cloud;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.biz.selly.cloud.app.FoodApp;
 
 /**
  * Starts the dashboard's next screen. Run on a pool thread, it hands itself to the UI thread; there
@@ -24,14 +23,14 @@ final class ExecuteIntentTask implements Runnable {
 	@Override
 	public void run() {
 		if (Looper.myLooper() != Looper.getMainLooper()) {
-			((FoodApp) activity.app).invokeLater(this);
+			activity.app.invokeLater(this);
 			return;
 		}
 		try {
 			activity.startActivity(intent);
 			activity.getIntent().putExtra("activity.dash.switch.processed", true);
 		} catch (Exception e) {
-			((FoodApp) activity.app).handleException(e);
+			activity.app.handleException(e);
 		}
 	}
 }

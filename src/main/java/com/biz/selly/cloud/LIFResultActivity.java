@@ -121,12 +121,12 @@ public class LIFResultActivity extends DefaultDrawerActivity implements LIFResul
 				((FoodApp) app).getPresentationModel().registerServerEventConsumer(lkdConsumer, lkdEvents);
 			}
 			
-			((FoodApp) app).executeRequest(new ServerRequest(
+			app.executeRequest(new ServerRequest(
 					new Property[]{
 							new Property("CUSTOMER_SELLYORDER", "SET_CUNO_BY_ID", lkd.id)
 					}, ServerEventType4FoodApp.LKD_SELECTED_FROMLIFRESULT));
 		} catch (Exception e) {
-            ((FoodApp) app).handleException(e);
+            app.handleException(e);
 		}
 	}
 	
@@ -149,7 +149,7 @@ public class LIFResultActivity extends DefaultDrawerActivity implements LIFResul
             intent.putExtra("activity.resume.refresh", false);
             startActivity(intent);
 		} catch (Exception e) {
-            ((FoodApp) app).handleException(e);
+            app.handleException(e);
 		}
     }
 	
@@ -205,7 +205,7 @@ public class LIFResultActivity extends DefaultDrawerActivity implements LIFResul
 				
 				selectedLif.setPreferredLFKNr(null);
 
-				((FoodApp) app).executeRequest(new ServerRequest(new Property[] {
+				app.executeRequest(new ServerRequest(new Property[] {
 							new Property("SUPPLIER", "SET_SUPPLIER_BY_ID",
 									selectedLif.id),
 							new Property("CUSTOMER_SELLYORDER",
@@ -213,7 +213,7 @@ public class LIFResultActivity extends DefaultDrawerActivity implements LIFResul
 						},
 						doRefresh ? ServerEventType4FoodApp.ELL_SELECTED_FROMLIFRESULT_AND_ELL_REFRESH : ServerEventType4FoodApp.ELL_SELECTED_FROMLIFRESULT));
 			} catch (Exception e) {
-	            ((FoodApp) app).handleException(e);
+	            app.handleException(e);
 			}
         }
     }
@@ -224,10 +224,10 @@ public class LIFResultActivity extends DefaultDrawerActivity implements LIFResul
 		
 		if (isResumeRefresh()) {
 			try {				
-				((FoodApp) app).executeRequest(new ServerRequest(null, 
+				app.executeRequest(new ServerRequest(null, 
 						ServerEventType4FoodApp.ACTIVITY_LIFRESULT_RESUME));
 			} catch (Exception e) {
-	            ((FoodApp) app).handleException(e);
+	            app.handleException(e);
 			}
 		}
     }

@@ -3,7 +3,6 @@ package com.biz.selly.cloud;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.LKD;
 
 import java.util.Arrays;
@@ -42,7 +41,7 @@ abstract class ListChoiceDialog implements DialogInterface.OnClickListener {
 		try {
 			onPick(which);
 		} catch (Exception e) {
-			((FoodApp) context.app).handleException(e);
+			context.app.handleException(e);
 		}
 	}
 }

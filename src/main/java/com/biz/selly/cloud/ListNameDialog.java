@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.EKL;
 import com.biz.selly.cloud.beans.RowFlags;
 
@@ -62,7 +61,7 @@ abstract class ListNameDialog implements DialogInterface.OnClickListener {
 		try {
 			apply(entered);
 		} catch (Exception e) {
-			((FoodApp) context.app).handleException(e);
+			context.app.handleException(e);
 		}
 	}
 }

@@ -145,19 +145,19 @@ public class LoadingActivity extends DefaultSellyFragmentActivity {
                 // The preference is stored as text. A value other than "true" or "false",
                 // including unset, leaves guestName null, which removes the stored previous name
                 // below.
-                if ("true".equals(((FoodApp) app).getPreference("i.foodapp.per.name.display.enabled"))) {
+                if ("true".equals(app.getPreference("i.foodapp.per.name.display.enabled"))) {
                     guestName = ModelUtils.makeLabel(uc.getPerFirst(), " ", uc.getPerLast());
-                } else if ("false".equals(((FoodApp) app).getPreference("i.foodapp.per.name.display.enabled"))) {
+                } else if ("false".equals(app.getPreference("i.foodapp.per.name.display.enabled"))) {
                     guestName = getResources().getString(R.string.per_name_guest);
                 }
                 if (!TextUtils.isEmpty(guestName)) {
-                    ((FoodApp) app).putPreference("i.foodapp.per.name.display.previous", guestName);
+                    app.putPreference("i.foodapp.per.name.display.previous", guestName);
                 } else {
-                    ((FoodApp) app).removePreference("i.foodapp.per.name.display.previous");
+                    app.removePreference("i.foodapp.per.name.display.previous");
                 }
             } else { // take previous from history
                 // Without credentials the last stored name is shown, which may be absent.
-                guestName = ((FoodApp) app).getPreference("i.foodapp.per.name.display.previous");
+                guestName = app.getPreference("i.foodapp.per.name.display.previous");
             }
             if (!TextUtils.isEmpty(guestName)) {
                 nameView.setText(guestName);
@@ -206,7 +206,7 @@ public class LoadingActivity extends DefaultSellyFragmentActivity {
 	                viewSwitcher.showNext();
 	            }
 	        } catch (Exception e) {
-	            ((FoodApp) app).handleException(e);
+	            app.handleException(e);
 	        }
         }      
     }

@@ -88,7 +88,7 @@ public class LoginActivity2 extends DefaultSellyFragmentActivity {
             // If anything below the lock throws, login stays disabled until the next onResume.
             return;
         } catch (Exception e) {
-            ((FoodApp) app).handleException(e);
+            app.handleException(e);
         }       
     }
 	/**
@@ -106,7 +106,7 @@ public class LoginActivity2 extends DefaultSellyFragmentActivity {
             ((FoodApp) app).doLoginGuest();
             return;
         } catch (Exception e) {
-            ((FoodApp) app).handleException(e);
+            app.handleException(e);
         }
 	} // attemptLoginGuest
     protected int getActionBarLogo11() {
@@ -204,7 +204,7 @@ public class LoginActivity2 extends DefaultSellyFragmentActivity {
         final String loginError = getIntent().getStringExtra("activity.login2.login.error");
         if (loginError != null) {
             getIntent().removeExtra("activity.login2.login.error");
-            ((FoodApp) app).handleEvent(new Exception(loginError));
+            app.handleEvent(new Exception(loginError));
         }
         // Re-enabled on every resume, after the fields are filled.
         synchronized (loginEnabled) {
@@ -233,10 +233,10 @@ public class LoginActivity2 extends DefaultSellyFragmentActivity {
         // organize auto refresh
         if (!trialsExceeded && isResumeRefresh()) {
             try {
-                ((FoodApp) app).executeRequest(
+                app.executeRequest(
                     new ServerRequest(null, ServerEventType4FoodApp.ACTIVITY_START_RESUME));
             } catch (Exception e) {
-                ((FoodApp) app).handleException(e);
+                app.handleException(e);
             }
         }
     }

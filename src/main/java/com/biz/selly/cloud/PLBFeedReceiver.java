@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
 
-import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.model.ServiceResultCallback;
 import com.biz.selly.cloud.models.ABOServiceSession;
 
@@ -37,12 +36,12 @@ public final class PLBFeedReceiver extends ServiceResultCallback
         }
         catch(Throwable throwable)
         {
-            ((FoodApp)activity.app).handleException(throwable);
+            activity.app.handleException(throwable);
         }
         finally
         {
             if(!dispatched)
-                ((FoodApp)activity.app).invokeLater(new PLBReceiverFinishTask(this));
+                activity.app.invokeLater(new PLBReceiverFinishTask(this));
         }
     }
 
@@ -63,9 +62,9 @@ public final class PLBFeedReceiver extends ServiceResultCallback
         if(flag1 && (s != null || throwable != null))
         {
             if(throwable != null)
-                ((FoodApp)activity.app).handleException(throwable);
+                activity.app.handleException(throwable);
             else
-                ((FoodApp)activity.app).handleException(new RuntimeException(s));
+                activity.app.handleException(new RuntimeException(s));
         }
         if(flag1)
             flag = false;
@@ -74,7 +73,7 @@ public final class PLBFeedReceiver extends ServiceResultCallback
             flag = false;
         else
         {
-            ((FoodApp)activity.app).invokeLater(new PLBResultDispatchTask(this, aparcelable));
+            activity.app.invokeLater(new PLBResultDispatchTask(this, aparcelable));
             flag = true;
         }
         return flag;

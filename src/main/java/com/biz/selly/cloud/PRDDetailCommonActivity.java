@@ -3,7 +3,6 @@ package com.biz.selly.cloud;
 import android.os.Bundle;
 
 import com.biz.selly.app.server.ServerRequest;
-import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.fragments.FragmentCallbacks;
 import com.biz.selly.cloud.model.ServerEventType4FoodApp;
 
@@ -35,10 +34,10 @@ public class PRDDetailCommonActivity extends DefaultDrawerActivity implements Fr
         // organize auto refresh
         if (isResumeRefresh()) {
             try {
-                ((FoodApp) app).executeRequest(
+                app.executeRequest(
                     new ServerRequest(null, ServerEventType4FoodApp.ACTIVITY_PRDDETAILCOMMON_RESUME) );
             } catch (Exception e) {
-                ((FoodApp) app).handleException(e);
+                app.handleException(e);
             }
         }
     }

@@ -31,7 +31,7 @@ public class PRDDetailIngredientsActivity extends DefaultDrawerActivity implemen
                 bean.setABO(new ABO(bean, 0, System.currentTimeMillis()));
             }
             // update server PRD
-            ((FoodApp) app).executeRequest(
+            app.executeRequest(
                     new ServerRequest(
                             new Property[] {
                                     new Property("_WSTXX", "PRDABO_P_ABO_DML"
@@ -45,13 +45,13 @@ public class PRDDetailIngredientsActivity extends DefaultDrawerActivity implemen
             final String[] prdIdStrs = new String[] { bean.getPrdIdStr() };
             ((FoodApp) app).getServices().startOrderService(new OrderServiceCallback(this, prdIdStrs));
         } catch ( Exception e ) {
-            ((FoodApp) app).handleException(e);
+            app.handleException(e);
         }   
     } // acknowledgeIngredients()
     @Override
     public void onFragmentReady(PRDDetailIngredientsFragment fragment) {
         // the page shows its data, so no progress is pending for it
-        ((FoodApp) app).toggleProgress(false);
+        app.toggleProgress(false);
     }
     @Override
     protected int getActionBarLogo11() {
@@ -76,10 +76,10 @@ public class PRDDetailIngredientsActivity extends DefaultDrawerActivity implemen
         // organize auto refresh
         if (isResumeRefresh()) {
             try {
-                ((FoodApp) app).executeRequest(
+                app.executeRequest(
                     new ServerRequest(null, ServerEventType4FoodApp.ACTIVITY_PRDDETAILINGREDIENTS_RESUME) );
             } catch (Exception e) {
-                ((FoodApp) app).handleException(e);
+                app.handleException(e);
             }
         }   
     }

@@ -37,12 +37,12 @@ public final class PRDXFeedReceiver extends ServiceResultCallback
         }
         catch(Throwable throwable)
         {
-            ((FoodApp)activity.app).handleException(throwable);
+            activity.app.handleException(throwable);
         }
         finally
         {
             if(!dispatched)
-                ((FoodApp)activity.app).invokeLater(new PRDXReceiverFinishTask(this));
+                activity.app.invokeLater(new PRDXReceiverFinishTask(this));
         }
     }
 
@@ -65,9 +65,9 @@ public final class PRDXFeedReceiver extends ServiceResultCallback
         if(flag1 && (s != null || throwable != null))
         {
             if(throwable != null)
-                ((FoodApp)activity.app).handleException(throwable);
+                activity.app.handleException(throwable);
             else
-                ((FoodApp)activity.app).handleException(new RuntimeException(s));
+                activity.app.handleException(new RuntimeException(s));
         }
         // The statistics message is applied whether or not the query failed.
         if(s1 != null)
@@ -79,7 +79,7 @@ public final class PRDXFeedReceiver extends ServiceResultCallback
             flag = false;
         else
         {
-            ((FoodApp)activity.app).invokeLater(new PRDXResultDispatchTask(this, aparcelable));
+            activity.app.invokeLater(new PRDXResultDispatchTask(this, aparcelable));
             flag = true;
         }
         return flag;

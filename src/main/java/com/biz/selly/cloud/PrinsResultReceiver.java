@@ -36,7 +36,7 @@ final class PrinsResultReceiver extends ServiceResultCallback {
 				return;
 			}
 		} catch (Exception e) {
-			((FoodApp) activity.app).handleException(e);
+			activity.app.handleException(e);
 		}
 		WST7SearchActivity.resetPrinsStatus(activity);
 	}

@@ -1,6 +1,5 @@
 package com.biz.selly.cloud;
 
-import com.biz.selly.cloud.app.FoodApp;
 
 /**
  * Waits in the background while the product search runs (status 1 or 4), at most a minute, then
@@ -30,7 +29,7 @@ final class PrinsWaitTask implements Runnable {
 					WST7SearchActivity.resetPrinsStatus(activity);
 			}
 		} catch (InterruptedException e) {
-			((FoodApp) activity.app).handleException(e);
+			activity.app.handleException(e);
 		}
 		WST7SearchActivity.markStage(activity, 4);
 		WST7SearchActivity.postSearchResult(activity, searchTerm);

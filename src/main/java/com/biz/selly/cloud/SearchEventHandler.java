@@ -1,6 +1,5 @@
 package com.biz.selly.cloud;
 
-import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.consumers.SearchModelCallback;
 import com.biz.selly.cloud.models.PendingRowSet;
 
@@ -21,7 +20,7 @@ final class SearchEventHandler implements SearchModelCallback, Runnable {
 	public void onSearchModelFilled(PendingRowSet rowSet, String searchTerm) {
 		WST7SearchActivity.markStage(activity, 3);
 		this.searchTerm = searchTerm;
-		((FoodApp) activity.app).invokeLater(this);
+		activity.app.invokeLater(this);
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.biz.selly.cloud;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.biz.selly.cloud.app.FoodApp;
 
 /**
  * Carries out the tapped sliding menu entry of the article detail (1: edit the own list) or of
@@ -25,7 +24,7 @@ class SlidingMenuItemClickListener implements AdapterView.OnItemClickListener {
 			activity.hideSlidingMenue();
 			onMenuItem(itemId);
 		} catch (Exception e) {
-			((FoodApp) activity.app).handleException(e);
+			activity.app.handleException(e);
 		}
 	}
 

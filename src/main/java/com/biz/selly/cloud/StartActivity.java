@@ -28,7 +28,7 @@ public class StartActivity extends DefaultSellyFragmentActivity
 	    try {
 	        imageLoader.clearCache();
 	    } catch (Exception e) {
-	        ((FoodApp) activity.app).handleException(e);
+	        activity.app.handleException(e);
 	    }
 	}
 
@@ -46,7 +46,7 @@ public class StartActivity extends DefaultSellyFragmentActivity
 	            ((FoodApp) activity.app).startLoadingScreen(activity, intent, false, null);
 	        }
 	    } catch (Exception e) {
-	        ((FoodApp) activity.app).handleException(e);
+	        activity.app.handleException(e);
 	    }
 	}
 
@@ -54,7 +54,7 @@ public class StartActivity extends DefaultSellyFragmentActivity
 	    try {
 	        ((FoodApp) activity.app).getServices().startPRDXService(new PrdxServiceCallback(activity));
 	    } catch (Exception e) {
-	        ((FoodApp) activity.app).handleException(e);
+	        activity.app.handleException(e);
 	    }
 	}
 	
@@ -133,7 +133,7 @@ public class StartActivity extends DefaultSellyFragmentActivity
             // interval. 3*24*60*60*1000 = 259,200,000 ms, which fits in an int.
             pm.putPrefLong("i.foodapp.prdx.db.age.check.next.stmp"
                     , System.currentTimeMillis() + (3 * 24 * 60 * 60 * 1000)); // plus 3 days
-		    ((FoodApp) app).executeThread(new PrdxAgeCheckTask(this));
+		    app.executeThread(new PrdxAgeCheckTask(this));
 		}
         // Image Cache Clear
         if (pm.getPrefLong("i.foodapp.image.cache.clear.next.stmp", 0L) <= System.currentTimeMillis()) {
@@ -141,10 +141,10 @@ public class StartActivity extends DefaultSellyFragmentActivity
             pm.putPrefLong("i.foodapp.image.cache.clear.next.stmp"
                     , System.currentTimeMillis() + (3 * 24 * 60 * 60 * 1000)); // plus 3 days
             final ImageLoader imageLoader = ((FoodApp) app).getImageLoader();
-            ((FoodApp) app).executeThread(new ImageCacheClearTask(this, imageLoader));
+            app.executeThread(new ImageCacheClearTask(this, imageLoader));
         }
 		// STARTUP SEQUENCE
 		final StartupTask startupTask = new StartupTask(this);
-        ((FoodApp) app).executeThread(startupTask);
+        app.executeThread(startupTask);
 	} // onResume
 } // class StartActivity

@@ -85,7 +85,7 @@ public class WST4WGRDetailActivity extends DefaultServiceActivity
 			else if (e != null)
 				doBSPMeDialog(e, ((FoodApp)app).getPresentationModel().getEKPSearchModel());
 		} catch (Exception e) {
-			((FoodApp)app).handleException(e);
+			app.handleException(e);
 		}
 	}
 
@@ -194,7 +194,7 @@ public class WST4WGRDetailActivity extends DefaultServiceActivity
 				break;
 			}
 		} catch (Exception e) {
-			((FoodApp)app).handleException(e);
+			app.handleException(e);
 		}
 
 	}
@@ -224,7 +224,7 @@ public class WST4WGRDetailActivity extends DefaultServiceActivity
 				startActivity(i);
 			}
 		} catch (Exception e) {
-			((FoodApp)app).handleException(e);
+			app.handleException(e);
 		}
 	}
 
@@ -243,7 +243,7 @@ public class WST4WGRDetailActivity extends DefaultServiceActivity
 				startActivity(i);
 			}
 		} catch (Exception e) {
-			((FoodApp)app).handleException(e);
+			app.handleException(e);
 		}
 	}
 
@@ -255,11 +255,11 @@ public class WST4WGRDetailActivity extends DefaultServiceActivity
 		if (isResumeRefresh()) {
 			try {
 
-				((FoodApp)app).executeRequest(new ServerRequest(null,
+				app.executeRequest(new ServerRequest(null,
 						ServerEventType4FoodApp.ACTIVITY_WST4WGRDETAIL_RESUME));
 
 			} catch (Exception e) {
-				((FoodApp)app).handleException(e);
+				app.handleException(e);
 			}
 		}
 	}

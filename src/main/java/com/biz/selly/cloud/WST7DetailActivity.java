@@ -127,7 +127,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
     private List slidingMenuItems;
 
     private void loadArticle(final int pos) {
-        ((FoodApp) app).executeThread(new LoadArticleTask(this, pos));
+        app.executeThread(new LoadArticleTask(this, pos));
     }
 
     /**
@@ -232,7 +232,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
                     .getEKL0SearchModel().isEmpty());
             startActivity(intent);
         } catch (final Exception e) {
-            ((FoodApp) app).handleException(e);
+            app.handleException(e);
         }
     }
 
@@ -325,7 +325,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
                         "PRD_ID",
                         "SORT"
                 }, 0);
-                ((FoodApp) app).executeRequest(new ServerRequest(
+                app.executeRequest(new ServerRequest(
                         new Property[]{
                                 new Property(
                                         "ENVIRONMENT",
@@ -363,7 +363,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
                             addArticlesToEKL(et.getEKL(), items);
                             et.addArticleResult(items);
                         } catch (final Exception e) {
-                            ((FoodApp) app).handleException(e);
+                            app.handleException(e);
                         }
                         return;
                     }
@@ -375,7 +375,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
             // are not added in this call.
             if (ekls.isEmpty()) {
                 try {
-                    ((FoodApp) app).executeRequest(new ServerRequest(
+                    app.executeRequest(new ServerRequest(
                             new Property[]{
                                     new Property(
                                             "ENVIRONMENT",
@@ -389,21 +389,21 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
                                                             R.string.ekl0_create_new_category_title))
                             }, ServerEventType4FoodApp.EKL0_REFRESH));
                 } catch (final Exception e) {
-                    ((FoodApp) app).handleException(e);
+                    app.handleException(e);
                 }
             } else if (ekls.size() == 1) {
                 // A single list is used without asking.
                 try {
                     addArticlesToEKL(ekls.getItem(0), items);
                 } catch (final Exception e) {
-                    ((FoodApp) app).handleException(e);
+                    app.handleException(e);
                 }
             } else {
                 // With more than one list, the user picks the target in a dialog.
                 new EKLSelectionDialog(this, (FoodApp) app, this, ekls.getList(), items);
             }
         } catch (final Exception e) {
-            ((FoodApp) app).handleException(e);
+            app.handleException(e);
         }
     }
 
@@ -557,12 +557,12 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
                     startActivity(intent);
                 } else {
                     ((FoodApp) app).setNextIntent4Start(this, intent, false);
-                    ((FoodApp) app).executeRequest(new ServerRequest(null,
+                    app.executeRequest(new ServerRequest(null,
                             ServerEventType4FoodApp.START_NEXT_ACTIVITY));
                 }
             }
         } catch (final Exception e) {
-            ((FoodApp) app).handleException(e);
+            app.handleException(e);
         }
     }
 
@@ -689,7 +689,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
                         }
                     }
                 } catch (final Exception e) {
-                    ((FoodApp) app).handleException(e);
+                    app.handleException(e);
                 }
             }
             final ArticlePagerAdapter scrollAdapter = new ArticlePagerAdapter(this, getSupportFragmentManager());
@@ -775,7 +775,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
             }
             return super.onOptionsItemSelected(item);
         } catch (final Exception e) {
-            ((FoodApp) app).handleException(e);
+            app.handleException(e);
         }
         // An exception is handled and the item is still reported as consumed.
         return true;
@@ -796,10 +796,10 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
         }
         if (isResumeRefresh()) {
             try {
-                ((FoodApp) app).executeRequest(new ServerRequest(null,
+                app.executeRequest(new ServerRequest(null,
                         ServerEventType4FoodApp.ACTIVITY_WST7DETAIL_RESUME));
             } catch (final Exception e) {
-                ((FoodApp) app).handleException(e);
+                app.handleException(e);
             }
         }
     }
@@ -905,7 +905,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
                 args[0].setPLBCount(args[0].getPLBCount() + 1);
                 args[0].setCanRequest(0);
                 clearPLBCache(args);
-                ((FoodApp) app).executeRequest(new ServerRequest(
+                app.executeRequest(new ServerRequest(
                         new Property[]{
                                 new Property(
                                         "_WSTXX",
@@ -915,7 +915,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
                         false);
             }
         } catch (final Exception e) {
-            ((FoodApp) app).handleException(e);
+            app.handleException(e);
         }
     }
 
@@ -936,7 +936,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
             ((ABOChangeObserver) element).onNotifyABOChanged();
         }
         aboObservers.clear();
-        ((FoodApp) app).toggleProgress(false);
+        app.toggleProgress(false);
         // Progress stops and the flag is set only after all observers have run.
         aboChanged = true;
     }
@@ -950,7 +950,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
             ((ESPChangeObserver) element).onNotifyESPChanged();
         }
         espObservers.clear();
-        ((FoodApp) app).toggleProgress(false);
+        app.toggleProgress(false);
         espChanged = true;
     }
 
@@ -963,7 +963,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
             ((LKDChangeObserver) element).onNotifyLKDChanged();
         }
         lkdObservers.clear();
-        ((FoodApp) app).toggleProgress(false);
+        app.toggleProgress(false);
         lkdChanged = true;
     }
 
@@ -976,7 +976,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
             ((PLBChangeObserver) element).onNotifyPLBChanged();
         }
         plbObservers.clear();
-        ((FoodApp) app).toggleProgress(false);
+        app.toggleProgress(false);
         plbChanged = true;
     }
 
@@ -989,7 +989,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
             ((PRDXChangeObserver) element).onNotifyPRDXChanged();
         }
         prdxObservers.clear();
-        ((FoodApp) app).toggleProgress(false);
+        app.toggleProgress(false);
         prdxChanged = true;
     }
 
@@ -1039,7 +1039,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
                         "_WSTXX",
                         "PRDABO_REFRESH", null));
 
-                ((FoodApp) app).executeRequest(
+                app.executeRequest(
                         new ServerRequest(
                                 (Property[]) requests.toArray(new Property[]{}),
                                 ServerEventType4FoodApp.PRDABO_P_ABO_DML),
@@ -1053,7 +1053,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
 
             }
         } catch (final Exception e) {
-            ((FoodApp) app).handleException(e);
+            app.handleException(e);
         }
     }
 

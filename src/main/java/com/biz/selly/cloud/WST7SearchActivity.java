@@ -77,10 +77,10 @@ public class WST7SearchActivity extends DefaultServiceActivity implements WST7Se
 			if (activity.searchSuggestions != null)
 				activity.searchSuggestions.interrupt(true);
 		} catch (Exception e) {
-			((FoodApp)activity.app).handleException(e);
+			activity.app.handleException(e);
 		}
 		SuggestionDetailsTask task = new SuggestionDetailsTask(activity, searchTerm);
-		((FoodApp)activity.app).executeThread(task);
+		activity.app.executeThread(task);
 	}
 	
 	final void openSearchResults(final String searchTerm, boolean filterAlreadyListed) {
@@ -94,9 +94,9 @@ public class WST7SearchActivity extends DefaultServiceActivity implements WST7Se
 				fallback = false;
 			}
 		} catch (Exception e) {
-			((FoodApp)app).handleException(e);
+			app.handleException(e);
 		} finally {
-			((FoodApp)app).toggleProgress(false);
+			app.toggleProgress(false);
 			// Always runs, so progress is hidden and a new search is accepted again. If no intent
 			// was launched because there were no results or an error occurred, the next activity
 			// is started instead.
@@ -170,7 +170,7 @@ public class WST7SearchActivity extends DefaultServiceActivity implements WST7Se
 			i.putExtra("activity.custom.title", title);
 			result = i;
 		} catch (Exception e) {
-			((FoodApp)app).handleException(e);
+			app.handleException(e);
 		}
 		return result;
 	}
@@ -197,13 +197,13 @@ public class WST7SearchActivity extends DefaultServiceActivity implements WST7Se
 						}
 					}
 				} catch (Throwable t) {
-					((FoodApp)activity.app).handleException(t);
+					activity.app.handleException(t);
 					// Resets to idle after a failed start so later searches can start Prins again.
 					activity.setPrinsStatus(2);
 				}
 			}
 		} catch (Exception e) {
-			((FoodApp)activity.app).handleException(e);
+			activity.app.handleException(e);
 		}
 	}
 
@@ -227,7 +227,7 @@ public class WST7SearchActivity extends DefaultServiceActivity implements WST7Se
 	}
 
 	static void postSearchResult(WST7SearchActivity activity, String searchTerm) {
-		((FoodApp)activity.app).invokeLater(new SearchResultRunnable(activity, searchTerm));
+		activity.app.invokeLater(new SearchResultRunnable(activity, searchTerm));
 	}
 
 	static void finishSearch(WST7SearchActivity activity, String searchTerm) {
@@ -245,7 +245,7 @@ public class WST7SearchActivity extends DefaultServiceActivity implements WST7Se
 			// otherwise they open immediately with PRD results merged.
 			if (prinsBusy) {
 				PrinsWaitTask task = new PrinsWaitTask(activity, searchTerm);
-				((FoodApp)activity.app).executeThread(task);
+				activity.app.executeThread(task);
 			} else {
 				activity.openSearchResults(searchTerm, true);
 			}
@@ -339,12 +339,12 @@ public class WST7SearchActivity extends DefaultServiceActivity implements WST7Se
 		if (isResumeRefresh()) {
 			try {
 
-				((FoodApp)app).executeRequest(new ServerRequest(
+				app.executeRequest(new ServerRequest(
 						null,
 						ServerEventType4FoodApp.ACTIVITY_WST7SEARCH_RESUME));
 
 			} catch (Exception e) {
-				((FoodApp)app).handleException(e);
+				app.handleException(e);
 			}
 		}
 	}
@@ -364,7 +364,7 @@ public class WST7SearchActivity extends DefaultServiceActivity implements WST7Se
 					((FoodApp)app).getPresentationModel().getArticleListModel().clear();
 				}
 				final WST7SearchTask sqtc = new WST7SearchTask(this, searchTerm);
-				((FoodApp)app).executeThread(sqtc);
+				app.executeThread(sqtc);
 			}
 		}
 	}

@@ -83,12 +83,12 @@ public class WST7SearchResultActivity extends DefaultServiceActivity
             ((FoodApp) app).setNextIntent4Start(this, intent, false);
 
             // inform the app itself in a normal service event
-            ((FoodApp) app).executeRequest(new ServerRequest(null,
+            app.executeRequest(new ServerRequest(null,
                     ServerEventType4FoodApp.START_NEXT_ACTIVITY));
         }
         catch (Exception ex)
         {
-            ((FoodApp) app).handleException(ex);
+            app.handleException(ex);
         }
 
     }
@@ -102,14 +102,14 @@ public class WST7SearchResultActivity extends DefaultServiceActivity
         {
             try
             {
-                ((FoodApp) app)
+                app
                         .executeRequest(new ServerRequest(
                                 null,
                                 ServerEventType4FoodApp.ACTIVITY_WST7SEARCHRESULT_RESUME));
             }
             catch (Exception ex)
             {
-                ((FoodApp) app).handleException(ex);
+                app.handleException(ex);
             }
         }
     }

@@ -26,11 +26,11 @@ public class MonitorService extends Service {
 	private UserCredentials resolveCredentials() {
 		UserCredentials credentials = ((FoodApp) app).getPresentationModel().getReportCredentials();
 		if (credentials == null) {
-			String enabled = ((FoodApp) app).getPreference("autologin.enabled.4.report.service");
+			String enabled = app.getPreference("autologin.enabled.4.report.service");
 			if ("true".equals(enabled)) {
-				String usr = ((FoodApp) app).getPreference("autologin.usr.4.report.service");
-				String pwd = ((FoodApp) app).getPreference("autologin.pwd.4.report.service");
-				String host = ((FoodApp) app).getPreference("autologin.host.4.report.service");
+				String usr = app.getPreference("autologin.usr.4.report.service");
+				String pwd = app.getPreference("autologin.pwd.4.report.service");
+				String host = app.getPreference("autologin.host.4.report.service");
 				// Any blank field returns null without touching the app state, so a half-filled
 				// autologin setup never replaces the current credentials.
 				if (usr != null && usr.trim().length() > 0) {
@@ -40,8 +40,8 @@ public class MonitorService extends Service {
 							// take the first branch and skip the preferences.
 							credentials = new UserCredentials(usr, pwd, true, host);
 							((FoodApp) app).getPresentationModel().setReportCredentials(credentials);
-							((FoodApp) app).setUserCredentials(usr, pwd, true, host);
-							((FoodApp) app).setReportHost(host);
+							app.setUserCredentials(usr, pwd, true, host);
+							app.setReportHost(host);
 						} else
 							return null;
 					} else
@@ -51,8 +51,8 @@ public class MonitorService extends Service {
 			} else
 				return null;
 		} else {
-			((FoodApp) app).setUserCredentials(credentials.username, credentials.secret, true, credentials.host);
-			((FoodApp) app).setReportHost(credentials.host);
+			app.setUserCredentials(credentials.username, credentials.secret, true, credentials.host);
+			app.setReportHost(credentials.host);
 		}
 
 		// This checks the app's credentials after they were set above, not the local variable.
@@ -61,7 +61,7 @@ public class MonitorService extends Service {
 		if (TextUtils.isEmpty(uc.username) || TextUtils.isEmpty(uc.host))
 			return null;
 		// Without a network connection the refresh is skipped, not tried and failed.
-		if (!((FoodApp) app).isNetworkConnected())
+		if (!app.isNetworkConnected())
 			return null;
 		return uc;
 	}
@@ -616,7 +616,7 @@ public class MonitorService extends Service {
 			// Only indexes 0 and 1 are read, as user and secret. A shorter array throws
 			// ArrayIndexOutOfBoundsException, which is caught below.
 			if (credentials != null)
-				((FoodApp) app).setUserCredentials(credentials[0], credentials[1], true, host);
+				app.setUserCredentials(credentials[0], credentials[1], true, host);
 
 			if (cmd != null) {
 				int i = ServerEventType4FoodApp.valueOf(cmd).ordinal();
@@ -700,7 +700,7 @@ public class MonitorService extends Service {
 
 	@Override
 	public void handleException(Throwable t) {
-		((FoodApp) app).handleException(t);
+		app.handleException(t);
 	}
 
 	@Override

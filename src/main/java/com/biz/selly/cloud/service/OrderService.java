@@ -192,7 +192,7 @@ public class OrderService extends Service {
 
 	@Override
 	public void handleException(Throwable e) {
-		((FoodApp) app).handleException(e);
+		app.handleException(e);
 		// The exception is reported to the app and also broadcast as an error, with its text as
 		// the message.
 		sendResult(String.valueOf(e), true, null, e);

@@ -236,7 +236,7 @@ public class PRDXService extends Service {
 
 	@Override
 	public void handleException(Throwable reason) {
-		((FoodApp)app).handleException(reason);
+		app.handleException(reason);
 
 		// Every handled exception is also broadcast as an error result. Stats are never requested
 		// here, which keeps getStatistics from calling back into this path.
@@ -395,17 +395,17 @@ public class PRDXService extends Service {
 							statsEditor.commit();
 						}
 						catch (Exception e) {
-							((FoodApp)app).handleException(e);
+							app.handleException(e);
 						}
 						finally {
-							try {finald.close();} catch (Exception e){((FoodApp)app).handleException(e);};
+							try {finald.close();} catch (Exception e){app.handleException(e);};
 						}
 					}
 					catch (Exception ex) {
-						((FoodApp)app).handleException(ex);
+						app.handleException(ex);
 					}
 					finally {
-						try {d.close();} catch (Exception e){((FoodApp)app).handleException(e);};
+						try {d.close();} catch (Exception e){app.handleException(e);};
 					}
 					break;
 				}

@@ -47,7 +47,7 @@ public class PrinsService extends Service {
 	
 	@Override
 	public void handleException(Throwable exception) {
-		((FoodApp)app).handleException(exception);
+		app.handleException(exception);
 		sendResultBroadcast(null, null, String.valueOf(exception),
 				 true, null, exception);
 	}

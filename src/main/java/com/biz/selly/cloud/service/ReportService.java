@@ -393,7 +393,7 @@ public class ReportService extends Service {
 						.getPresentationModel().getABOStatistics();
 				if (current != CacheFileNames.emptyAboStatistics) {
 					// refresh interval is the factor preference in units of twelve hours
-					long factor = 1000L * 60L * 60L * 12L * ((FoodApp) this.app)
+					long factor = 1000L * 60L * 60L * 12L * this.app
 							.getPreference("foodapp.monitor.refresh.factor",
 									1L);
 					if (current.getBeanStmp() + factor > System
@@ -416,7 +416,7 @@ public class ReportService extends Service {
 					}
 				}
 			}
-			if ((offline) || (!((FoodApp) this.app).isNetworkConnected())) {
+			if ((offline) || (!this.app.isNetworkConnected())) {
 				broadcastResult(
 						"using offline abostatistics",
 						false,
@@ -616,7 +616,7 @@ public class ReportService extends Service {
 						.getPresentationModel().getEKSStatistics();
 				if (current != CacheFileNames.emptyEksStatistics) {
 					// refresh interval is the factor preference in units of twelve hours
-					long factor = 1000L * 60L * 60L * 12L * ((FoodApp) this.app)
+					long factor = 1000L * 60L * 60L * 12L * this.app
 							.getPreference("foodapp.monitor.refresh.factor",
 									1L);
 					if (current.getBeanStmp() + factor > System
@@ -639,7 +639,7 @@ public class ReportService extends Service {
 					}
 				}
 			}
-			if ((offline) || (!((FoodApp) this.app).isNetworkConnected())) {
+			if ((offline) || (!this.app.isNetworkConnected())) {
 				broadcastResult(
 						"using offline eksstatistics",
 						false,
@@ -738,7 +738,7 @@ public class ReportService extends Service {
 
 	@Override
 	public void handleException(Throwable t) {
-		((FoodApp) this.app).handleException(t);
+		this.app.handleException(t);
 		broadcastResult(String.valueOf(t), true, t, null);
 	}
 
@@ -770,7 +770,7 @@ public class ReportService extends Service {
 				UserCredentials prev = ((FoodApp) this.app)
 						.getUserCredentials();
 
-				((FoodApp) this.app).setUserCredentials(
+				this.app.setUserCredentials(
 						userNameAndPassword[0], userNameAndPassword[1], true,
 						host);
 
