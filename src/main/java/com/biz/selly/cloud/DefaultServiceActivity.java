@@ -9,7 +9,7 @@ import com.biz.selly.cloud.beans.LKD;
 import com.biz.selly.cloud.beans.PLB;
 import com.biz.selly.cloud.beans.WST;
 import com.biz.selly.cloud.model.PresentationModel;
-import com.biz.selly.cloud.model.ServiceResultCallback;
+import android.content.BroadcastReceiver;
 import com.biz.selly.cloud.receiver.ABOChangeObserver;
 import com.biz.selly.cloud.receiver.ABOServiceBroadcastReceiver;
 import com.biz.selly.cloud.receiver.ABORefreshListener;
@@ -453,7 +453,7 @@ public abstract class DefaultServiceActivity extends DefaultDrawerActivity imple
     protected void registerPrinsServiceBroadcastReceiver(String s) {
     }
 
-    protected void registerServiceBroadcastReceiver(String s, ServiceResultCallback serviceresultcallback) {
+    protected void registerServiceBroadcastReceiver(String s, BroadcastReceiver serviceresultcallback) {
         synchronized (registeredServiceNames) {
             // A null name is not recorded, so onDestroy will not unregister it, although it is
             // still passed on to the services.

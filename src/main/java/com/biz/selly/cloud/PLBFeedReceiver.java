@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
 
-import com.biz.selly.cloud.model.ServiceResultCallback;
+import android.content.BroadcastReceiver;
 import com.biz.selly.cloud.models.ABOServiceSession;
 
 /**
  * Receives the PLB query result for one session. A non-empty result is handed to a dispatch task;
  * in every other case a finish task runs.
  */
-public final class PLBFeedReceiver extends ServiceResultCallback
+public final class PLBFeedReceiver extends BroadcastReceiver
 {
 
     final DefaultServiceActivity activity;

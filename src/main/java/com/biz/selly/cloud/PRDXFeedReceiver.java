@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.os.Parcelable;
 
 import com.biz.selly.cloud.app.FoodApp;
-import com.biz.selly.cloud.model.ServiceResultCallback;
+import android.content.BroadcastReceiver;
 import com.biz.selly.cloud.models.ABOServiceSession;
 
 /**
  * Receives the PRDX query result for one session. Same dispatch and finish rules as the PLB
  * receiver, and it also passes on a statistics message.
  */
-public final class PRDXFeedReceiver extends ServiceResultCallback
+public final class PRDXFeedReceiver extends BroadcastReceiver
 {
 
     final DefaultServiceActivity activity;

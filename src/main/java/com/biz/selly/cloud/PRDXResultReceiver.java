@@ -8,7 +8,7 @@ import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.beans.ArticleItem;
 import com.biz.selly.cloud.beans.PRD;
 import com.biz.selly.cloud.model.PresentationModel;
-import com.biz.selly.cloud.model.ServiceResultCallback;
+import android.content.BroadcastReceiver;
 import com.biz.selly.cloud.models.ArticleListModel;
 import com.biz.selly.cloud.models.PrdCollectionModel;
 
@@ -17,7 +17,7 @@ import com.biz.selly.cloud.models.PrdCollectionModel;
  * product search model, which ends the product search (status 2); the others are put on the
  * articles of the article list with their product id.
  */
-final class PRDXResultReceiver extends ServiceResultCallback {
+final class PRDXResultReceiver extends BroadcastReceiver {
 
 	static final String PRINS_ACTION = "prdx.query.result.msg.prdx.fetch.prins.search";
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.biz.selly.cloud.app.FoodApp;
-import com.biz.selly.cloud.model.ServiceResultCallback;
+import android.content.BroadcastReceiver;
 
 import java.util.Arrays;
 import java.util.Vector;
@@ -13,7 +13,7 @@ import java.util.Vector;
  * Receives the product ids the product information service found for the search and fetches
  * their products (status 4); without products the product search is over (status 2).
  */
-final class PrinsResultReceiver extends ServiceResultCallback {
+final class PrinsResultReceiver extends BroadcastReceiver {
 
 	final WST7SearchActivity activity;
 

@@ -1,5 +1,6 @@
 package com.biz.selly.cloud.model;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 
@@ -25,7 +26,7 @@ public class AppServices {
 
 	private final FoodApp app;
 
-	private final Map<String, ServiceResultCallback> receivers = new HashMap<String, ServiceResultCallback>();
+	private final Map<String, BroadcastReceiver> receivers = new HashMap<String, BroadcastReceiver>();
 
 	private String processName;
 
@@ -112,7 +113,7 @@ public class AppServices {
 	}
 
 	/** Registers the receiver for the action, in place of the one registered for it before. */
-	public void registerServiceBroadcastReceiver(String action, ServiceResultCallback receiver) {
+	public void registerServiceBroadcastReceiver(String action, BroadcastReceiver receiver) {
 		if (action == null)
 			return;
 		synchronized (receivers) {
@@ -124,7 +125,7 @@ public class AppServices {
 
 	public void unregisterServiceBroadcastReceiver(String action) {
 		synchronized (receivers) {
-			ServiceResultCallback receiver = receivers.remove(action);
+			BroadcastReceiver receiver = receivers.remove(action);
 			if (receiver != null)
 				app.unregisterReceiver(receiver);
 		}

@@ -1,6 +1,6 @@
 package com.biz.selly.cloud.receiver;
 
-import com.biz.selly.cloud.model.ServiceResultCallback;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
@@ -12,7 +12,7 @@ import com.biz.selly.cloud.models.ABOServiceSession;
  * Receives order service result broadcasts and runs ABOServiceResultTask on success, otherwise
  * ABOServiceTask.
  */
-public class ABOServiceBroadcastReceiver extends ServiceResultCallback {
+public class ABOServiceBroadcastReceiver extends BroadcastReceiver {
 	
 	final FoodApp app;
 	final ABOChangeObserver listener;

@@ -1,6 +1,6 @@
 package com.biz.selly.cloud.receiver;
 
-import com.biz.selly.cloud.model.ServiceResultCallback;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
@@ -12,7 +12,7 @@ import com.biz.selly.cloud.app.FoodApp;
  * Receives report service statistics broadcasts and updates the ABO statistics state in the
  * presentation model.
  */
-public class ABOStatisticsServiceBroadcastReceiver extends ServiceResultCallback {
+public class ABOStatisticsServiceBroadcastReceiver extends BroadcastReceiver {
 	
 	final FoodApp app;
 	final ABOStatisticsListener listener;

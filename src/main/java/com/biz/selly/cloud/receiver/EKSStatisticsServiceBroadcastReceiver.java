@@ -1,6 +1,6 @@
 package com.biz.selly.cloud.receiver;
 
-import com.biz.selly.cloud.model.ServiceResultCallback;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
@@ -11,7 +11,7 @@ import com.biz.selly.cloud.app.FoodApp;
 /**
  * Listens to EKS Statistics Refresh intent results of the ReportService and notifies the listener or the current activity.
  */
-public class EKSStatisticsServiceBroadcastReceiver extends ServiceResultCallback {
+public class EKSStatisticsServiceBroadcastReceiver extends BroadcastReceiver {
 	
 	/**
 	 * These are read on every notification; refreshRequired is passed to the presentation model

@@ -1,6 +1,6 @@
 package com.biz.selly.cloud.receiver;
 
-import com.biz.selly.cloud.model.ServiceResultCallback;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.models.ABOServiceSession;
 
-public class ESPServiceBroadcastReceiver extends ServiceResultCallback {
+public class ESPServiceBroadcastReceiver extends BroadcastReceiver {
    final FoodApp app;
    final ESPListener listener;
    final ABOServiceSession callback;

@@ -1,6 +1,6 @@
 package com.biz.selly.cloud.receiver;
 
-import com.biz.selly.cloud.model.ServiceResultCallback;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
@@ -9,7 +9,7 @@ import com.biz.selly.app.common.AppActivity;
 import com.biz.selly.cloud.app.FoodApp;
 import com.biz.selly.cloud.models.ABOServiceSession;
 
-public class LKDServiceBroadcastReceiver extends ServiceResultCallback {
+public class LKDServiceBroadcastReceiver extends BroadcastReceiver {
    private final String TAG = "LKDServiceBroadcastReceiver";
    final FoodApp app;
    final LKDListener listener;
