@@ -6,6 +6,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
 
 import com.biz.selly.app.common.SellyApp;
+import com.biz.selly.cloud.R;
 
 import dorviria.selly.a.a.ConnectionSettings;
 
@@ -24,13 +25,13 @@ public class SettingsActivity extends PreferenceActivity
       // added after it.
       setPreferenceScreen(getPreferenceManager().createPreferenceScreen(this));
       PreferenceCategory fakeHeader = new PreferenceCategory(this);
-      fakeHeader.setTitle(ToolkitStrings.header_text2);
+      fakeHeader.setTitle(R.string.header_text2);
 
       if (getPreferenceScreen() != null)
          getPreferenceScreen().addPreference(fakeHeader);
-      // The extra selects the preference XML, defaulting to ToolkitXml.preferences.
+      // The extra selects the preference XML, defaulting to R.xml.preferences.
       addPreferencesFromResource(getIntent().getIntExtra(
-         "settings.file.selector", ToolkitXml.preferences));
+         "settings.file.selector", R.xml.preferences));
    }
 
    @Override

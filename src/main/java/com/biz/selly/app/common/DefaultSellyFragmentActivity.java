@@ -9,8 +9,7 @@ import android.widget.Button;
 import android.widget.ViewSwitcher;
 
 import com.biz.selly.app.model.ActivityTransaction;
-import com.biz.selly.toolkit.StringIds;
-import com.biz.selly.toolkit.ViewIds;
+import com.biz.selly.cloud.R;
 
 /**
  * Activity class extending Android activities to adapt with the Android framework
@@ -97,12 +96,12 @@ public abstract class DefaultSellyFragmentActivity extends FragmentActivity impl
     	boolean handled=false;
     	dismissProgressPane();
     	try {
-    		Button button = (Button) findViewById(ViewIds.errorButton);
+    		Button button = (Button) findViewById(R.id.toolkit_error_button);
     		if (button==null) {
     			handled=false;
     		}
     		else {
-    			button.setText(StringIds.errorButtonText);
+    			button.setText(R.string.toolkit_error_button_text);
     			button.setVisibility(Button.VISIBLE);
     			button.setOnClickListener(new ErrorButtonClickListener(this, button));
     			button.setOnLongClickListener(new ErrorButtonLongClickListener(this, button, msg));
@@ -146,8 +145,8 @@ public abstract class DefaultSellyFragmentActivity extends FragmentActivity impl
     
     @Override
     public void onProgressPaneToggle(boolean visible) {
-    	ViewSwitcher progressPane = (ViewSwitcher) this.findViewById(ViewIds.progressSwitcher);
-    	View progressLayout = this.findViewById(ViewIds.progressLayout);
+    	ViewSwitcher progressPane = (ViewSwitcher) this.findViewById(R.id.toolkit_progress_switcher);
+    	View progressLayout = this.findViewById(R.id.toolkit_progress_layout);
     	if (progressPane!=null) {
     		View activeChild = progressPane.getCurrentView();
     		// A progress activity keeps the progress layout visible even when asked to hide it.
