@@ -22,7 +22,7 @@ final class AboSearchConsumer extends AboConsumer {
 
 	@Override
 	protected void onResponse() {
-		activity.buildDrawerMenuItems();
-		activity.setScreenshotInProgress(updated);
+		activity.unregisterAboConsumer();
+		activity.openAboScreen(updated);
 	}
 }

@@ -212,7 +212,7 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
     private void registerQuickOrderConsumer(String[] codes, String gtin, QuickOrderListener quickOrderListener, String[] scancodes, String[] scanmengen, String[] scancode2gtin, String[] bspIds) {
         // Any earlier ping consumer is unregistered first, so the null check below always passes.
         // The new consumer replaces the old one with the new parameters.
-        clearCurrentActivity();
+        unregisterQuickOrderConsumer();
         if (quickOrderConsumer == null) {
             quickOrderConsumer = new ELLListener(this, codes, gtin, quickOrderListener, scancodes, scanmengen, scancode2gtin, bspIds);
             ((PresentationModel)app.getPresentationModel()).registerServerEventConsumer(quickOrderConsumer,QUICKORDER_PING_EVENTS);
@@ -451,7 +451,7 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
 	/**
 	 * Unregisters the quick order consumer. Calling it again does nothing.
 	 */
-	final void clearCurrentActivity() {
+	final void unregisterQuickOrderConsumer() {
 		if (quickOrderConsumer != null) {
 			((PresentationModel)app.getPresentationModel()).removeServerEventConsumer(quickOrderConsumer,QUICKORDER_PING_EVENTS);
 			quickOrderConsumer = null;
@@ -461,16 +461,16 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
 	/**
 	 * Unregisters the ELL selection consumer. Calling it again does nothing.
 	 */
-	final void dismissProgressPane() {
+	final void unregisterEllConsumer() {
 		if (coldstoreConsumer != null) {
 			((PresentationModel)app.getPresentationModel()).removeServerEventConsumer(coldstoreConsumer,ELL_SELECTED_EVENTS);
 			coldstoreConsumer = null;
 		}
 	}
 	
-	final void buildDrawerMenuItems() {
+	final void registerEllConsumer() {
 		// Always registers a new ELL selection consumer in place of any earlier one.
-		dismissProgressPane();
+		unregisterEllConsumer();
 		if (coldstoreConsumer == null) {		
 			coldstoreConsumer = new ELLSelectedConsumer(BSPResultActivity.this, (FoodApp)app);
 			((PresentationModel)app.getPresentationModel()).registerServerEventConsumer(coldstoreConsumer,ELL_SELECTED_EVENTS);
@@ -484,7 +484,7 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
 				// Read before the request is sent, to choose the event that also refreshes the ELL
 				// list when it is still empty.
 				boolean ellListEmpty = ((PresentationModel)app.getPresentationModel()).getELLSearchModel().isEmpty();
-				buildDrawerMenuItems();
+				registerEllConsumer();
 				if (lif.getPreferredLFKNr() != null)
 					lfkNr = lif.getPreferredLFKNr();
 				else if (lif.getCurrentlySelectedLKD() != null)
@@ -509,7 +509,7 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
 	void selectLKD(LIF lif, LKD lkd) {
 		try {
 			// A null lif or lkd throws inside the try and is only reported.
-			buildDrawerMenuItems();
+			registerEllConsumer();
 			app.executeRequest(new ServerRequest(
 				new Property[]{
 					new Property("SUPPLIER", "SET_SUPPLIER_BY_ID", lif.id),
@@ -772,8 +772,8 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
 	protected void onDestroy() {
 		// All three consumers are unregistered before super so that none gets events after
 		// destroy.
-		dismissProgressPane();
-		clearCurrentActivity();
+		unregisterEllConsumer();
+		unregisterQuickOrderConsumer();
         if (detailConsumer != null) {
         	((PresentationModel)app.getPresentationModel()).removeServerEventConsumer(detailConsumer,BST_SELECTED_EVENTS);
         	detailConsumer = null;
@@ -1261,7 +1261,7 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
                 	menuAdapter.notifyDataSetChanged();
             }
             setTitle(R.string.activity_bsp_submit_title);            
-            checkAndDrawScreenshot(false);
+            switchHeader(false);
 		}
 	}
 	
@@ -1277,7 +1277,7 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
                 	menuAdapter.notifyDataSetChanged();
             }
             setTitle(R.string.activity_bsp_coldstore_title);            
-            checkAndDrawScreenshot(true);
+            switchHeader(true);
 		}
 	}
 
@@ -1296,11 +1296,11 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
 		    }
 		    setTitle(R.string.title_activity_bsp_result);
 		    
-		    checkAndDrawScreenshot(false);
+		    switchHeader(false);
 		}
 	}
 	
-	private void checkAndDrawScreenshot(boolean coldstore) {
+	private void switchHeader(boolean coldstore) {
 		ViewSwitcher vs =  (ViewSwitcher)findViewById(R.id.bsp_result_bst_header_switcher);
 	    if (vs != null) {		
 	    	vs.setInAnimation(this, coldstore?R.anim.push_left_in: R.anim.push_right_in);

@@ -90,7 +90,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
      * Opens the WST4WGR detail screen for the WGR currently selected in the model, counting each
      * start under a preference key. The screen must not refresh on resume.
      */
-    final void clearCurrentActivity() {
+    final void openLstScreen() {
         try {
             try {
                 if (!isSwitchPrepared()) {
@@ -191,7 +191,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
      * Removes the EKL0 refresh consumer registered in onCreate0. It is safe to call repeatedly,
      * because the field is cleared.
      */
-    final void dismissProgressPane() {
+    final void unregisterEklRefreshConsumer() {
         if (eklRefreshConsumer != null) {
             ((FoodApp) app).getPresentationModel()
                     .removeServerEventConsumer(eklRefreshConsumer, eklRefreshEvents);
@@ -204,7 +204,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
      * true for updated ingredients, or 0 and false for the watched list. Callers remove the old
      * consumer first so a new flag takes effect.
      */
-    private void checkAndDrawScreenshot(final boolean updatedFlag) {
+    private void registerAboConsumer(final boolean updatedFlag) {
         if (aboConsumer == null) {
             aboConsumer = new AboSearchConsumer(this, (FoodApp) app,
                     ((FoodApp) app).getPresentationModel().getABOSearchModel(),
@@ -217,7 +217,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
     /**
      * Removes the ABO consumer and clears the field. It does nothing when none is registered.
      */
-    final void buildDrawerMenuItems() {
+    final void unregisterAboConsumer() {
         if (aboConsumer != null) {
             ((FoodApp) app).getPresentationModel()
                     .removeServerEventConsumer(aboConsumer, aboEvents);
@@ -230,7 +230,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
      * tablet mode. The updated flag chooses the title: updated ingredients versus watched
      * ingredients.
      */
-    final void setScreenshotInProgress(final boolean updatedFlag) {
+    final void openAboScreen(final boolean updatedFlag) {
         try {
             int defaultResId = R.string.title_activity_watched_ingredients;
             if (!((FoodApp) app).getPresentationModel().isWST7TabletMode(this)) {
@@ -943,13 +943,13 @@ public class DashboardActivity extends DefaultServiceActivity implements
             			callingIntent.putExtra("activity.dash.prepare.start.abo.updated", true);
                         ((FoodApp) app).getPresentationModel().enablePureMobileConsumer();
                         if (((FoodApp) app).getPresentationModel().isUpdatedABOSelectOnServerRequired()) {
-                            buildDrawerMenuItems();
-                            checkAndDrawScreenshot(true);
+                            unregisterAboConsumer();
+                            registerAboConsumer(true);
                             app.executeRequest(
                                     new ServerRequest(null,
                                             ServerEventType4FoodApp.ABOLIST_REFRESH));
                         } else {
-                            setScreenshotInProgress(true);
+                            openAboScreen(true);
                         }
             		}
             	} catch (Exception e) {
@@ -964,13 +964,13 @@ public class DashboardActivity extends DefaultServiceActivity implements
             			callingIntent.putExtra("activity.dash.prepare.start.abo.list", true);
                         ((FoodApp) app).getPresentationModel().enablePureMobileConsumer();
                         if (((FoodApp) app).getPresentationModel().isWatchedABOSelectOnServerRequired()) {
-                            buildDrawerMenuItems();
-                            checkAndDrawScreenshot(false);
+                            unregisterAboConsumer();
+                            registerAboConsumer(false);
                             app.executeRequest(
                                     new ServerRequest(null,
                                             ServerEventType4FoodApp.ABOLIST_REFRESH));
                         } else {
-                            setScreenshotInProgress(false);
+                            openAboScreen(false);
                         }
             		}
             	} catch (Exception e) {
@@ -1070,7 +1070,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                                                         ServerEventType4FoodApp.LST_REFRESH));
                             } else {
                                 // all exist, use available lst
-                                clearCurrentActivity();
+                                openLstScreen();
                             }
                         }
                     }
@@ -1099,12 +1099,12 @@ public class DashboardActivity extends DefaultServiceActivity implements
      */
     @Override
     protected void onDestroy() {
-        dismissProgressPane();
+        unregisterEklRefreshConsumer();
         unregisterEklConsumer();
         unregisterLstConsumer();
         unregisterBstConsumer();
         unregisterEkpConsumer();
-        buildDrawerMenuItems();
+        unregisterAboConsumer();
         super.onDestroy();
     }
 

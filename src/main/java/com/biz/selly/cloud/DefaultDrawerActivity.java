@@ -104,7 +104,7 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
             ((FoodApp) app).getPresentationModel().putPrefLong(
                     "i.foodapp.cache.file.written.count.53", cfwc);
             try {
-                ModelUtils.takeScreenshot(this, R.id.drawer_layout, dismissProgressPane());
+                ModelUtils.takeScreenshot(this, R.id.drawer_layout, findFreeScreenshotFileName());
             } catch (Throwable e) {
                 app.handleEvent(e);
             }
@@ -118,7 +118,7 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
         }
     }
 
-    private String dismissProgressPane() {
+    private String findFreeScreenshotFileName() {
         try {
             File ldFiles = null;
             ldFiles = this.getCacheDir();
@@ -161,7 +161,7 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
             if (lCFDST + 1000 * 60 * 5 > System.currentTimeMillis()) {
                 return; // a cache file was drawn less than 5 minutes ago
             }
-            if (dismissProgressPane() == null) {
+            if (findFreeScreenshotFileName() == null) {
                 return;
             }
             // ok: try to draw the cache file

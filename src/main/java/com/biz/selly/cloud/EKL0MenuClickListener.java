@@ -15,6 +15,6 @@ final class EKL0MenuClickListener extends SlidingMenuItemClickListener {
 		if (itemId == 1)
 			((EKL0ResultActivity) activity).startEditMode();
 		else if (itemId == 2)
-			((EKL0ResultActivity) activity).buildDrawerMenuItems();
+			((EKL0ResultActivity) activity).showNewListDialog();
 	}
 }

@@ -54,7 +54,7 @@ public class EKL0ResultActivity extends DefaultServiceActivity
 		ServerEventType4FoodApp.EKL0_SELECTED4EKP_FROMEKL0RESULT
 		};
 	
-	final void buildDrawerMenuItems() {
+	final void showNewListDialog() {
 		new NewEKLDialog(this, this).show();
 	}
 	
@@ -64,7 +64,7 @@ public class EKL0ResultActivity extends DefaultServiceActivity
 	 * their code is -1. For example, one removal plus one renamed row gives three rows: the
 	 * header, then the removal, then the rename.
 	 */
-	final void clearCurrentActivity() {
+	final void saveEdits() {
 		Vector<String[]> ekls = new Vector<String[]>();
 		for (EKL removeItem : (Iterable<EKL>) removeListModel.getList()) {
 			// Removed rows whose id is zero are left out of the batch.
@@ -90,7 +90,7 @@ public class EKL0ResultActivity extends DefaultServiceActivity
 		// This check runs before the header is inserted, so a batch holding only the header is
 		// never sent. With nothing to send, edit mode is left without a request.
 		if (ekls.size() <= 0) {
-			dismissProgressPane();
+			leaveEditMode();
 			return;
 		}
 		
@@ -126,7 +126,7 @@ public class EKL0ResultActivity extends DefaultServiceActivity
 		
 		// Edit mode is left once executeRequest returns. An exception thrown above skips this and
 		// leaves edit mode active.
-		dismissProgressPane();
+		leaveEditMode();
 	}
 
 	/**
@@ -170,7 +170,7 @@ public class EKL0ResultActivity extends DefaultServiceActivity
 	 * Does nothing outside edit mode. Otherwise it puts BrowseFragment back and restores the
 	 * start-edit menu entry. The two lists are kept; startEditMode clears them on the next entry.
 	 */
-	private void dismissProgressPane() {
+	private void leaveEditMode() {
 		if (!selectMode)
 			return;
 		
@@ -221,7 +221,7 @@ public class EKL0ResultActivity extends DefaultServiceActivity
 	 * Leaves edit mode without sending anything.
 	 */
 	public void doCancel(View view) {
-		dismissProgressPane();
+		leaveEditMode();
 	}
 
 	@Override
@@ -230,7 +230,7 @@ public class EKL0ResultActivity extends DefaultServiceActivity
 	}
 
 	public void doSave(View view) {
-		clearCurrentActivity();
+		saveEdits();
 	}
 
 	@Override
@@ -338,7 +338,7 @@ public class EKL0ResultActivity extends DefaultServiceActivity
 			switch (item.getItemId()) {
 				case R.id.action_new:
 					hideSlidingMenue();
-					buildDrawerMenuItems();
+					showNewListDialog();
 					break;
 				case R.id.action_ekl0_view_show_sliding_menue:
 					onToggleSlidingMenue();

@@ -87,7 +87,7 @@ public class EKLResultActivity extends DefaultDrawerActivity implements EKPSelec
 	/**
 	 * Removes only the ELL consumer.
 	 */
-	final void clearCurrentActivity() {
+	final void unregisterEllConsumer() {
 		if (ellConsumer != null) {
 			((FoodApp) app).getPresentationModel().removeServerEventConsumer(ellConsumer,
 					ellEvents);
@@ -110,7 +110,7 @@ public class EKLResultActivity extends DefaultDrawerActivity implements EKPSelec
 			boolean empty = ((FoodApp) app).getPresentationModel().getELLSearchModel().isEmpty();
 			// Drops any earlier ELL consumer, so the check below always registers a new one and
 			// only one is ever active.
-			clearCurrentActivity();
+			unregisterEllConsumer();
 			if (ellConsumer == null) {
 				ellConsumer = new ELLSelectionConsumer(this, (FoodApp) app);
 				((FoodApp) app).getPresentationModel().registerServerEventConsumer(ellConsumer,
@@ -145,7 +145,7 @@ public class EKLResultActivity extends DefaultDrawerActivity implements EKPSelec
 	void selectLKD(LKD lkd) {
 		try {
 			// Removes the previous LKD consumer, so a new one is always registered below.
-			dismissProgressPane();
+			unregisterLkdConsumer();
 			if (lkdConsumer == null) {
 				lkdConsumer = new LKDSelectionConsumer(this, (FoodApp) app);
 				((FoodApp) app).getPresentationModel().registerServerEventConsumer(lkdConsumer,
@@ -164,7 +164,7 @@ public class EKLResultActivity extends DefaultDrawerActivity implements EKPSelec
 	/**
 	 * Removes only the LKD consumer.
 	 */
-	final void dismissProgressPane() {
+	final void unregisterLkdConsumer() {
 		if (lkdConsumer != null) {
 			((FoodApp) app).getPresentationModel().removeServerEventConsumer(lkdConsumer,
 					lkdEvents);
@@ -187,7 +187,7 @@ public class EKLResultActivity extends DefaultDrawerActivity implements EKPSelec
 	 * Replaces the fragment with EKLListFragment and refreshes the menu. This relies on
 	 * slidingMenuAdapter being set; any exception is passed to handleException.
 	 */
-	final void buildDrawerMenuItems() {
+	final void showEKLList() {
 		try {
 			EKLListFragment fragment = new EKLListFragment();
 	
@@ -245,14 +245,14 @@ public class EKLResultActivity extends DefaultDrawerActivity implements EKPSelec
 		super.onCreate0(savedInstanceState);
 		setContentView(R.layout.drawer_activity_ekl_result);
 	
-        buildDrawerMenuItems();
+        showEKLList();
 	}
 
 	@Override
 	protected void onDestroy() {
 		// Removes the ELL and LKD consumers before the select consumer.
-		clearCurrentActivity();
-		dismissProgressPane();
+		unregisterEllConsumer();
+		unregisterLkdConsumer();
 		
 		if (selectConsumer != null) {
 			((FoodApp) app).getPresentationModel().removeServerEventConsumer(selectConsumer, selectEvents);

@@ -108,13 +108,13 @@ public class EKP0ResultActivity extends DefaultServiceActivity implements
 		ft.add(R.id.ekp0_result_fragment, emptyFragment).commit();
 	}
 
-	final private void clearCurrentActivity() {
+	final private void stopEdit() {
 		// Only leaves edit mode when it is active, so cancel and save are no-ops otherwise.
 		if (resultsShown)
-			dismissProgressPane();
+			leaveEditMode();
 	}
 
-	final void dismissProgressPane() {
+	final void leaveEditMode() {
 		EmptyFragment emptyFragment = new EmptyFragment();
 
 		FragmentTransaction ft = getSupportFragmentManager()
@@ -254,7 +254,7 @@ public class EKP0ResultActivity extends DefaultServiceActivity implements
 		fetchABOStatisticsService("report.service.result.msg.query.abo.statistics.from.ekp0.results");
 
 		// now let's eventually show the rating dialog
-		EKP0UpdatesAction trans = buildDrawerMenuItems();
+		EKP0UpdatesAction trans = getUpdatesTransaction();
 		// The flag is cleared before showing the dialog, so later resumes of the same transaction
 		// do not show it again.
 		if ((trans != null) && trans.isShowRatingDlg()) {
@@ -288,7 +288,7 @@ public class EKP0ResultActivity extends DefaultServiceActivity implements
 	}
 
 	public void doCancel(View source) {
-		clearCurrentActivity();
+		stopEdit();
 	}
 
 	/**
@@ -358,7 +358,7 @@ public class EKP0ResultActivity extends DefaultServiceActivity implements
 		// if nothing, exit silently
 		if (dml.size() <= 0) {
 			// An empty batch sends no request and only leaves edit mode.
-			clearCurrentActivity();
+			stopEdit();
 			return;
 		}
 
@@ -389,7 +389,7 @@ public class EKP0ResultActivity extends DefaultServiceActivity implements
 					.toArray(new String[][] { new String[0] })) },
 					ServerEventType4FoodApp.EKP0_DML));
 
-		clearCurrentActivity();
+		stopEdit();
 	}
 
 	public void doBSPMeDialog(View source) {
@@ -461,7 +461,7 @@ public class EKP0ResultActivity extends DefaultServiceActivity implements
 		list.clear();
 		EKL currentEkl = ((FoodApp) app)
 				.getPresentationModel().getEKL04EKP0SearchModel();
-		EKP0UpdatesAction updatesActivity = buildDrawerMenuItems();
+		EKP0UpdatesAction updatesActivity = getUpdatesTransaction();
 		EKL04WST7ViewDetailsTransaction historyActivity = getCurrentEKL04WST7ViewDetailsTransaction();
 
 		// No entries while no EKL is selected, while editing, or during the updated-prices
@@ -492,7 +492,7 @@ public class EKP0ResultActivity extends DefaultServiceActivity implements
 	 * Returns the current transaction only when its type is EKL0_VIEW_UPDATED_WSTPRSES, and
 	 * assumes such a transaction is an EKP0UpdatesAction. Otherwise it returns null.
 	 */
-	private EKP0UpdatesAction buildDrawerMenuItems() {
+	private EKP0UpdatesAction getUpdatesTransaction() {
 		ActivityTransaction trans = getCurrentTransaction();
 
 		if (trans != null)

@@ -17,6 +17,6 @@ final class EKPEventConsumer extends ServerEventConsumer {
 
 	@Override
 	public void objectRequestSucceeded(ObjectRequestSucceeded event) {
-		activity.clearCurrentActivity();
+		activity.openWST7Details();
 	}
 }

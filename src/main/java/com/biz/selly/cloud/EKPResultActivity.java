@@ -49,7 +49,7 @@ public class EKPResultActivity extends DefaultDrawerActivity implements EKPResul
 	 * Opens WST7DetailActivity with the resume-refresh extra set to false. Failures go to the
 	 * app's exception handler, so callers never see them.
 	 */
-	final void clearCurrentActivity() {
+	final void openWST7Details() {
 		try {
 			Intent intent = new Intent(EKPResultActivity.this, WST7DetailActivity.class);
             intent.putExtra("activity.resume.refresh", false);
@@ -162,7 +162,7 @@ public class EKPResultActivity extends DefaultDrawerActivity implements EKPResul
 	public void onItemSelected4WSTDetails(EKP currentBean) {
 		((FoodApp) app).getPresentationModel().fillArticleList(((FoodApp) app).getPresentationModel().getEKPSearchModel(), currentBean, true, new EKPFillCallback(this));
 		try {
-			clearCurrentActivity();
+			openWST7Details();
 		} catch (Exception e) {
             app.handleException(e);
         }

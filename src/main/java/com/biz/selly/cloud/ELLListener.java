@@ -75,7 +75,7 @@ class ELLListener implements DataConsumer {
 
 	private void answered(String[][] rows) {
 		if (activity.quickOrderConsumer == this)
-			activity.clearCurrentActivity();
+			activity.unregisterQuickOrderConsumer();
 		List<BSP> found = BSPResultListFragment.beans(rows, BSP::fromRow);
 		List<String> transferred = new ArrayList<String>();
 		for (int i = 0; i < found.size(); i++) {

@@ -19,7 +19,7 @@ class ELLResultConsumer extends ELLEventConsumer {
 
 	@Override
 	protected void onResponse() {
-		activity.clearCurrentActivity();
+		activity.unregisterEllConsumer();
 		LIF lif = pm().getELLSearchModel().getSelected();
 		LIFResultActivity.chooseLKD(activity, lif, lif != null ? lif.getCurrentlySelectedLKD() : null);
 	}

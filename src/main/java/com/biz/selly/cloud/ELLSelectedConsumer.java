@@ -21,7 +21,7 @@ class ELLSelectedConsumer extends BstConsumer {
 	@Override
 	protected void onResponse() {
 		PresentationModel pm = pm();
-		activity.dismissProgressPane();
+		activity.unregisterEllConsumer();
 		BST bst = pm.getBSTSearchModel().getSelected();
 		if (bst != null) {
 			pm.setBST4BSPSearchModel(bst);

@@ -20,8 +20,8 @@ final class ELLSelectionConsumer extends LKDEventConsumer {
 
 	@Override
 	protected void onResponse() {
-		activity.clearCurrentActivity();
-		activity.buildDrawerMenuItems();
+		activity.unregisterEllConsumer();
+		activity.showEKLList();
 		LIF lif = app.getPresentationModel().getELL4EKLSearchModel();
 		if (lif != null && lif.getLKDs() != null && lif.getLKDs().length > 1)
 			activity.showLKDChooser(lif, lif.getCurrentlySelectedLKD());

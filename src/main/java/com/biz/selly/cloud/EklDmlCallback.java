@@ -21,6 +21,6 @@ final class EklDmlCallback implements ConsumerCallback {
 		EKL ekl = ((PresentationModel) activity.app.getPresentationModel()).getEKL04EKP0SearchModel();
 		if (ekl != null)
 			activity.setTitle(ekl.getName());
-		activity.dismissProgressPane();
+		activity.leaveEditMode();
 	}
 }

@@ -16,7 +16,7 @@ final class EklRefreshCallback implements ConsumerCallback {
 
 	@Override
 	public void onConsumed() {
-		activity.dismissProgressPane();
+		activity.unregisterEklRefreshConsumer();
 		activity.openEkl0Screen();
 	}
 }

@@ -42,7 +42,7 @@ public class LIFResultActivity extends DefaultDrawerActivity implements LIFResul
 	/**
 	 * Unregisters the ELL event consumer.
 	 */
-	final void clearCurrentActivity() {
+	final void unregisterEllConsumer() {
 		// Unregisters the ELL consumer and nulls the field, so the next selection registers a
 		// fresh one.
 		if (ellConsumer != null) {
@@ -69,13 +69,13 @@ public class LIFResultActivity extends DefaultDrawerActivity implements LIFResul
 				lkdChoice: switch (lkds.length) {
 				// With no LKDs, the EKL results open directly.
 				case 0:
-					activity.buildDrawerMenuItems();
+					activity.showEKLResults();
 					break;
 				case 1:
 					// An LKD that is already current is not selected again; the EKL results open
 					// instead.
 					if (lkds[0].equals(currentLkd)) {
-						activity.buildDrawerMenuItems();
+						activity.showEKLResults();
 						break;
 					}
 					activity.selectCustomer(lkds[0]);
@@ -85,7 +85,7 @@ public class LIFResultActivity extends DefaultDrawerActivity implements LIFResul
 						for (LKD candidate : lkds) {
 							if (candidate.lfkNr.equals(preferredLFKNr)) {
 								if (candidate.equals(currentLkd)) {
-									activity.buildDrawerMenuItems();
+									activity.showEKLResults();
 									break lkdChoice;
 								}
 								activity.selectCustomer(candidate);
@@ -114,7 +114,7 @@ public class LIFResultActivity extends DefaultDrawerActivity implements LIFResul
 		try {
 			// Removes any previous LKD consumer first, so the check below always registers a fresh
 			// one and never two.
-			dismissProgressPane();
+			unregisterLkdConsumer();
 		
 			if (lkdConsumer == null) {
 				lkdConsumer = new LKDResultConsumer(this, ((FoodApp) app));
@@ -133,7 +133,7 @@ public class LIFResultActivity extends DefaultDrawerActivity implements LIFResul
 	/**
 	 * Unregisters the LKD consumer; calling it again is harmless because the field is nulled.
 	 */
-	final void dismissProgressPane() {
+	final void unregisterLkdConsumer() {
 		if (lkdConsumer != null) {
 			((FoodApp) app).getPresentationModel().removeServerEventConsumer(lkdConsumer, lkdEvents);
 			lkdConsumer = null;
@@ -143,7 +143,7 @@ public class LIFResultActivity extends DefaultDrawerActivity implements LIFResul
 	/**
 	 * Opens EKLResultActivity with the resume-refresh extra set to false.
 	 */
-	final void buildDrawerMenuItems() {
+	final void showEKLResults() {
 		try {
 			Intent intent = new Intent(LIFResultActivity.this, EKLResultActivity.class);
             intent.putExtra("activity.resume.refresh", false);
@@ -173,8 +173,8 @@ public class LIFResultActivity extends DefaultDrawerActivity implements LIFResul
 	@Override
 	protected void onDestroy() {
 		// Both consumers are released, so none stays registered after the activity is gone.
-		clearCurrentActivity();
-		dismissProgressPane();
+		unregisterEllConsumer();
+		unregisterLkdConsumer();
 		super.onDestroy();
 	}
 		
@@ -189,7 +189,7 @@ public class LIFResultActivity extends DefaultDrawerActivity implements LIFResul
 				// Read before the request: an empty ELL model selects the refreshing event type.
 				boolean doRefresh = ((FoodApp) app).getPresentationModel().getELLSearchModel().isEmpty(); 
 
-				clearCurrentActivity();
+				unregisterEllConsumer();
 
 				if (ellConsumer == null) {
 					ellConsumer = new ELLResultConsumer(this, ((FoodApp) app));

@@ -15,7 +15,7 @@ class LKDResultConsumer extends LKDEventConsumer {
 
 	@Override
 	protected void onResponse() {
-		activity.dismissProgressPane();
-		activity.buildDrawerMenuItems();
+		activity.unregisterLkdConsumer();
+		activity.showEKLResults();
 	}
 }

@@ -18,7 +18,7 @@ final class LKDSelectionConsumer extends LKDEventConsumer {
 
 	@Override
 	protected void onResponse() {
-		activity.dismissProgressPane();
-		activity.buildDrawerMenuItems();
+		activity.unregisterLkdConsumer();
+		activity.showEKLList();
 	}
 }

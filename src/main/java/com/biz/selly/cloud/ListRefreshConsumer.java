@@ -37,6 +37,6 @@ public final class ListRefreshConsumer extends DmlEventConsumer {
 	protected void onResponse() {
 		if (app.getCurrentActivity() instanceof EKP0ResultActivity
 				&& !((EKP0ResultActivity) app.getCurrentActivity()).resultsShown)
-			((EKP0ResultActivity) app.getCurrentActivity()).dismissProgressPane();
+			((EKP0ResultActivity) app.getCurrentActivity()).leaveEditMode();
 	}
 }

@@ -19,6 +19,6 @@ final class LstSelectionConsumer extends ELLEventConsumer {
 	@Override
 	protected void onResponse() {
 		activity.unregisterLstConsumer();
-		activity.clearCurrentActivity();
+		activity.openLstScreen();
 	}
 }

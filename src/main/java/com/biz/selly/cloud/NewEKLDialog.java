@@ -25,6 +25,6 @@ final class NewEKLDialog extends ListNameDialog {
 		}
 		host.editListModel.add(newList(name), false);
 		if (!host.selectMode)
-			host.clearCurrentActivity();
+			host.saveEdits();
 	}
 }

@@ -101,7 +101,7 @@ public class WST7SearchActivity extends DefaultServiceActivity implements WST7Se
 			// was launched because there were no results or an error occurred, the next activity
 			// is started instead.
 			recordStageTime(5);
-			checkAndDrawScreenshot(false);
+			changeSearchPending(false);
 			if (fallback)
 				doStartNextActivity(4);
 		}
@@ -211,7 +211,7 @@ public class WST7SearchActivity extends DefaultServiceActivity implements WST7Se
 	 * Stores newState and returns true only if it changed. Passing true therefore succeeds once
 	 * until something passes false, so a second search is ignored while one is pending.
 	 */
-	private boolean checkAndDrawScreenshot(boolean newState) {
+	private boolean changeSearchPending(boolean newState) {
 		
 		boolean result = false;
 		synchronized (searchPending) {
@@ -234,7 +234,7 @@ public class WST7SearchActivity extends DefaultServiceActivity implements WST7Se
 		boolean prinsBusy = false;
 		// An empty term has no results to open and goes straight to the next activity.
 		if (TextUtils.isEmpty(searchTerm)) {
-			activity.checkAndDrawScreenshot(false);
+			activity.changeSearchPending(false);
 			activity.doStartNextActivity(4);
 		} else {
 			synchronized (activity.prinsStatus) {
@@ -255,7 +255,7 @@ public class WST7SearchActivity extends DefaultServiceActivity implements WST7Se
 	/** A failed request must not leave the next search blocked. */
 	@Override
 	public boolean handleError(String msg) {
-		checkAndDrawScreenshot(false);
+		changeSearchPending(false);
 		return super.handleError(msg);
 	}
 
@@ -325,7 +325,7 @@ public class WST7SearchActivity extends DefaultServiceActivity implements WST7Se
 	protected void onResume0() {
 
 		super.onResume0();
-		checkAndDrawScreenshot(false);
+		changeSearchPending(false);
 
 		// The consumer is registered once and removed in onDestroy with the same event types.
 		if (this.searchConsumer == null) {
@@ -355,7 +355,7 @@ public class WST7SearchActivity extends DefaultServiceActivity implements WST7Se
 		// At least three characters after trimming are required (" ab " is rejected), but the
 		// untrimmed term is searched.
 		if (!TextUtils.isEmpty(searchTerm) && searchTerm.trim().length() >= 3) {
-			if (checkAndDrawScreenshot(true)) {
+			if (changeSearchPending(true)) {
 				recordStageTime(0);
 				Toast.makeText(this, searchTerm, Toast.LENGTH_LONG).show();
 				synchronized (prinsStatus) {
