@@ -84,7 +84,7 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
     
     private BSPSelectedConsumer detailConsumer;
     
-    ELLListener quickOrderConsumer;
+    QuickOrderConsumer quickOrderConsumer;
     
     private BstConsumer coldstoreConsumer;
     
@@ -214,7 +214,7 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
         // The new consumer replaces the old one with the new parameters.
         unregisterQuickOrderConsumer();
         if (quickOrderConsumer == null) {
-            quickOrderConsumer = new ELLListener(this, codes, gtin, quickOrderListener, scancodes, scanmengen, scancode2gtin, bspIds);
+            quickOrderConsumer = new QuickOrderConsumer(this, codes, gtin, quickOrderListener, scancodes, scanmengen, scancode2gtin, bspIds);
             ((PresentationModel)app.getPresentationModel()).registerServerEventConsumer(quickOrderConsumer,QUICKORDER_PING_EVENTS);
         }
     }

@@ -46,24 +46,24 @@ public abstract class DefaultServiceActivity extends DefaultDrawerActivity imple
 
     private final Vector aboStatisticsObservers = new Vector();
 
-    public void attachABOStatisticsObserver(ABOStatisticsListener abostatisticslistener) {
+    public void attachABOStatisticsObserver(ABOStatisticsListener listener) {
         // Adding this activity would make onNotifyABOStatisticsChanged call itself without end,
         // because it forwards to every observer. Null and duplicate listeners are ignored too.
-        if (abostatisticslistener == null || abostatisticslistener == this || aboStatisticsObservers.contains(abostatisticslistener)) {
+        if (listener == null || listener == this || aboStatisticsObservers.contains(listener)) {
             return;
         } else {
-            aboStatisticsObservers.add(abostatisticslistener);
+            aboStatisticsObservers.add(listener);
             return;
         }
     }
 
-    public void attachEKSStatisticsObserver(EKSStatisticsListener eksstatisticslistener) {
+    public void attachEKSStatisticsObserver(EKSStatisticsListener listener) {
         // Same rule as the ABO list: no null, no self, no duplicates, so a forwarded notification
         // cannot recurse into this activity.
-        if (eksstatisticslistener == null || eksstatisticslistener == this || eksStatisticsObservers.contains(eksstatisticslistener)) {
+        if (listener == null || listener == this || eksStatisticsObservers.contains(listener)) {
             return;
         } else {
-            eksStatisticsObservers.add(eksstatisticslistener);
+            eksStatisticsObservers.add(listener);
             return;
         }
     }
@@ -75,19 +75,19 @@ public abstract class DefaultServiceActivity extends DefaultDrawerActivity imple
      * Goes through startPLBService, so the PLB receiver for s is registered before the refresh
      * task starts.
      */
-    protected void clearPLBServiceCache(String s, PLB[] aplb, ABOServiceSession abosessionprotos) {
-        startPLBService(s, new PLBCacheRefreshTask(this, s, aplb), abosessionprotos);
+    protected void clearPLBServiceCache(String s, PLB[] aplb, ABOServiceSession session) {
+        startPLBService(s, new PLBCacheRefreshTask(this, s, aplb), session);
     }
 
-    public void detachABOStatisticsObserver(ABOStatisticsListener abostatisticslistener) {
-        if (abostatisticslistener != null) {
-            aboStatisticsObservers.remove(abostatisticslistener);
+    public void detachABOStatisticsObserver(ABOStatisticsListener listener) {
+        if (listener != null) {
+            aboStatisticsObservers.remove(listener);
         }
     }
 
-    public void detachEKSStatisticsObserver(EKSStatisticsListener eksstatisticslistener) {
-        if (eksstatisticslistener != null) {
-            eksStatisticsObservers.remove(eksstatisticslistener);
+    public void detachEKSStatisticsObserver(EKSStatisticsListener listener) {
+        if (listener != null) {
+            eksStatisticsObservers.remove(listener);
         }
     }
 
@@ -110,17 +110,17 @@ public abstract class DefaultServiceActivity extends DefaultDrawerActivity imple
     /**
      * A null item gives null. An item without a WST still calls the LIF overload, with a null LIF.
      */
-    protected LKD findPreferredLKD4LIF(ArticleItem articleitemproto, int i) {
-        LIF lotinfogroupproto = null;
-        LKD lotdetailproto;
-        if (articleitemproto != null) {
-            WST articleproto = articleitemproto.getWST();
-            if (articleproto != null) lotinfogroupproto = articleproto.getLIF();
-            lotdetailproto = findPreferredLKD4LIF(lotinfogroupproto, i);
+    protected LKD findPreferredLKD4LIF(ArticleItem item, int i) {
+        LIF lif = null;
+        LKD lkd;
+        if (item != null) {
+            WST wst = item.getWST();
+            if (wst != null) lif = wst.getLIF();
+            lkd = findPreferredLKD4LIF(lif, i);
         } else {
-            lotdetailproto = null;
+            lkd = null;
         }
-        return lotdetailproto;
+        return lkd;
     }
 
     @Override
@@ -194,13 +194,13 @@ public abstract class DefaultServiceActivity extends DefaultDrawerActivity imple
     }
 
     // Prefetches the items within three positions before and after the given article.
-    public boolean prefetchABOService(ArticleItem articleitemproto, String s, ABOServiceSession abosessionprotos, int[] ai) {
+    public boolean prefetchABOService(ArticleItem item, String s, ABOServiceSession session, int[] requested) {
         // Returns true only when a fetch was actually started.
         boolean flag = false;
         // An article that is not in the session (-1) requests nothing and returns false.
-        int i = abosessionprotos.getArticlePos(articleitemproto);
+        int i = session.getArticlePos(item);
         if (i != -1) {
-            int j = abosessionprotos.size();
+            int j = session.size();
             // The window starts three before the position, clamped to 0, and spans at most seven
             // entries, clamped to size-1. With size 20: position 10 gives 7..13, position 1 gives
             // 0..6, position 18 gives 15..19.
@@ -210,19 +210,19 @@ public abstract class DefaultServiceActivity extends DefaultDrawerActivity imple
             Vector vector = new Vector();
             do {
                 if (k > i1) break;
-                ArticleItem articleitemproto1 = abosessionprotos.getArticle(k);
+                ArticleItem article = session.getArticle(k);
                 // Only articles that have no ABO yet and a non-empty product id are requested.
-                if (articleitemproto1 != null && articleitemproto1.getABO() == null) {
-                    String s1 = articleitemproto1.getPrdIdStr();
+                if (article != null && article.getABO() == null) {
+                    String s1 = article.getPrdIdStr();
                     // The same id at several positions is requested once.
                     if (!TextUtils.isEmpty(s1) && vector.indexOf(s1) < 0) {
-                        // ai is used only when its length equals the session size. A zero entry
+                        // requested is used only when its length equals the session size. A zero entry
                         // means not yet requested. The entry is set to 1 so that later calls skip
-                        // that position. Any other ai, including null, is ignored and every
+                        // that position. Any other array, including null, is ignored and every
                         // eligible id is added.
-                        if (ai != null && ai.length == j) {
-                            if (ai[k] == 0) {
-                                ai[k] = 1;
+                        if (requested != null && requested.length == j) {
+                            if (requested[k] == 0) {
+                                requested[k] = 1;
                                 vector.add(s1);
                             }
                         } else {
@@ -235,7 +235,7 @@ public abstract class DefaultServiceActivity extends DefaultDrawerActivity imple
             if (vector.size() > 0) {
                 // The receiver is registered before the order service starts, so the result is not
                 // missed.
-                registerABOServiceBroadcastReceiver(s, abosessionprotos);
+                registerABOServiceBroadcastReceiver(s, session);
                 startOrderService(new ABOFetchTask(this, vector, s));
                 flag = true;
             }
@@ -244,29 +244,29 @@ public abstract class DefaultServiceActivity extends DefaultDrawerActivity imple
     }
 
     /**
-     * Same window and ai rules as prefetchABOService. Here the key is the WST id of articles whose
+     * Same window and rules for requested as prefetchABOService. Here the key is the WST id of articles whose
      * WST has no ESP yet.
      */
-    public boolean prefetchESPService(ArticleItem articleitemproto, String s, ABOServiceSession abosessionprotos, int[] ai) {
+    public boolean prefetchESPService(ArticleItem item, String s, ABOServiceSession session, int[] requested) {
         boolean flag = false;
-        int i = abosessionprotos.getArticlePos(articleitemproto);
+        int i = session.getArticlePos(item);
         if (i != -1) {
-            int j = abosessionprotos.size();
+            int j = session.size();
             i -= 3;
             int k = Math.max(0, i);
             int i1 = Math.min(j - 1, k + 6);
             Vector vector = new Vector();
             do {
                 if (k > i1) break;
-                ArticleItem articleitemproto1 = abosessionprotos.getArticle(k);
-                if (articleitemproto1 != null) {
-                    WST articleproto = articleitemproto1.getWST();
-                    if (articleproto != null && articleproto.getESP() == null) {
-                        String s1 = articleproto.id.toPlainString();
+                ArticleItem article = session.getArticle(k);
+                if (article != null) {
+                    WST wst = article.getWST();
+                    if (wst != null && wst.getESP() == null) {
+                        String s1 = wst.id.toPlainString();
                         if (vector.indexOf(s1) < 0) {
-                            if (ai != null && ai.length == j) {
-                                if (ai[k] == 0) {
-                                    ai[k] = 1;
+                            if (requested != null && requested.length == j) {
+                                if (requested[k] == 0) {
+                                    requested[k] = 1;
                                     vector.add(s1);
                                 }
                             } else {
@@ -278,7 +278,7 @@ public abstract class DefaultServiceActivity extends DefaultDrawerActivity imple
                 k++;
             } while (true);
             if (vector.size() > 0) {
-                registerESPServiceBroadcastReceiver(s, abosessionprotos);
+                registerESPServiceBroadcastReceiver(s, session);
                 startReportService(new ESPFetchTask(this, vector, s));
                 flag = true;
             }
@@ -287,34 +287,34 @@ public abstract class DefaultServiceActivity extends DefaultDrawerActivity imple
     }
 
     /**
-     * Same window and ai rules as prefetchABOService. The key is the WST lifId of articles whose
+     * Same window and rules for requested as prefetchABOService. The key is the WST lifId of articles whose
      * WST has no LIF yet.
      */
-    public boolean prefetchLKDService(ArticleItem articleitemproto, String s, ABOServiceSession abosessionprotos, int[] ai) {
-        int i = abosessionprotos.getArticlePos(articleitemproto);
+    public boolean prefetchLKDService(ArticleItem item, String s, ABOServiceSession session, int[] requested) {
+        int i = session.getArticlePos(item);
         if (i != -1) {
-            int j = abosessionprotos.size();
+            int j = session.size();
             i -= 3;
             int k = Math.max(0, i);
             int i1 = Math.min(j - 1, k + 6);
             Vector vector = new Vector();
             do {
                 if (k > i1) break;
-                ArticleItem articleitemproto1 = abosessionprotos.getArticle(k);
-                if (articleitemproto1 != null) {
-                    WST articleproto = articleitemproto1.getWST();
-                    if (articleproto != null && articleproto.getLIF() == null) {
+                ArticleItem article = session.getArticle(k);
+                if (article != null) {
+                    WST wst = article.getWST();
+                    if (wst != null && wst.getLIF() == null) {
                         // A LIF that can be built from the loaded ELL list and already has LKDs is
                         // attached at once, and no request is made for it.
-                        LIF lotinfogroupproto = LIF.instance(articleproto.lifId, ((FoodApp) app).getPresentationModel().getELLSearchModel().getList());
-                        if (lotinfogroupproto.getLKDs() != null) {
-                            articleproto.setLIF(lotinfogroupproto);
+                        LIF lif = LIF.instance(wst.lifId, ((FoodApp) app).getPresentationModel().getELLSearchModel().getList());
+                        if (lif.getLKDs() != null) {
+                            wst.setLIF(lif);
                         } else {
-                            String s1 = articleproto.lifId.toPlainString();
+                            String s1 = wst.lifId.toPlainString();
                             if (vector.indexOf(s1) < 0) {
-                                if (ai != null && ai.length == j) {
-                                    if (ai[k] == 0) {
-                                        ai[k] = 1;
+                                if (requested != null && requested.length == j) {
+                                    if (requested[k] == 0) {
+                                        requested[k] = 1;
                                         vector.add(s1);
                                     }
                                 } else {
@@ -329,7 +329,7 @@ public abstract class DefaultServiceActivity extends DefaultDrawerActivity imple
             // Articles resolved locally do not count, so the method returns false when every
             // article in the window was resolved that way.
             if (vector.size() > 0) {
-                registerLKDServiceBroadcastReceiver(s, abosessionprotos);
+                registerLKDServiceBroadcastReceiver(s, session);
                 startReportService(new LKDFetchTask(this, vector, s));
             } else {
                 return false;
@@ -341,29 +341,29 @@ public abstract class DefaultServiceActivity extends DefaultDrawerActivity imple
     }
 
     /**
-     * Same window and ai rules as prefetchABOService. It covers only articles with neither a PRD
+     * Same window and rules for requested as prefetchABOService. It covers only articles with neither a PRD
      * nor a product id, keyed by WST id, and only when the WST has no PLB yet.
      */
-    public boolean prefetchPLBService(ArticleItem articleitemproto, String s, ABOServiceSession abosessionprotos, int[] ai) {
+    public boolean prefetchPLBService(ArticleItem item, String s, ABOServiceSession session, int[] requested) {
         boolean flag = false;
-        int i = abosessionprotos.getArticlePos(articleitemproto);
+        int i = session.getArticlePos(item);
         if (i != -1) {
-            int j = abosessionprotos.size();
+            int j = session.size();
             i -= 3;
             int k = Math.max(0, i);
             int i1 = Math.min(j - 1, k + 6);
             Vector vector = new Vector();
             do {
                 if (k > i1) break;
-                ArticleItem articleitemproto1 = abosessionprotos.getArticle(k);
-                if (articleitemproto1 != null && articleitemproto1.getPRD() == null && TextUtils.isEmpty(articleitemproto1.getPrdIdStr())) {
-                    WST articleproto = articleitemproto1.getWST();
-                    if (articleproto != null && articleproto.getPLB() == null) {
-                        String s1 = articleproto.id.toPlainString();
+                ArticleItem article = session.getArticle(k);
+                if (article != null && article.getPRD() == null && TextUtils.isEmpty(article.getPrdIdStr())) {
+                    WST wst = article.getWST();
+                    if (wst != null && wst.getPLB() == null) {
+                        String s1 = wst.id.toPlainString();
                         if (vector.indexOf(s1) < 0) {
-                            if (ai != null && ai.length == j) {
-                                if (ai[k] == 0) {
-                                    ai[k] = 1;
+                            if (requested != null && requested.length == j) {
+                                if (requested[k] == 0) {
+                                    requested[k] = 1;
                                     vector.add(s1);
                                 }
                             } else {
@@ -376,7 +376,7 @@ public abstract class DefaultServiceActivity extends DefaultDrawerActivity imple
             } while (true);
             if (vector.size() > 0) {
                 // startPLBService registers the PLB receiver itself before starting.
-                startPLBService(s, new PLBFetchTask(this, vector, s), abosessionprotos);
+                startPLBService(s, new PLBFetchTask(this, vector, s), session);
                 flag = true;
             }
         }
@@ -384,27 +384,27 @@ public abstract class DefaultServiceActivity extends DefaultDrawerActivity imple
     }
 
     /**
-     * Same window and ai rules as prefetchABOService. Covers articles with a product id but no PRD
+     * Same window and rules for requested as prefetchABOService. Covers articles with a product id but no PRD
      * loaded yet.
      */
-    public boolean prefetchPRDXService(ArticleItem articleitemproto, String s, ABOServiceSession abosessionprotos, int[] ai) {
+    public boolean prefetchPRDXService(ArticleItem item, String s, ABOServiceSession session, int[] requested) {
         boolean flag = false;
-        int i = abosessionprotos.getArticlePos(articleitemproto);
+        int i = session.getArticlePos(item);
         if (i != -1) {
-            int j = abosessionprotos.size();
+            int j = session.size();
             i -= 3;
             int k = Math.max(0, i);
             int i1 = Math.min(j - 1, k + 6);
             Vector vector = new Vector();
             do {
                 if (k > i1) break;
-                ArticleItem articleitemproto1 = abosessionprotos.getArticle(k);
-                if (articleitemproto1 != null && articleitemproto1.getPRD() == null) {
-                    String s1 = articleitemproto1.getPrdIdStr();
+                ArticleItem article = session.getArticle(k);
+                if (article != null && article.getPRD() == null) {
+                    String s1 = article.getPrdIdStr();
                     if (!TextUtils.isEmpty(s1) && vector.indexOf(s1) < 0) {
-                        if (ai != null && ai.length == j) {
-                            if (ai[k] == 0) {
-                                ai[k] = 1;
+                        if (requested != null && requested.length == j) {
+                            if (requested[k] == 0) {
+                                requested[k] = 1;
                                 vector.add(s1);
                             }
                         } else {
@@ -415,15 +415,15 @@ public abstract class DefaultServiceActivity extends DefaultDrawerActivity imple
                 k++;
             } while (true);
             if (vector.size() > 0) {
-                startPRDXService(s, new PRDXFetchTask(this, vector, s), abosessionprotos);
+                startPRDXService(s, new PRDXFetchTask(this, vector, s), session);
                 flag = true;
             }
         }
         return flag;
     }
 
-    protected void registerABOServiceBroadcastReceiver(String s, ABOServiceSession abosessionprotos) {
-        registerServiceBroadcastReceiver(s, new ABOServiceBroadcastReceiver((FoodApp) app, this, abosessionprotos));
+    protected void registerABOServiceBroadcastReceiver(String s, ABOServiceSession session) {
+        registerServiceBroadcastReceiver(s, new ABOServiceBroadcastReceiver((FoodApp) app, this, session));
     }
 
     protected void registerABOStatisticsServiceBroadcastReceiver(String s) {
@@ -434,32 +434,32 @@ public abstract class DefaultServiceActivity extends DefaultDrawerActivity imple
         registerServiceBroadcastReceiver(s, new EKSStatisticsServiceBroadcastReceiver((FoodApp) app, this, false));
     }
 
-    protected void registerESPServiceBroadcastReceiver(String s, ABOServiceSession abosessionprotos) {
-        registerServiceBroadcastReceiver(s, new ESPServiceBroadcastReceiver((FoodApp) app, this, abosessionprotos));
+    protected void registerESPServiceBroadcastReceiver(String s, ABOServiceSession session) {
+        registerServiceBroadcastReceiver(s, new ESPServiceBroadcastReceiver((FoodApp) app, this, session));
     }
 
-    protected void registerLKDServiceBroadcastReceiver(String s, ABOServiceSession abosessionprotos) {
-        registerServiceBroadcastReceiver(s, new LKDServiceBroadcastReceiver((FoodApp) app, this, abosessionprotos));
+    protected void registerLKDServiceBroadcastReceiver(String s, ABOServiceSession session) {
+        registerServiceBroadcastReceiver(s, new LKDServiceBroadcastReceiver((FoodApp) app, this, session));
     }
 
-    protected void registerPLBServiceBroadcastReceiver(String s, ABOServiceSession abosessionprotos) {
-        registerServiceBroadcastReceiver(s, new PLBFeedReceiver(this, abosessionprotos));
+    protected void registerPLBServiceBroadcastReceiver(String s, ABOServiceSession session) {
+        registerServiceBroadcastReceiver(s, new PLBFeedReceiver(this, session));
     }
 
-    protected void registerPRDXServiceBroadcastReceiver(String s, ABOServiceSession abosessionprotos) {
-        registerServiceBroadcastReceiver(s, new PRDXFeedReceiver(this, abosessionprotos));
+    protected void registerPRDXServiceBroadcastReceiver(String s, ABOServiceSession session) {
+        registerServiceBroadcastReceiver(s, new PRDXFeedReceiver(this, session));
     }
 
     protected void registerPrinsServiceBroadcastReceiver(String s) {
     }
 
-    protected void registerServiceBroadcastReceiver(String s, BroadcastReceiver serviceresultcallback) {
+    protected void registerServiceBroadcastReceiver(String s, BroadcastReceiver receiver) {
         synchronized (registeredServiceNames) {
             // A null name is not recorded, so onDestroy will not unregister it, although it is
             // still passed on to the services.
             if (s != null && !registeredServiceNames.contains(s)) registeredServiceNames.add(s);
         }
-        ((FoodApp) app).getServices().registerServiceBroadcastReceiver(s, serviceresultcallback);
+        ((FoodApp) app).getServices().registerServiceBroadcastReceiver(s, receiver);
     }
 
     protected void showPrinsCopyright() {
@@ -470,40 +470,40 @@ public abstract class DefaultServiceActivity extends DefaultDrawerActivity imple
         }
     }
 
-    protected void startOrderService(ServiceRequest servicerequest) {
-        ((FoodApp) app).getServices().startOrderService(servicerequest);
+    protected void startOrderService(ServiceRequest request) {
+        ((FoodApp) app).getServices().startOrderService(request);
     }
 
-    protected void startPLBService(String s, ServiceRequest servicerequest, ABOServiceSession abosessionprotos) {
+    protected void startPLBService(String s, ServiceRequest request, ABOServiceSession session) {
         // Failures in registering or starting are passed to handleException and not thrown.
         // startOrderService and startReportService do not catch.
         try {
-            registerPLBServiceBroadcastReceiver(s, abosessionprotos);
-            ((FoodApp) app).getServices().startPLBService(servicerequest);
+            registerPLBServiceBroadcastReceiver(s, session);
+            ((FoodApp) app).getServices().startPLBService(request);
         } catch (Exception exception) {
             app.handleException(exception);
         }
     }
 
-    protected void startPRDXService(String s, ServiceRequest servicerequest, ABOServiceSession abosessionprotos) {
+    protected void startPRDXService(String s, ServiceRequest request, ABOServiceSession session) {
         try {
-            registerPRDXServiceBroadcastReceiver(s, abosessionprotos);
-            ((FoodApp) app).getServices().startPRDXService(servicerequest);
+            registerPRDXServiceBroadcastReceiver(s, session);
+            ((FoodApp) app).getServices().startPRDXService(request);
         } catch (Exception exception) {
             app.handleException(exception);
         }
     }
 
-    protected void startPrinsService(String s, ServiceRequest servicerequest) {
+    protected void startPrinsService(String s, ServiceRequest request) {
         try {
             registerPrinsServiceBroadcastReceiver(s);
-            ((FoodApp) app).getServices().startPrinsService(servicerequest);
+            ((FoodApp) app).getServices().startPrinsService(request);
         } catch (Exception exception) {
             app.handleException(exception);
         }
     }
 
-    protected void startReportService(ServiceRequest servicerequest) {
-        ((FoodApp) app).getServices().startReportService(servicerequest);
+    protected void startReportService(ServiceRequest request) {
+        ((FoodApp) app).getServices().startReportService(request);
     }
 }

@@ -39,15 +39,15 @@ final class LoadArticleTask implements Runnable {
 					((ArticlePagerAdapter) activity.pager.getAdapter()).loaded = ai;
 				ABOServiceSession session = activity.filteredModel != null ? activity.filteredModel : list;
 				boolean started = activity.prefetchPRDXService(ai, "prdx.query.result.msg.prdx.fetch.wst7.details.from.details",
-						session, activity.itemFlagsW)
+						session, activity.prdxRequested)
 						| activity.prefetchPLBService(ai, "order.query.result.msg.plb.fetch.wst7.details.from.details", session,
-								activity.itemFlagsX)
+								activity.plbRequested)
 						| activity.prefetchLKDService(ai, "report.service.result.msg.lif.fetch.lkd.list.from.details", session,
-								activity.itemFlagsY)
+								activity.lkdRequested)
 						| activity.prefetchESPService(ai, "report.service.result.msg.wst.fetch.esp.list.from.details", session,
-								activity.itemFlagsZ)
+								activity.espRequested)
 						| activity.prefetchABOService(ai, "order.query.result.msg.prd.fetch.abo.list.from.details", session,
-								activity.articleCount2);
+								activity.aboRequested);
 				if (started)
 					app.toggleProgress(true);
 			}

@@ -17,11 +17,11 @@ public final class PLBFeedReceiver extends BroadcastReceiver
     final DefaultServiceActivity activity;
     final ABOServiceSession articleList;
 
-    public PLBFeedReceiver(DefaultServiceActivity activity, ABOServiceSession abosessionprotos)
+    public PLBFeedReceiver(DefaultServiceActivity activity, ABOServiceSession session)
     {
         super();
         this.activity = activity;
-        this.articleList = abosessionprotos;
+        this.articleList = session;
     }
 
     public final void onReceive(Context context, Intent intent)
@@ -34,9 +34,9 @@ public final class PLBFeedReceiver extends BroadcastReceiver
             // finish task still runs.
             dispatched = onReceive0(context, intent);
         }
-        catch(Throwable throwable)
+        catch(Throwable exception)
         {
-            activity.app.handleException(throwable);
+            activity.app.handleException(exception);
         }
         finally
         {
@@ -47,35 +47,35 @@ public final class PLBFeedReceiver extends BroadcastReceiver
 
     public final boolean onReceive0(Context context, Intent intent)
     {
-        boolean flag;
-        String s;
-        boolean flag1;
-        Parcelable aparcelable[];
-        Throwable throwable;
-        s = intent.getStringExtra("order.query.result.info");
+        boolean dispatched;
+        String info;
+        boolean isError;
+        Parcelable[] results;
+        Throwable exception;
+        info = intent.getStringExtra("order.query.result.info");
         // The error flag defaults to true, so an intent without it is treated as a failed query.
-        flag1 = intent.getBooleanExtra("order.query.result.iserror", true);
-        aparcelable = intent.getParcelableArrayExtra("order.query.result");
-        throwable = (Throwable)intent.getSerializableExtra("order.service.result.exception");
+        isError = intent.getBooleanExtra("order.query.result.iserror", true);
+        results = intent.getParcelableArrayExtra("order.query.result");
+        exception = (Throwable)intent.getSerializableExtra("order.service.result.exception");
         // An error that carries neither an info text nor an exception is not reported, but it
         // still returns false.
-        if(flag1 && (s != null || throwable != null))
+        if(isError && (info != null || exception != null))
         {
-            if(throwable != null)
-                activity.app.handleException(throwable);
+            if(exception != null)
+                activity.app.handleException(exception);
             else
-                activity.app.handleException(new RuntimeException(s));
+                activity.app.handleException(new RuntimeException(info));
         }
-        if(flag1)
-            flag = false;
+        if(isError)
+            dispatched = false;
         else
-        if(aparcelable == null || aparcelable.length <= 0)
-            flag = false;
+        if(results == null || results.length <= 0)
+            dispatched = false;
         else
         {
-            activity.app.invokeLater(new PLBResultDispatchTask(this, aparcelable));
-            flag = true;
+            activity.app.invokeLater(new PLBResultDispatchTask(this, results));
+            dispatched = true;
         }
-        return flag;
+        return dispatched;
     }
 }

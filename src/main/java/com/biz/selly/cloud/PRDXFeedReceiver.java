@@ -18,11 +18,11 @@ public final class PRDXFeedReceiver extends BroadcastReceiver
     final DefaultServiceActivity activity;
     final ABOServiceSession articleList;
 
-    public PRDXFeedReceiver(DefaultServiceActivity activity, ABOServiceSession abosessionprotos)
+    public PRDXFeedReceiver(DefaultServiceActivity activity, ABOServiceSession session)
     {
         super();
         this.activity = activity;
-        this.articleList = abosessionprotos;
+        this.articleList = session;
     }
 
     public final void onReceive(Context context, Intent intent)
@@ -35,9 +35,9 @@ public final class PRDXFeedReceiver extends BroadcastReceiver
             // finish task still runs.
             dispatched = onReceive0(context, intent);
         }
-        catch(Throwable throwable)
+        catch(Throwable exception)
         {
-            activity.app.handleException(throwable);
+            activity.app.handleException(exception);
         }
         finally
         {
@@ -48,40 +48,40 @@ public final class PRDXFeedReceiver extends BroadcastReceiver
 
     public final boolean onReceive0(Context context, Intent intent)
     {
-        boolean flag;
-        String s;
-        boolean flag1;
-        Parcelable aparcelable[];
-        Throwable throwable;
-        String s1;
-        s = intent.getStringExtra("prdx.query.result.info");
+        boolean dispatched;
+        String info;
+        boolean isError;
+        Parcelable[] results;
+        Throwable exception;
+        String statisticsMsg;
+        info = intent.getStringExtra("prdx.query.result.info");
         // A missing error flag counts as an error, because the default is true.
-        flag1 = intent.getBooleanExtra("prdx.query.result.iserror", true);
-        aparcelable = intent.getParcelableArrayExtra("prdx.query.result");
-        throwable = (Throwable)intent.getSerializableExtra("prdx.service.result.exception");
-        s1 = intent.getStringExtra("prdx.service.statistics.msg");
+        isError = intent.getBooleanExtra("prdx.query.result.iserror", true);
+        results = intent.getParcelableArrayExtra("prdx.query.result");
+        exception = (Throwable)intent.getSerializableExtra("prdx.service.result.exception");
+        statisticsMsg = intent.getStringExtra("prdx.service.statistics.msg");
         // An error with neither an info text nor an exception is not reported, but it still
         // returns false.
-        if(flag1 && (s != null || throwable != null))
+        if(isError && (info != null || exception != null))
         {
-            if(throwable != null)
-                activity.app.handleException(throwable);
+            if(exception != null)
+                activity.app.handleException(exception);
             else
-                activity.app.handleException(new RuntimeException(s));
+                activity.app.handleException(new RuntimeException(info));
         }
         // The statistics message is applied whether or not the query failed.
-        if(s1 != null)
-            ((FoodApp)activity.app).getPresentationModel().setPRDXDBStatisticsStatusMsg(s1);
-        if(flag1)
-            flag = false;
+        if(statisticsMsg != null)
+            ((FoodApp)activity.app).getPresentationModel().setPRDXDBStatisticsStatusMsg(statisticsMsg);
+        if(isError)
+            dispatched = false;
         else
-        if(aparcelable == null || aparcelable.length <= 0)
-            flag = false;
+        if(results == null || results.length <= 0)
+            dispatched = false;
         else
         {
-            activity.app.invokeLater(new PRDXResultDispatchTask(this, aparcelable));
-            flag = true;
+            activity.app.invokeLater(new PRDXResultDispatchTask(this, results));
+            dispatched = true;
         }
-        return flag;
+        return dispatched;
     }
 }

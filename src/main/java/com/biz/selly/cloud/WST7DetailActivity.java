@@ -695,11 +695,11 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
             final ArticlePagerAdapter scrollAdapter = new ArticlePagerAdapter(this, getSupportFragmentManager());
             // Flag arrays get one slot per article in phone mode and are empty in tablet mode.
             final int len = mode != 0 ? articleList.size() : 0;
-            itemFlagsW = new int[len];
-            itemFlagsX = new int[len];
-            itemFlagsY = new int[len];
-            itemFlagsZ = new int[len];
-            articleCount2 = new int[len];
+            prdxRequested = new int[len];
+            plbRequested = new int[len];
+            lkdRequested = new int[len];
+            espRequested = new int[len];
+            aboRequested = new int[len];
             prdxChanged = plbChanged = lkdChanged = espChanged = aboChanged = false;
             this.filteredModel = filteredModel;
             pager = (ViewPager) findViewById(R.id.wst7_detail_pager);
@@ -1060,9 +1060,9 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
     /**
      * Sized per article in onCreate0; zero-length in tablet mode.
      */
-    int[] itemFlagsW;
-    int[] itemFlagsX;
-    int[] itemFlagsY;
-    int[] itemFlagsZ;
-    int[] articleCount2;
+    int[] prdxRequested;
+    int[] plbRequested;
+    int[] lkdRequested;
+    int[] espRequested;
+    int[] aboRequested;
 }

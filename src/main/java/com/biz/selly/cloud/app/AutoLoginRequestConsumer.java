@@ -34,7 +34,7 @@ class AutoLoginRequestConsumer implements DataConsumer, TransferListener {
 	public void executeResponse() {
 		if (!request.getEventType().isLoginRequiredEvent()) {
 			app.queueRequest(request, visibleFeedback);
-		} else if (!app.getExecutorService()) {
+		} else if (!app.tryAutoLogin()) {
 			app.invokeLater(new Runnable() {
 				public void run() {
 					app.onUsrAccess(false, false, null, null, null);

@@ -54,15 +54,15 @@ public class FoodApp extends SellyApp {
 	private void applyThemeForCode(int theme) {
 		switch (theme) {
 		case 150:
-			if (screenRatio>=1.5f && screenRatio<2f) ((PresentationModel)presentationModel).removePref("i.foodapp.app.theme.usr");
+			if (screenRatio>=1.5f && screenRatio<2f) presentationModel.removePref("i.foodapp.app.theme.usr");
 			setTheme(R.style.AppThemeSemiLarge);
 			break;
 		case 200:
-			if (screenRatio>=2f) ((PresentationModel)presentationModel).removePref("i.foodapp.app.theme.usr");
+			if (screenRatio>=2f) presentationModel.removePref("i.foodapp.app.theme.usr");
 			setTheme(R.style.AppThemeLarge);
 			break;
 		default:
-			if (screenRatio<1.5f) ((PresentationModel)presentationModel).removePref("i.foodapp.app.theme.usr");
+			if (screenRatio<1.5f) presentationModel.removePref("i.foodapp.app.theme.usr");
 			setTheme(R.style.AppThemeRegular);
 			break;
 		}
@@ -98,8 +98,8 @@ public class FoodApp extends SellyApp {
 			if (finishCaller && !(activity instanceof LoadingActivity)) {
 				activity.finish();
 			}
-		} catch (Exception e$) {
-			app.handleException(e$);
+		} catch (Exception e) {
+			app.handleException(e);
 		}
 	}
 	
@@ -121,22 +121,22 @@ public class FoodApp extends SellyApp {
 					app.executeThread(app.progressRunnable);
 				}
 			}
-		} catch (Exception e$) {
-			app.handleException(e$);
+		} catch (Exception e) {
+			app.handleException(e);
 		}
 	}
 	
 	final void performLogin(String usr, String pwd, boolean encrypted) {
-		final String uuidDevice = ((PresentationModel)presentationModel).getPrefString("foodapp.uuid.device",null);
-		final boolean uuidLoginEnabled = (uuidDevice!=null && "true".equals(((PresentationModel)presentationModel).getPrefString("i.foodapp.uuid.login.enabled",null)));
-		final String uuidUsr = ((PresentationModel)presentationModel).getPrefString("i.foodapp.uuid.login.usr",null);
-		final String uuidPwd = ((PresentationModel)presentationModel).getPrefString("i.foodapp.uuid.login.pwd",null);
+		final String uuidDevice = presentationModel.getPrefString("foodapp.uuid.device",null);
+		final boolean uuidLoginEnabled = (uuidDevice!=null && "true".equals(presentationModel.getPrefString("i.foodapp.uuid.login.enabled",null)));
+		final String uuidUsr = presentationModel.getPrefString("i.foodapp.uuid.login.usr",null);
+		final String uuidPwd = presentationModel.getPrefString("i.foodapp.uuid.login.pwd",null);
 		final String appName = ModelUtils.getAppNameByPID(this);
 		final int versionCode = ModelUtils.getVersionCode(this);
 		final String versionName = ModelUtils.getVersionName(this);
 		final String appId = String.valueOf(ModelUtils.getDistributionChannel(this));
-		final long bstSubmitCount = ((PresentationModel)presentationModel).getPrefLong("i.foodapp.bst.submit.count",0);
-		final long wstPrseCount = ((PresentationModel)presentationModel).getPrefLong("i.foodapp.ekp0.show.wstprse.count",0);
+		final long bstSubmitCount = presentationModel.getPrefLong("i.foodapp.bst.submit.count",0);
+		final long wstPrseCount = presentationModel.getPrefLong("i.foodapp.ekp0.show.wstprse.count",0);
 		final String prdStatisticsStatusMsg = ((PresentationModel)presentationModel).getPRDXDBStatisticsStatusMsg();
 		final DisplayMetrics dm = getResources().getDisplayMetrics();
 		final Point screen = new Point(dm.widthPixels, dm.heightPixels);
@@ -163,8 +163,8 @@ public class FoodApp extends SellyApp {
 			sB.append("screen: ").append(String.valueOf(screen)).append("; ");
 			sB.append("tabletMode: ").append(String.valueOf(((PresentationModel)presentationModel).isWST7TabletMode(Math.max(screen.x, screen.y)))).append("; ");
 			clientInfo = sB.toString();
-		} catch (Throwable e$) {
-			handleException(e$);
+		} catch (Throwable e) {
+			handleException(e);
 		}		
 		if (ConnectionSettings.ucid==null || ConnectionSettings.ucid64==null) {
 			ConnectionSettings.ucid = getPreference("app.ucid");
@@ -203,7 +203,7 @@ public class FoodApp extends SellyApp {
 		);
 	}
 	
-	final boolean getExecutorService() {
+	final boolean tryAutoLogin() {
 		if (!canAutoLogin()) return false;
 		performLogin(
 				getPreference("autologin.usr"), 
@@ -222,7 +222,7 @@ public class FoodApp extends SellyApp {
 		try {
 			if (((PresentationModel)app.presentationModel).isNoDataServerEvent((ServerEventType4FoodApp) request.getEventType())) {
 				//events without server data are answered by their local consumers
-				DataConsumer[] consumers = ((PresentationModel)app.presentationModel).getDataConsumer4Event(request);
+				DataConsumer[] consumers = app.presentationModel.getDataConsumer4Event(request);
 				if (consumers!=null) {
 					for (DataConsumer consumer : consumers) {
 						consumer.executeResponse();
@@ -233,8 +233,8 @@ public class FoodApp extends SellyApp {
 				app.setSwitchTime(System.currentTimeMillis());
 				app.superExecuteRequest(request, visibleFeedback);
 			}
-		} catch (Throwable e$) {
-			app.handleException(e$);
+		} catch (Throwable e) {
+			app.handleException(e);
 		}
 	}
 	
@@ -251,17 +251,17 @@ public class FoodApp extends SellyApp {
 		case 1: case 2: case 4: break;
 		default: factor =1; break;
 		}
-		((PresentationModel)presentationModel).putPrefLong("foodapp.monitor.refresh.factor",factor);
+		presentationModel.putPrefLong("foodapp.monitor.refresh.factor",factor);
 		if (refresh) try {
 			getServices().refreshMonitorServiceAfterConnectivityChange();
-		} catch (Exception e$) {
-			handleException(e$);
+		} catch (Exception e) {
+			handleException(e);
 		}
 	}
 	
 	public void adaptThemeByUserSetting(int theme) {
 		((PresentationModel)presentationModel).clearDefaultSwipeableButtonWidth();
-		((PresentationModel)presentationModel).putPrefLong("i.foodapp.app.theme.usr", theme);
+		presentationModel.putPrefLong("i.foodapp.app.theme.usr", theme);
 		applyThemeForCode(theme);
 	}
 	
@@ -324,8 +324,8 @@ public class FoodApp extends SellyApp {
 						}, ServerEventType4FoodApp.CUSTOMER_SELLYORDER_LOGOUT
 					)
 			);
-		} catch (Exception e$) {
-			handleException(e$);
+		} catch (Exception e) {
+			handleException(e);
 		}
 	}
 	
@@ -347,8 +347,8 @@ public class FoodApp extends SellyApp {
 		try {
 			setSwitchTime(System.currentTimeMillis());
 			RequestManager.getInstance().executeRequest(this, null, null, new DataConsumer[] { rq }, rq, visibleFeedback);			
-		} catch (Throwable e$) {
-			handleException(e$);
+		} catch (Throwable e) {
+			handleException(e);
 		}		
 	}
 	
@@ -415,13 +415,13 @@ public class FoodApp extends SellyApp {
 	}
 	
 	public long getRecommendedVersionCode() {
-		long var = 0;
+		long recommendedVersionCode = 0;
 		try {
-			var = ((PresentationModel)presentationModel).getPrefLong("i.foodapp.version.code.recommended", 131);
-		} catch (Exception e$) {
-			handleException(e$);
+			recommendedVersionCode = presentationModel.getPrefLong("i.foodapp.version.code.recommended", 131);
+		} catch (Exception e) {
+			handleException(e);
 		}
-		return var;
+		return recommendedVersionCode;
 	}
 		
 	public String getReportHost() {
@@ -523,32 +523,32 @@ public class FoodApp extends SellyApp {
 			try {
 				DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 				ConnectionSettings.screenSize = "width=".concat(String.valueOf(displayMetrics.widthPixels)).concat(",height=").concat(String.valueOf(displayMetrics.heightPixels));
-			} catch (Exception e$) {
-				handleException(e$);
+			} catch (Exception e) {
+				handleException(e);
 			}			
 			try {
 				if (ConnectionSettings.ucid==null || ConnectionSettings.ucid64==null) {
 					ConnectionSettings.ucid = getPreference("app.ucid");
 					ConnectionSettings.ucid64 = getPreference("app.ucid.64");
 				}
-			} catch (Exception e$) {
-				handleException(e$);
+			} catch (Exception e) {
+				handleException(e);
 			}
 			try {
 				int factor = Integer.parseInt(
 						sharedPrefs.getString("pref_MonitorIntervalFactor_132", 
-								String.valueOf(((PresentationModel)presentationModel).getPrefLong("foodapp.monitor.refresh.factor", 1))));
+								String.valueOf(presentationModel.getPrefLong("foodapp.monitor.refresh.factor", 1))));
 				adaptMonitorIntervalFactor(factor, false);
-			} catch (Exception e$) {
-				handleException(e$);
+			} catch (Exception e) {
+				handleException(e);
 			}
 			if (TextUtils.isEmpty(appName) || appName.endsWith(":SellyFoodCloudApp")) {
 				((PresentationModel)presentationModel).initServerEventHandling();
 			}
 			if (!TextUtils.isEmpty(appName) && appName.endsWith(":SellyFoodCloudApp")) {
-				if (((PresentationModel)presentationModel).getPrefString("foodapp.uuid.device",null)==null) {
+				if (presentationModel.getPrefString("foodapp.uuid.device",null)==null) {
 					String pseudoUUID = ModelUtils.getUniquePseudoID();
-					if (pseudoUUID!=null) ((PresentationModel)presentationModel).putPrefString("foodapp.uuid.device", pseudoUUID);
+					if (pseudoUUID!=null) presentationModel.putPrefString("foodapp.uuid.device", pseudoUUID);
 				}
 				((PresentationModel)presentationModel).initEKSStatisticsHandling(null);
 				((PresentationModel)presentationModel).initABOStatisticsHandling(null);
@@ -562,7 +562,7 @@ public class FoodApp extends SellyApp {
 				screenRatio = ModelUtils.calculateScreenRatio(this, getResources().getDimension(R.dimen.test_dimension_dpi), 17f);
 				DisplayMetrics dM = getResources().getDisplayMetrics();
 				int maxScreenCoord = Math.max(dM.widthPixels, dM.heightPixels);	
-				long userTheme = ((PresentationModel)presentationModel).getPrefLong("i.foodapp.app.theme.usr",0);
+				long userTheme = presentationModel.getPrefLong("i.foodapp.app.theme.usr",0);
 				switch ((int)userTheme) {
 				case 100:
 				case 150:
@@ -588,8 +588,8 @@ public class FoodApp extends SellyApp {
 					break;
 				}
 			}
-		} catch (Exception e$) {
-			handleException(e$);
+		} catch (Exception e) {
+			handleException(e);
 		}
 	}
 	
@@ -623,8 +623,8 @@ public class FoodApp extends SellyApp {
 				}
 			}
 			//save existing pseudo username to preference immediately:
-			if (uC != null && ((PresentationModel)presentationModel).getPrefString("foodapp.uuid.device",null)!=null &&
-					"true".equals(((PresentationModel)presentationModel).getPrefString("i.foodapp.uuid.login.enabled",null))) {
+			if (uC != null && presentationModel.getPrefString("foodapp.uuid.device",null)!=null &&
+					"true".equals(presentationModel.getPrefString("i.foodapp.uuid.login.enabled",null))) {
 				putPreference("i.foodapp.uuid.login.usr", !TextUtils.isEmpty(uC.username) ? uC.username : "");
 				putPreference("i.foodapp.uuid.login.pwd", !TextUtils.isEmpty(uC.secret) ? uC.secret : "");
 			}
@@ -675,9 +675,9 @@ public class FoodApp extends SellyApp {
 	public void setRecommendedVersionCode(String value) {
 		if (value==null || TextUtils.isEmpty(value)) return;
 		try {
-			((PresentationModel)presentationModel).putPrefLong("i.foodapp.version.code.recommended", Long.parseLong(value));
-		} catch (Exception e$) {
-			handleException(e$);
+			presentationModel.putPrefLong("i.foodapp.version.code.recommended", Long.parseLong(value));
+		} catch (Exception e) {
+			handleException(e);
 		}
 	}
 	
@@ -708,8 +708,8 @@ public class FoodApp extends SellyApp {
 		if (!getServices().isPrimaryProcess()) return;
 		try {
 			invokeLater(new PrinsCopyrightTask(this));
-		} catch (Exception e$) {
-			handleException(e$);
+		} catch (Exception e) {
+			handleException(e);
 		}
 	}
 	
@@ -717,8 +717,8 @@ public class FoodApp extends SellyApp {
 		if (!getServices().isPrimaryProcess()) return;
 		try {
 			invokeLater(new ReportCopyrightTask(this));
-		} catch (Exception e$) {
-			handleException(e$);
+		} catch (Exception e) {
+			handleException(e);
 		}
 	}
 	

@@ -148,11 +148,11 @@ public class EKPResultFragment extends AbstractCloudFragment implements DataSetC
 
 		// SwipeListView
 		((SwipeListView) listView).setSwipeOpenOnLongPress(false);
-		((SwipeListView) listView).setSwipeListViewListener(new EKPSwipeListener2(this));
+		((SwipeListView) listView).setSwipeListViewListener(new EKPResultSwipeListener(this));
 
 		// Initializing the adapter
 		adapter = new EKPResultAdapter(app, this.hostActivity, this.hostActivity, inflater, ekpSearchModel, app.getImageLoader(),
-				new EKPItemSelectionListener2(this), true);
+				new EKPResultItemSelectionListener(this), true);
 
 		listView.setAdapter(adapter);
 

@@ -39,7 +39,7 @@ public class PRDDetailIngredientsFragment	extends AbstractCloudFragment {
 	};
 	private static PRDDetailIngredientsCallbacks noOpCallbacks = new NoOpPRDDetailIngredientsCallbacks();
 	
-	private ServerEventConsumer2 serverEventConsumer;
+	private PRDDetailIngredientsEventConsumer serverEventConsumer;
 	PRDDetailIngredientsCallbacks callbacks = noOpCallbacks;
 	boolean rendered = false;
 	
@@ -409,7 +409,7 @@ public class PRDDetailIngredientsFragment	extends AbstractCloudFragment {
 	 * state and reports the fragment ready on every event. Exceptions go to app.handleException
 	 * instead of propagating.
 	 */
-	private class ServerEventConsumer2  extends ServerEventConsumer {
+	private class PRDDetailIngredientsEventConsumer  extends ServerEventConsumer {
 		@Override
 		public void objectRequestSucceeded(
 			ObjectRequestSucceeded event
@@ -453,7 +453,7 @@ public class PRDDetailIngredientsFragment	extends AbstractCloudFragment {
 			((ArticleItem)curSelection).getPRD() : null;
 		// The consumer is registered only once per attach, and onDetach removes it.
 		if (serverEventConsumer == null) {
-			serverEventConsumer = new ServerEventConsumer2();
+			serverEventConsumer = new PRDDetailIngredientsEventConsumer();
 			app.getPresentationModel().registerServerEventConsumer(
 				serverEventConsumer, eventTypes);
 		}

@@ -24,7 +24,7 @@ import java.util.List;
  * keeps the articles found for offline scans, removes transferred rows from the cold store, and
  * has the basket loaded again.
  */
-class ELLListener implements DataConsumer {
+class QuickOrderConsumer implements DataConsumer {
 
 	private final BSPResultActivity activity;
 	private final String[] codes;
@@ -37,7 +37,7 @@ class ELLListener implements DataConsumer {
 	private Property[] responses;
 
 	/** codes: supplier, customer number, basket, "gtin" or "", input device; the arrays are null for one code. */
-	ELLListener(BSPResultActivity activity, String[] codes, String gtin, QuickOrderListener listener, String[] scancodes,
+	QuickOrderConsumer(BSPResultActivity activity, String[] codes, String gtin, QuickOrderListener listener, String[] scancodes,
 			String[] scanmengen, String[] scancode2gtin, String[] bspIds) {
 		this.activity = activity;
 		this.codes = codes;

@@ -6,11 +6,11 @@ import com.biz.selly.cloud.beans.EKP;
 /**
  * The details button of an entry's row in EKPResultFragment: selects the entry and opens it.
  */
-class EKPItemSelectionListener2 implements EKPAdapterCallback {
+class EKPResultItemSelectionListener implements EKPAdapterCallback {
 
 	private final EKPResultFragment fragment;
 
-	EKPItemSelectionListener2(EKPResultFragment fragment) {
+	EKPResultItemSelectionListener(EKPResultFragment fragment) {
 		this.fragment = fragment;
 	}
 
