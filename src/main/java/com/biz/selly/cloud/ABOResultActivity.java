@@ -142,7 +142,7 @@ public class ABOResultActivity extends DefaultServiceActivity implements ABOResu
 			pendingWstAbo = abo4Wst7Details;
 			refreshCounter[0] = 0;
 			refreshCounter[1] = 25;
-			scheduleRefresh((refreshCounter[0] < refreshCounter[1] ? true : false), refreshCounter[0], refreshCounter[1]);
+			scheduleRefresh(refreshCounter[0] < refreshCounter[1], refreshCounter[0], refreshCounter[1]);
 		}
 	}
 
@@ -197,7 +197,7 @@ public class ABOResultActivity extends DefaultServiceActivity implements ABOResu
 			}
 			// This runs before the target is reached, or when nothing was pending. Past the
 			// target, reqMore is false.
-			scheduleRefresh((refreshCounter[0] < refreshCounter[1] ? true : false), refreshCounter[0], refreshCounter[1]);
+			scheduleRefresh(refreshCounter[0] < refreshCounter[1], refreshCounter[0], refreshCounter[1]);
 		}
 	}
 

@@ -32,7 +32,7 @@ final class CopyClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		dialog.dismiss();
 		Object clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			((android.content.ClipboardManager) clipboard).setPrimaryClip(ClipData.newPlainText(activity.getString(titleResId), url));
 		} else {
 			((android.text.ClipboardManager) clipboard).setText(url);

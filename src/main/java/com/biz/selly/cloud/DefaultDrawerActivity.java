@@ -313,7 +313,7 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
                 if (aNextID == 8) {
                     // logout: start loading screen
                     ((FoodApp) app).startLoadingScreen(DefaultDrawerActivity.this, lDashboardActivity,
-                            (lIsDashboard) ? false : true, lDashboardActivity);
+                            !lIsDashboard, lDashboardActivity);
                     ((FoodApp) app).doLogout();
                 } else {
                     // Login first logs out the current session and then continues like a normal
@@ -325,7 +325,7 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
                     lDashboardActivity.putExtra("activity.start.next.module", aNextID);
                     // remember next intent instance
                     ((FoodApp) app).setNextIntent4Start(DefaultDrawerActivity.this, lDashboardActivity,
-                            (lIsDashboard) ? false : true);
+                            !lIsDashboard);
                     app.executeRequest(new ServerRequest(null,
                             ServerEventType4FoodApp.START_NEXT_ACTIVITY));
                 }
@@ -669,7 +669,7 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
         drawerButtonSwitcher = (ViewSwitcher) findViewById(R.id.left_drawer_v8btn_open_switch);
         // The in-layout drawer button is shown only below API 11, where there is no action bar
         // home button.
-        drawerButtonSwitcher.setVisibility((Build.VERSION.SDK_INT >= 11) ? View.GONE : View.VISIBLE);
+        drawerButtonSwitcher.setVisibility((Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) ? View.GONE : View.VISIBLE);
 
         // set a custom shadow that overlays the main content when the drawer
         // opens
@@ -714,7 +714,7 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
         float lListEntryHeightPX = getResources().getDimension(
                 R.dimen.test_dimension_dpi_module_list_row)
                 * lThemeFactor;
-        boolean lIsLandscapeMode = ((2 == ModelUtils.getScreenOrientation(this))) ? true : false;
+        boolean lIsLandscapeMode = Configuration.ORIENTATION_LANDSCAPE == ModelUtils.getScreenOrientation(this);
         Point lDisplaySize = ModelUtils.getScreenSize(this);
         // In landscape the smaller screen dimension is taken as the height and in portrait the
         // larger one, so the result does not depend on how the screen size reports x and y.
@@ -745,14 +745,14 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
             // hide the extended list
             leftDrawerListExt.setVisibility(View.GONE);
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getActionBar().setDisplayHomeAsUpEnabled(true);
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // set the icon to the action bar button
                 ImageView lHomeButton = (ImageView) findViewById(android.R.id.home);
                 lHomeButton.setImageDrawable(getResources().getDrawable(getActionBarLogo11()));
             }
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 getActionBar().setHomeButtonEnabled(true);
                 getActionBar().setLogo(getActionBarLogo14());
             }
@@ -813,7 +813,7 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
 
         final DistributionChannel lDC = ModelUtils.getDistributionChannel((FoodApp) app);
         final boolean lRatingEnabled = (lDC == DistributionChannel.GOOGLEPLAYSTORE
-                || lDC == DistributionChannel.AMAZONAPPSTORE) ? true : false;
+                || lDC == DistributionChannel.AMAZONAPPSTORE);
         ((FoodApp) app).getPresentationModel().putPrefLong(aPrefCounterKey, lCFWC);
         // The counter goes up on every call, but the dialog shows only on store builds, when the
         // user has neither canceled nor rated, and on every aPrefCounterValue-th call. With a
@@ -873,7 +873,7 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
         Button lYesButton = (Button) lView.findViewById(R.id.btnUpdateYesButton);
         Button lLaterButton = (Button) lView.findViewById(R.id.btnUpdateLaterButton);
         boolean lUpdateEnabled = (lDC == DistributionChannel.GOOGLEPLAYSTORE
-                || lDC == DistributionChannel.AMAZONAPPSTORE) ? true : false;
+                || lDC == DistributionChannel.AMAZONAPPSTORE);
 
         final AlertDialog lADlg = lADB.setView(lView).setTitle(R.string.action_updaterecommendation_title).show();
 

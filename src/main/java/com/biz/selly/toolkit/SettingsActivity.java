@@ -61,7 +61,7 @@ public class SettingsActivity extends PreferenceActivity
       // value differs. A missing key reads as "".
       if ("pref_codebase_sellyorder_101".equals(key)) {
          ((SellyApp) getApplication()).setOrderHost(sp.getString(key, ""));
-         if (sp.getString(key, "").equals(ConnectionSettings.codeBase) == false) {
+         if (!sp.getString(key, "").equals(ConnectionSettings.codeBase)) {
             ConnectionSettings.codeBase = sp.getString(key, "");
             ConnectionSettings.connection = null;
          }

@@ -38,7 +38,7 @@ public abstract class SellyApp extends Application implements AppController, Tra
 	 */
 	private static final Intent[] pendingIntent = new Intent[1];
 	private final long[] networkCheckTime = new long[1];
-	private final int[] connectionType = new int[]{1};
+	private final int[] connectionType = new int[]{ConnectivityManager.TYPE_WIFI};
 	public PresentationModel presentationModel;
 	AppActivity currentActivity = null;
 	private Handler handler = null;

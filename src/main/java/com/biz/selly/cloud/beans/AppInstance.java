@@ -45,7 +45,7 @@ public class AppInstance extends DefaultDataBean
         {
             AppInstance other = (AppInstance) obj;
             // Two instances created in the same millisecond compare equal.
-            rv = (this.createdMillis == other.createdMillis ? true : false);
+            rv = this.createdMillis == other.createdMillis;
         }
         return rv;
     }

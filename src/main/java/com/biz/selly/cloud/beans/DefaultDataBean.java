@@ -96,9 +96,9 @@ public abstract class DefaultDataBean implements SellyDataBean
         this.sort = sort;
         // Flag 2 is added only after startDetectChanges and only when the value actually changes.
         // Flags are ORed in and never cleared here.
-        if (detectingChanges == true && sort != oldSort)
+        if (detectingChanges && sort != oldSort)
         {
-            addRowflag(2);
+            addRowflag(RowFlags.CHANGED);
         }
     }
 

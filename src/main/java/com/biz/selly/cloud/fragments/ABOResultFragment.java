@@ -115,10 +115,10 @@ public class ABOResultFragment extends AbstractCloudFragment implements DataSetC
 		super.onCreateOptionsMenu(menu, inflater);
 
 		// SDK 14 and up and SDK 11 to 13 get different menus; below 11 no items are added.
-		if (android.os.Build.VERSION.SDK_INT >= 14) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 			inflater.inflate(R.menu.abo_result_menue_v14, menu);
-		} else if (android.os.Build.VERSION.SDK_INT >= 11) {
+		} else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 
 			inflater.inflate(R.menu.abo_result_menue_v11, menu);
 		}

@@ -113,10 +113,10 @@ public class EKPResultFragment extends AbstractCloudFragment implements DataSetC
 		super.onCreateOptionsMenu(menu, inflater);
 
 		// SDK 14 and up and SDK 11 to 13 get different menus; below 11 nothing is added.
-		if (android.os.Build.VERSION.SDK_INT >= 14) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 			inflater.inflate(R.menu.ekp_result_menue_v14, menu);
-		} else if (android.os.Build.VERSION.SDK_INT >= 11) {
+		} else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 
 			inflater.inflate(R.menu.ekp_result_menue_v11, menu);
 		}

@@ -118,7 +118,7 @@ public class WST7SearchResultFragment extends AbstractCloudFragment implements A
 		// Pages when the last item is visible, after scrolling or in a filled list that fits on
 		// screen. With 20 items, the first at 15 and 5 visible, 15 + 5 is not below 20, so it loads.
 		if (articleListModel != null
-				&& ((firstVisibleItem > 0 || visibleItemCount == totalItemCount && totalItemCount > 0) && (firstVisibleItem + visibleItemCount < totalItemCount ? false : true))) {
+				&& ((firstVisibleItem > 0 || visibleItemCount == totalItemCount && totalItemCount > 0) && firstVisibleItem + visibleItemCount >= totalItemCount)) {
 			if (articleListModel.isPagingEnabled()) {
 				try {
 					int nextPage = articleListModel.getNextPage();

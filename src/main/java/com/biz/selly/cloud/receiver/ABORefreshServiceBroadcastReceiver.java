@@ -78,7 +78,7 @@ public class ABORefreshServiceBroadcastReceiver extends BroadcastReceiver {
 
 		// A null or empty result array still counts as success here and is handed to
 		// ABORefreshResultTask.
-		if (resultIsError == false) {
+		if (!resultIsError) {
 			app.invokeLater(new ABORefreshResultTask(this, resultArr));
 			return true;
 		}

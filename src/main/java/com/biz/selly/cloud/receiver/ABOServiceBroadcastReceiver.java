@@ -68,7 +68,7 @@ public class ABOServiceBroadcastReceiver extends BroadcastReceiver {
 
 		// Success needs a non-null, non-empty array. An empty result falls through to
 		// ABOServiceTask.
-		if (resultIsError == false && resultArr != null && resultArr.length > 0) {
+		if (!resultIsError && resultArr != null && resultArr.length > 0) {
 			app.invokeLater(new ABOServiceResultTask(this, resultArr));
 			return true;
 		}

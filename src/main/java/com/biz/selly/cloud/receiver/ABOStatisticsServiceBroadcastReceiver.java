@@ -89,7 +89,7 @@ public class ABOStatisticsServiceBroadcastReceiver extends BroadcastReceiver {
 
 		// Success needs a non-null, non-empty array. An empty result falls through to
 		// ABOStatisticsTask.
-		if (resultIsError == false && resultArr != null && resultArr.length > 0) {
+		if (!resultIsError && resultArr != null && resultArr.length > 0) {
 			app.invokeLater(new ABOStatisticsResultTask(this, resultArr));
 			return true;
 		}

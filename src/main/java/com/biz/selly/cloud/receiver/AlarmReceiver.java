@@ -19,14 +19,13 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
 	// Schedules the repeating alarm through the system's AlarmManager.
 	public static void setAlarm(Context context) {
-		// Intervals are in milliseconds: 60*1000*15 = 900,000 (15 min) and 60*1000*60*12 =
-		// 43,200,000 (12 h). ELAPSED_REALTIME counts from boot and does not wake the device. The
+		// ELAPSED_REALTIME counts from boot and does not wake the device. The
 		// same request code and flags yield a matching PendingIntent, so calling this again
 		// replaces the alarm rather than adding one.
 		AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		
 		// Start the alarm approx. 15 minutes after boot and repeat approx. every 12 hours.
-		alarmMgr.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, 60 * 1000 * 15L, 60 * 1000 * 60 * 12L,   
+		alarmMgr.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, AlarmManager.INTERVAL_FIFTEEN_MINUTES, AlarmManager.INTERVAL_HALF_DAY,   
 				PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class), 0));
 	    
 		// Enable this receiver.

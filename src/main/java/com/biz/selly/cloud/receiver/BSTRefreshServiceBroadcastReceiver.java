@@ -78,7 +78,7 @@ public class BSTRefreshServiceBroadcastReceiver extends BroadcastReceiver {
 
 		// A null or empty result array still counts as success here and is handed to
 		// BSTResultTask.
-		if (resultIsError == false) {
+		if (!resultIsError) {
 			app.invokeLater(new BSTResultTask(this, resultArr));
 			return true;
 		}

@@ -91,7 +91,7 @@ public class EKSStatisticsServiceBroadcastReceiver extends BroadcastReceiver {
 
 		// Success needs a non-null, non-empty array. An empty result falls through to
 		// EKSStatisticsTask.
-		if (resultIsError == false && resultArr != null && resultArr.length > 0) {
+		if (!resultIsError && resultArr != null && resultArr.length > 0) {
 			app.invokeLater(new EKSStatisticsResultTask(this, resultArr));
 			return true;
 		}

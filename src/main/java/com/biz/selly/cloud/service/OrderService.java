@@ -135,7 +135,7 @@ public class OrderService extends Service {
 					}
 				}
 				
-				if (isHit == false && missed.indexOf(aboids[i]) < 0) {
+				if (!isHit && missed.indexOf(aboids[i]) < 0) {
 					missed.add(aboids[i]);
 				}
 			}

@@ -133,10 +133,10 @@ public class PRDXService extends Service {
 	
     private String getStatistics() {
     	try {
-    		SharedPreferences stats = getSharedPreferences("com.biz.selly.order.app.PFK.4.prdx.stats", 0);
+    		SharedPreferences stats = getSharedPreferences("com.biz.selly.order.app.PFK.4.prdx.stats", MODE_PRIVATE);
     		// The updated flag is cleared as it is read, so statistics go out once per removal
     		// run; otherwise null is returned.
-    		if (stats.getBoolean("prdx.service.persistent.statistics.updated", false) == true) {
+    		if (stats.getBoolean("prdx.service.persistent.statistics.updated", false)) {
     			SharedPreferences.Editor editor = stats.edit();
     			editor.putBoolean("prdx.service.persistent.statistics.updated", false);
     			editor.commit();
@@ -225,7 +225,7 @@ public class PRDXService extends Service {
 		if (reason != null) {
 	    	intent.putExtra("prdx.service.result.exception", reason);
 		}
-		if (sendstats == true) {
+		if (sendstats) {
 	    	String stats = getStatistics();
 	    	if (stats != null) {
 	    		intent.putExtra("prdx.service.statistics.msg", stats);
@@ -337,7 +337,7 @@ public class PRDXService extends Service {
 						// The pending flag is checked inside the lock, so a callback that already
 						// finished is not waited for. Otherwise the wait ends on notify or after
 						// 180000 ms (3 minutes), and the worker thread stays blocked until then.
-						if (pending[0] == true) {
+						if (pending[0]) {
 							lock.wait(180000L);
 						}
 					}
@@ -348,7 +348,7 @@ public class PRDXService extends Service {
 					long mintime = workIntent.getLongExtra("prdx.query.params", System.currentTimeMillis() - 2592000000L);
 					PrdDatabaseHelper d = new PrdDatabaseHelper(app);
 					try {
-			            SharedPreferences.Editor editor = getSharedPreferences("com.biz.selly.order.app.PFK.4.prdx.stats", 0).edit();
+			            SharedPreferences.Editor editor = getSharedPreferences("com.biz.selly.order.app.PFK.4.prdx.stats", MODE_PRIVATE).edit();
 			            SQLiteDatabase db = d.getWritableDatabase();
 						int numdeleted = db.delete("prdx", "stmp < ?", new String[]{String.valueOf(mintime)});
 						if (numdeleted > 0) {
@@ -362,7 +362,7 @@ public class PRDXService extends Service {
 						}
 						PrdDatabaseHelper finald = new PrdDatabaseHelper(app);
 						try {
-				            SharedPreferences.Editor statsEditor = getSharedPreferences("com.biz.selly.order.app.PFK.4.prdx.stats", 0).edit();
+				            SharedPreferences.Editor statsEditor = getSharedPreferences("com.biz.selly.order.app.PFK.4.prdx.stats", MODE_PRIVATE).edit();
 				            SQLiteDatabase statsDb = finald.getReadableDatabase();
 				            SQLiteStatement summary = statsDb.compileStatement("select count(*) from prdx");
 				            statsEditor.putLong("prdx.service.persistent.statistics.count", summary.simpleQueryForLong());

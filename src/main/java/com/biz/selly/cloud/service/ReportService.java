@@ -79,8 +79,8 @@ public class ReportService extends Service {
 	}
 
 	private void setNotificationLargeIcon(NotificationCompat.Builder builder) {
-		if ((Build.VERSION.SDK_INT >= 11)
-				&& (Build.VERSION.SDK_INT >= 14))
+		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+				&& (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH))
 			builder.setLargeIcon(((BitmapDrawable) getResources().getDrawable(
 					R.drawable.ic_launcher)).getBitmap());
 	}
@@ -90,16 +90,16 @@ public class ReportService extends Service {
 		if (prseList == null || prseList.size() <= 0)
 			return;
 
-		NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
 		Intent i = new Intent(this, DashboardActivity.class);
-		i.addFlags(67108864);
+		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		i.putExtra("activity.notification.start.subactivity", 1);
 		TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(this);
 		taskStackBuilder.addParentStack(DashboardActivity.class);
 		taskStackBuilder.addNextIntent(i);
 
-		PendingIntent p = taskStackBuilder.getPendingIntent(notificationId, 134217728);
+		PendingIntent p = taskStackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		String sign = "";
 		String limitDiff = "";
@@ -152,7 +152,7 @@ public class ReportService extends Service {
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		if ((dayOfWeek != Calendar.SATURDAY) && (dayOfWeek != Calendar.SUNDAY)
 				&& (hour >= 8) && (hour < 20))
-			notificationBuilder.setDefaults(-1);
+			notificationBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
 		else {
 			notificationBuilder.setDefaults(0);
 		}
@@ -172,10 +172,10 @@ public class ReportService extends Service {
 			ABOStatistics statistics) {
 		try {
 			NotificationManager notificationManager = (NotificationManager) service
-					.getSystemService("notification");
+					.getSystemService(NOTIFICATION_SERVICE);
 
 			Intent i = new Intent(service, DashboardActivity.class);
-			i.addFlags(67108864);
+			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			if (statistics.updatedCount <= 0)
 				i.putExtra("activity.notification.start.subactivity", 1024);
 			else
@@ -184,7 +184,7 @@ public class ReportService extends Service {
 			taskStackBuilder.addParentStack(DashboardActivity.class);
 			taskStackBuilder.addNextIntent(i);
 
-			PendingIntent p = taskStackBuilder.getPendingIntent(1092, 134217728);
+			PendingIntent p = taskStackBuilder.getPendingIntent(1092, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			String line2;
 			if (statistics.watchedCount == 1) {
@@ -233,10 +233,10 @@ public class ReportService extends Service {
 			EKSStatistics statistics) {
 		try {
 			NotificationManager notificationManager = (NotificationManager) service
-					.getSystemService("notification");
+					.getSystemService(NOTIFICATION_SERVICE);
 
 			Intent i = new Intent(service, DashboardActivity.class);
-			i.addFlags(67108864);
+			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			if (statistics.updatedCount <= 0)
 				i.putExtra("activity.notification.start.subactivity", 2);
 			else
@@ -245,7 +245,7 @@ public class ReportService extends Service {
 			taskStackBuilder.addParentStack(DashboardActivity.class);
 			taskStackBuilder.addNextIntent(i);
 
-			PendingIntent p = taskStackBuilder.getPendingIntent(1365, 134217728);
+			PendingIntent p = taskStackBuilder.getPendingIntent(1365, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			String line2;
 			if (statistics.watchedCount == 1) {
@@ -359,7 +359,7 @@ public class ReportService extends Service {
 	private void refreshAboStatistics(boolean checkStatisticStatus)
 			throws InterruptedException {
 		boolean[] inProgress = { true };
-		boolean[] reloginInProgress = { false };
+		boolean[] loggedIn = { false };
 
 		UserCredentials credentials = ((FoodApp) this.app)
 				.getUserCredentials();
@@ -430,8 +430,8 @@ public class ReportService extends Service {
 						new AboStatisticsQueryTask(
 								(FoodApp) this.app,
 								new AboStatisticsResultCallback(this, inProgress,
-										reloginInProgress, s, statistics)),
-						inProgress, true, reloginInProgress);
+										loggedIn, s, statistics)),
+						inProgress, true, loggedIn);
 				synchronized (this.lock) {
 					if (inProgress[0])
 						this.lock.wait(180000L);
@@ -459,7 +459,7 @@ public class ReportService extends Service {
 
 	private void queryEsps(String[] params) throws InterruptedException {
 		boolean[] inProgress = { true };
-		boolean[] reloginInProgress = { false };
+		boolean[] loggedIn = { false };
 
 		if ((params == null) || (params.length <= 0)) {
 			handleException(new Exception("No given wsts for esp query."));
@@ -490,7 +490,7 @@ public class ReportService extends Service {
 
 			EspQueryTask[] queries = new EspQueryTask[notQueriedEsps.size()];
 			EspResultCallback callback = new EspResultCallback(this,
-					inProgress, reloginInProgress, espbuff, espList,
+					inProgress, loggedIn, espbuff, espList,
 					storedEsps);
 
 			// only the last query reports back through the callback
@@ -502,7 +502,7 @@ public class ReportService extends Service {
 			}
 
 			executeQueryWithRelogin(queries, inProgress, true,
-					reloginInProgress);
+					loggedIn);
 			synchronized (this.lock) {
 				if (inProgress[0])
 					this.lock.wait(180000L);
@@ -581,7 +581,7 @@ public class ReportService extends Service {
 			boolean noUpdateFlags, boolean checkStatisticStatus)
 			throws InterruptedException {
 		boolean[] inProgress = { true };
-		boolean[] reloginInProgress = { false };
+		boolean[] loggedIn = { false };
 
 		UserCredentials credentials = ((FoodApp) this.app)
 				.getUserCredentials();
@@ -650,29 +650,29 @@ public class ReportService extends Service {
 
 				setExecutionStatus(inProgress, false);
 			} else {
-				Vector quiTasks = new Vector();
-				boolean[] proccessedFlag = { false };
+				Vector quitList = new Vector();
+				boolean[] processedFlag = { false };
 				EksResultCallback callback = new EksResultCallback(this,
-						inProgress, reloginInProgress, s, statistics,
-						quiTasks, proccessedFlag);
+						inProgress, loggedIn, s, statistics,
+						quitList, processedFlag);
 
 				EksQueryTask query = new EksQueryTask(this,
 						(FoodApp) this.app, callback,
 						noUpdateFlags);
 
 				executeQueryWithRelogin(query, inProgress, true,
-						reloginInProgress);
+						loggedIn);
 				synchronized (this.lock) {
 					if (inProgress[0])
 						this.lock.wait(180000L);
 				}
 				try {
 					boolean processed;
-					synchronized (proccessedFlag) {
-						processed = proccessedFlag[0];
+					synchronized (processedFlag) {
+						processed = processedFlag[0];
 					}
 					if (processed)
-						sendQuitEsaBits(quiTasks);
+						sendQuitEsaBits(quitList);
 				} catch (Exception e) {
 					handleException(e);
 				}
@@ -703,18 +703,18 @@ public class ReportService extends Service {
 	}
 
 	protected void executeQueryWithRelogin(Query query,
-			boolean[] inProgressFlag, boolean simpleMatchExpression,
-			boolean[] reloginInProgressFlag) {
+			boolean[] inProgressFlag, boolean syncQuery,
+			boolean[] loggedInFlag) {
 		executeQueryWithRelogin(new Query[] { query }, inProgressFlag,
-				simpleMatchExpression, reloginInProgressFlag);
+				syncQuery, loggedInFlag);
 	}
 
 	protected void executeQueryWithRelogin(Query[] query,
-			boolean[] inProgressFlag, boolean simpleMatchExpression,
-			boolean[] reloginInProgressFlag) {
+			boolean[] inProgressFlag, boolean syncQuery,
+			boolean[] loggedInFlag) {
 		try {
 			Vector q = new Vector();
-			q.add(new ReloginCallback(this, reloginInProgressFlag));
+			q.add(new ReloginCallback(this, loggedInFlag));
 			for (int i = 0; i < query.length; i++)
 				q.add(query[i]);
 			UserCredentials users = ((FoodApp) this.app).getUserCredentials();
@@ -730,7 +730,7 @@ public class ReportService extends Service {
 											"ENCRYPTEDPWD", users.secret) }) };
 
 			executeQuery((Query[]) q.toArray(new Query[0]), properties,
-					inProgressFlag, simpleMatchExpression);
+					inProgressFlag, syncQuery);
 		} catch (Throwable t) {
 			throw ReportService.<RuntimeException> sneakyThrow(t);
 		}
@@ -788,7 +788,7 @@ public class ReportService extends Service {
 						.getStringArrayExtra("report.service.query.params");
 
 				boolean[] inProgress = { true };
-				boolean[] reloginInProgress = { false };
+				boolean[] loggedIn = { false };
 
 				if ((queryParams == null) || (queryParams.length <= 0)) {
 					handleException(new Exception("No given lifs for lkd query."));
@@ -821,7 +821,7 @@ public class ReportService extends Service {
 					BSTLkdInitializer[] queries = new BSTLkdInitializer[notQueriedLifs
 							.size()];
 					LifResultCallback callback = new LifResultCallback(this,
-							inProgress, reloginInProgress, lifBuff,
+							inProgress, loggedIn, lifBuff,
 							notQueriedLifs, storedLifs);
 
 					// only the last query reports back through the callback
@@ -834,7 +834,7 @@ public class ReportService extends Service {
 					}
 
 					executeQueryWithRelogin(queries, inProgress, true,
-							reloginInProgress);
+							loggedIn);
 					synchronized (this.lock) {
 						if (inProgress[0])
 							this.lock.wait(180000L);
