@@ -472,7 +472,7 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
 		// Always registers a new ELL selection consumer in place of any earlier one.
 		unregisterEllConsumer();
 		if (coldstoreConsumer == null) {		
-			coldstoreConsumer = new ELLSelectedConsumer(BSPResultActivity.this, (FoodApp)app);
+			coldstoreConsumer = new ELLSelectedConsumer(this, (FoodApp)app);
 			((PresentationModel)app.getPresentationModel()).registerServerEventConsumer(coldstoreConsumer,ELL_SELECTED_EVENTS);
 		}
 	}
@@ -1147,7 +1147,7 @@ public class BSPResultActivity extends DefaultDrawerActivity implements BSPResul
         ListView itemsList = (ListView)findViewById(R.id.bsp_result_sliding_menue_items);
         slidingMenuItems = buildMenuItems(null);
         menuAdapter = 
-            new SlidingMenuAdapter(BSPResultActivity.this, this, slidingMenuItems);
+            new SlidingMenuAdapter(this, this, slidingMenuItems);
         itemsList.setAdapter(menuAdapter);
         itemsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {       
             @Override

@@ -104,7 +104,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                             .getPresentationModel().getWGRSearchModel().getSelected();
                     final WgrDetailAction action = new WgrDetailAction(
                             (FoodApp) app, selected,
-                            DashboardActivity.this.getClass(),
+                            getClass(),
                             getResources().getString(
                                     R.string.title_activity_wst4wgr_details));
                     final Intent lstActivity = createTransaction(action,
@@ -143,7 +143,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                         final int bstCount = ((FoodApp) app)
                                 .getPresentationModel().getBSTSearchModel().size();
                         final Intent resultActivity = createTransaction(new BSTTransaction(bst,
-                                        DashboardActivity.this.getClass(),
+                                        getClass(),
                                         getResources().getString(R.string.title_activity_bsp_result),
                                         bstCount <= 1),
                                 BSPResultActivity.class);
@@ -262,7 +262,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                                 .getPresentationModel().getABOSearchModel().getSelected();
                         final Wst7AboDetailAction action = new Wst7AboDetailAction(
                                 (FoodApp) app, selectedScn,
-                                DashboardActivity.this.getClass(), getResources().getString(
+                                getClass(), getResources().getString(
                                         updatedFlag ? R.string.title_activity_updated_ingredients
                                                 : defaultResId),
                                 this);
@@ -308,7 +308,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                                 .getPresentationModel().getEKLSearchModel().getSelected();
                         final EklResultAction action = new EklResultAction(
                                 (FoodApp) app, eklSelection,
-                                DashboardActivity.this.getClass(), getResources()
+                                getClass(), getResources()
                                         .getString(R.string.title_activity_ekl_result));
                         final Intent detailsActivity = createTransaction(action,
                                         WST4WGRDetailActivity.class);
@@ -406,7 +406,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                         final EKP selectedLst = ((FoodApp) app)
                                 .getPresentationModel().getEKP0SearchModel().getSelected();
                         final WST7ViewDetails4EKP0Transaction action = new WST7ViewDetails4EKP0Transaction((FoodApp) app,
-                                selectedLst, DashboardActivity.this.getClass(), getResources()
+                                selectedLst, getClass(), getResources()
                                         .getString(R.string.action_myarticles),
                                 this);
                         final Intent detailsActivity = createTransaction(action,
@@ -455,7 +455,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                                 ((FoodApp) app).getPresentationModel()
                                         .getEKL04EKP0SearchModel(),
                                 getResources().getString(R.string.dashboard_header_wstprse_updates),
-                                DashboardActivity.this.getClass(), true), EKP0ResultActivity.class));
+                                getClass(), true), EKP0ResultActivity.class));
                     }
                 } catch (Exception e) {
                     app.handleException(e);
@@ -468,7 +468,7 @@ public class DashboardActivity extends DefaultServiceActivity implements
                         final EKP selectedEkp = ((FoodApp) app)
                                 .getPresentationModel().getEKP0SearchModel().getSelected();
                         final Intent detailsActivity = createTransaction(new WST7DetailTransaction((FoodApp) app,
-                                selectedEkp, DashboardActivity.this.getClass(),
+                                selectedEkp, getClass(),
                                 getResources().getString(R.string.dashboard_header_wstprse_updates), true,
                                 this), WST7DetailActivity.class);
                         detailsActivity.putExtra("activity.resume.refresh", false);

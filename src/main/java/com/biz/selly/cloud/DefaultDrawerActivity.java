@@ -297,22 +297,21 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
             // dashboard.
             if (aNextID == 16) {
                 // settings
-                Intent lSettingsActivity = new Intent(DefaultDrawerActivity.this,
+                Intent lSettingsActivity = new Intent(this,
                         SettingsActivity2.class);
                 // keep the settings activity out of the history stack
                 lSettingsActivity.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 this.startActivity(lSettingsActivity);
             } else {
-                final boolean lIsDashboard = (DefaultDrawerActivity.this instanceof DashboardActivity) ? true
-                        : false;
-                Intent lDashboardActivity = new Intent(DefaultDrawerActivity.this,
+                final boolean lIsDashboard = this instanceof DashboardActivity;
+                Intent lDashboardActivity = new Intent(this,
                         DashboardActivity.class);
                 lDashboardActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // The last argument is true only when leaving an activity other than the
                 // dashboard.
                 if (aNextID == 8) {
                     // logout: start loading screen
-                    ((FoodApp) app).startLoadingScreen(DefaultDrawerActivity.this, lDashboardActivity,
+                    ((FoodApp) app).startLoadingScreen(this, lDashboardActivity,
                             !lIsDashboard, lDashboardActivity);
                     ((FoodApp) app).doLogout();
                 } else {
@@ -324,7 +323,7 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
                     }
                     lDashboardActivity.putExtra("activity.start.next.module", aNextID);
                     // remember next intent instance
-                    ((FoodApp) app).setNextIntent4Start(DefaultDrawerActivity.this, lDashboardActivity,
+                    ((FoodApp) app).setNextIntent4Start(this, lDashboardActivity,
                             !lIsDashboard);
                     app.executeRequest(new ServerRequest(null,
                             ServerEventType4FoodApp.START_NEXT_ACTIVITY));
@@ -590,7 +589,7 @@ public abstract class DefaultDrawerActivity extends DefaultSellyFragmentActivity
 
         if (this.getCurrentAppInstance() == null) {
             // calls the start activity and clears all other activities
-            Intent lStartActivity = new Intent(DefaultDrawerActivity.this, StartActivity.class);
+            Intent lStartActivity = new Intent(this, StartActivity.class);
             // clear any open activity instance
             lStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // keep the start activity out of the history stack

@@ -11,7 +11,7 @@ final class EKPEventConsumer extends ServerEventConsumer {
 
 	private final EKPResultActivity activity;
 
-	EKPEventConsumer(EKPResultActivity activity, byte unused) {
+	EKPEventConsumer(EKPResultActivity activity) {
 		this.activity = activity;
 	}
 

@@ -51,7 +51,7 @@ public class EKPResultActivity extends DefaultDrawerActivity implements EKPResul
 	 */
 	final void openWST7Details() {
 		try {
-			Intent intent = new Intent(EKPResultActivity.this, WST7DetailActivity.class);
+			Intent intent = new Intent(this, WST7DetailActivity.class);
             intent.putExtra("activity.resume.refresh", false);
             startActivity(intent);
 		} catch (Exception e) {
@@ -197,7 +197,7 @@ public class EKPResultActivity extends DefaultDrawerActivity implements EKPResul
 		// onResume0 runs on every resume, but the consumer is registered only once per instance
 		// until onDestroy removes it.
 		if (ekpConsumer == null) {
-			ekpConsumer = new EKPEventConsumer(this, (byte) 0);
+			ekpConsumer = new EKPEventConsumer(this);
 			
 			((FoodApp) app).getPresentationModel().registerServerEventConsumer(ekpConsumer, ekpSelectedEvents);
 		}

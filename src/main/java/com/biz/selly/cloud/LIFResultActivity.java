@@ -145,7 +145,7 @@ public class LIFResultActivity extends DefaultDrawerActivity implements LIFResul
 	 */
 	final void showEKLResults() {
 		try {
-			Intent intent = new Intent(LIFResultActivity.this, EKLResultActivity.class);
+			Intent intent = new Intent(this, EKLResultActivity.class);
             intent.putExtra("activity.resume.refresh", false);
             startActivity(intent);
 		} catch (Exception e) {

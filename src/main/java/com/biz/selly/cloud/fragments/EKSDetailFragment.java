@@ -89,15 +89,15 @@ public class EKSDetailFragment extends AbstractCloudFragment implements DataSetC
 					// Marks the final LKD so its listener can tell when the whole WST row
 					// initialization is done.
 					boolean last = index == lkds.length - 1;
-					(fragment.app.getPresentationModel())
+					fragment.app.getPresentationModel()
 						.registerServerEventConsumer(new WstRowConsumer(fragment, wst, lkd, rowBuffer,
-							new WstRowInitListener(fragment, lkd, rowBuffer, last), (byte) 0), wstRowEventTypes);
+							new WstRowInitListener(fragment, lkd, rowBuffer, last)), wstRowEventTypes);
 					count++;
 				}
 				if (lkd.hasEspRows) {
-					(fragment.app.getPresentationModel())
+					fragment.app.getPresentationModel()
 						.registerServerEventConsumer(new EspRowConsumer(fragment, wst, lkd,
-							new EspRowInitListener(fragment, lkd), (byte) 0), espEventTypes);
+							new EspRowInitListener(fragment, lkd)), espEventTypes);
 					count++;
 				}
 			}

@@ -29,7 +29,7 @@ class EspRowConsumer implements DataConsumer {
 
 	private final List<String[]> rows = new ArrayList<String[]>();
 
-	EspRowConsumer(EKSDetailFragment fragment, WST wst, LKD lkd, EspRowInitListener listener, byte unused) {
+	EspRowConsumer(EKSDetailFragment fragment, WST wst, LKD lkd, EspRowInitListener listener) {
 		this.fragment = fragment;
 		this.wst = wst;
 		this.lkd = lkd;

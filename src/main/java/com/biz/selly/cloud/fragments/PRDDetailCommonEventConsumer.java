@@ -7,7 +7,7 @@ class PRDDetailCommonEventConsumer extends ServerEventConsumer {
 
 	private final PRDDetailCommonFragment fragment;
 
-	PRDDetailCommonEventConsumer(PRDDetailCommonFragment fragment, byte unused) {
+	PRDDetailCommonEventConsumer(PRDDetailCommonFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -431,7 +431,7 @@ public class PRDDetailCommonFragment extends AbstractCloudFragment {
 
     // The guard keeps a re-attach without a detach in between from registering a second consumer.
     if (serverEventConsumer == null) {
-      serverEventConsumer = new PRDDetailCommonEventConsumer(this, (byte) 0);
+      serverEventConsumer = new PRDDetailCommonEventConsumer(this);
       presentationModel.registerServerEventConsumer(serverEventConsumer, serverEvents);
     }
   }

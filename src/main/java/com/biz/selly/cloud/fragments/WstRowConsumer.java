@@ -23,8 +23,7 @@ class WstRowConsumer implements DataConsumer {
 
 	private final WstRowInitListener listener;
 
-	WstRowConsumer(EKSDetailFragment fragment, WST wst, LKD lkd, WstRowBuffer buffer, WstRowInitListener listener,
-			byte unused) {
+	WstRowConsumer(EKSDetailFragment fragment, WST wst, LKD lkd, WstRowBuffer buffer, WstRowInitListener listener) {
 		this.fragment = fragment;
 		this.wst = wst;
 		this.lkd = lkd;

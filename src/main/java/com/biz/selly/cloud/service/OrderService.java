@@ -47,7 +47,7 @@ public class OrderService extends Service {
 
 		if (e != null)
 			evt.putExtra("order.service.result.exception", e);
-		OrderService.this.sendBroadcast(evt);
+		sendBroadcast(evt);
 	}
 
 	/**
