@@ -1,6 +1,56 @@
 package com.biz.selly.cloud.model;
 
+import android.content.Context;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Parcelable;
+
+import com.biz.selly.app.model.UserCredentials;
+import com.biz.selly.app.server.ServerEventType;
+import com.biz.selly.cloud.ListRefreshConsumer;
 import com.biz.selly.cloud.app.FoodApp;
+import com.biz.selly.cloud.beans.ABOStatistics;
+import com.biz.selly.cloud.beans.AppInstance;
+import com.biz.selly.cloud.beans.ArticleItem;
+import com.biz.selly.cloud.beans.BST;
+import com.biz.selly.cloud.beans.BeanBase;
+import com.biz.selly.cloud.beans.EKL;
+import com.biz.selly.cloud.beans.EKP;
+import com.biz.selly.cloud.beans.EKSStatistics;
+import com.biz.selly.cloud.beans.LIF;
+import com.biz.selly.cloud.beans.LKD;
+import com.biz.selly.cloud.beans.Prefs;
+import com.biz.selly.cloud.beans.WGR;
+import com.biz.selly.cloud.fragments.ServerEventConsumer;
+import com.biz.selly.cloud.models.ABOSearchModel;
+import com.biz.selly.cloud.models.ArticleListFilter;
+import com.biz.selly.cloud.models.ArticleListModel;
+import com.biz.selly.cloud.models.BSPHistoryModel;
+import com.biz.selly.cloud.models.BSPListModel;
+import com.biz.selly.cloud.models.BSTSearchModel;
+import com.biz.selly.cloud.models.EKL0SearchModel;
+import com.biz.selly.cloud.models.EKPSearchModel;
+import com.biz.selly.cloud.models.ELLSearchModel;
+import com.biz.selly.cloud.models.EntityListModel;
+import com.biz.selly.cloud.models.EspCache;
+import com.biz.selly.cloud.models.ListModel;
+import com.biz.selly.cloud.models.ListTransferListener;
+import com.biz.selly.cloud.models.PendingRowSet;
+import com.biz.selly.cloud.models.PlbSearchModel;
+import com.biz.selly.cloud.models.PrdCollectionModel;
+import com.biz.selly.cloud.models.WST4WGRSearchModel;
+import com.biz.selly.cloud.receiver.ABOStatisticsListener;
+import com.biz.selly.cloud.receiver.ABOStatisticsServiceBroadcastReceiver;
+import com.biz.selly.cloud.receiver.EKSStatisticsListener;
+import com.biz.selly.cloud.receiver.EKSStatisticsServiceBroadcastReceiver;
+import com.biz.selly.cloud.receiver.LKDListener;
+import com.biz.selly.cloud.receiver.LKDServiceBroadcastReceiver;
+
+import dorviria.selly.transfer.DataConsumer;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's state in this process: preferences, hosts and credentials, the server-event
@@ -14,14 +64,14 @@ public class PresentationModel extends com.biz.selly.app.model.PresentationModel
 	/** Only the main process writes preferences through to the SharedPreferences. */
 	private final boolean mainProcessPreference;
 
-	private final android.content.SharedPreferences sharedPrefs;
+	private final SharedPreferences sharedPrefs;
 
 	/** The app's preferences; a service process gets those of the main process. */
-	volatile com.biz.selly.cloud.beans.Prefs prefs = new com.biz.selly.cloud.beans.Prefs();
+	volatile Prefs prefs = new Prefs();
 
 	private String orderHost;
 
-	private com.biz.selly.app.model.UserCredentials reportCredentials;
+	private UserCredentials reportCredentials;
 
 	private boolean limitedSearchOnly;
 
@@ -30,15 +80,15 @@ public class PresentationModel extends com.biz.selly.app.model.PresentationModel
 	private boolean wst7TabletMode = true;
 
 	/** Holds the one AppInstance of this process. */
-	private final com.biz.selly.cloud.models.ListModel<com.biz.selly.cloud.beans.AppInstance> appInstanceSearchModel
-			= new com.biz.selly.cloud.models.ListModel<com.biz.selly.cloud.beans.AppInstance>();
+	private final ListModel<AppInstance> appInstanceSearchModel
+			= new ListModel<AppInstance>();
 
 	public PresentationModel(FoodApp app, boolean mainProcessPreference) {
 		this.app = app;
 		this.mainProcessPreference = mainProcessPreference;
-		sharedPrefs = app.getSharedPreferences("foodapp", android.content.Context.MODE_PRIVATE);
+		sharedPrefs = app.getSharedPreferences("foodapp", Context.MODE_PRIVATE);
 		prefs.setSharedPrefs(sharedPrefs);
-		appInstanceSearchModel.add(new com.biz.selly.cloud.beans.AppInstance(), false);
+		appInstanceSearchModel.add(new AppInstance(), false);
 	}
 
 	@Override
@@ -68,10 +118,10 @@ public class PresentationModel extends com.biz.selly.app.model.PresentationModel
 
 	/** A service process takes over the preferences the main process sent; the main process keeps its own. */
 	@Override
-	public void replaceApplicationPrefs(android.os.Parcelable applicationPrefs) {
-		if (!mainProcessPreference && applicationPrefs instanceof com.biz.selly.cloud.beans.Prefs) {
-			((com.biz.selly.cloud.beans.Prefs) applicationPrefs).setSharedPrefs(sharedPrefs);
-			prefs = (com.biz.selly.cloud.beans.Prefs) applicationPrefs;
+	public void replaceApplicationPrefs(Parcelable applicationPrefs) {
+		if (!mainProcessPreference && applicationPrefs instanceof Prefs) {
+			((Prefs) applicationPrefs).setSharedPrefs(sharedPrefs);
+			prefs = (Prefs) applicationPrefs;
 		}
 	}
 
@@ -84,7 +134,7 @@ public class PresentationModel extends com.biz.selly.app.model.PresentationModel
 	/** Registers the consumers that serve the whole app: the one of the LOGIN answer. */
 	public void initServerEventHandling() {
 		registerServerEventConsumer(new LoginConsumer(app),
-				new com.biz.selly.app.server.ServerEventType[] { ServerEventType4FoodApp.CUSTOMER_SELLYORDER_LOGIN });
+				new ServerEventType[] { ServerEventType4FoodApp.CUSTOMER_SELLYORDER_LOGIN });
 		initListsEventHandling();
 	}
 
@@ -95,9 +145,9 @@ public class PresentationModel extends com.biz.selly.app.model.PresentationModel
 	public boolean isNoDataServerEvent(ServerEventType4FoodApp type) {
 		if (!type.name().endsWith("_INITIALIZATION"))
 			return false;
-		dorviria.selly.transfer.DataConsumer[] consumers = getDataConsumer4Event(type);
+		DataConsumer[] consumers = getDataConsumer4Event(type);
 		if (consumers != null)
-			for (dorviria.selly.transfer.DataConsumer consumer : consumers)
+			for (DataConsumer consumer : consumers)
 				if (consumer.getRequestProperties() != null)
 					return false;
 		return true;
@@ -135,20 +185,20 @@ public class PresentationModel extends com.biz.selly.app.model.PresentationModel
 	}
 
 	/** The credentials the report service logs in with. */
-	public com.biz.selly.app.model.UserCredentials getReportCredentials() {
+	public UserCredentials getReportCredentials() {
 		return reportCredentials;
 	}
 
-	public void setReportCredentials(com.biz.selly.app.model.UserCredentials reportCredentials) {
+	public void setReportCredentials(UserCredentials reportCredentials) {
 		this.reportCredentials = reportCredentials;
 	}
 
 	/** The screen is large enough for the tablet layouts. */
-	public boolean canWST7TabletMode(android.content.Context context) {
+	public boolean canWST7TabletMode(Context context) {
 		return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
 	}
 
-	public boolean isWST7TabletMode(android.content.Context context) {
+	public boolean isWST7TabletMode(Context context) {
 		return wst7TabletMode && canWST7TabletMode(context);
 	}
 
@@ -184,131 +234,131 @@ public class PresentationModel extends com.biz.selly.app.model.PresentationModel
 		removePref("i.foodapp.swipeable.button.width");
 	}
 
-	public com.biz.selly.cloud.models.ListModel<com.biz.selly.cloud.beans.AppInstance> getAppInstanceSearchModel() {
+	public ListModel<AppInstance> getAppInstanceSearchModel() {
 		return appInstanceSearchModel;
 	}
 
-	private final com.biz.selly.cloud.models.ArticleListModel articleListModel = new com.biz.selly.cloud.models.ArticleListModel();
-	private final com.biz.selly.cloud.models.ABOSearchModel aboSearchModel = new com.biz.selly.cloud.models.ABOSearchModel();
-	private final com.biz.selly.cloud.models.BSPHistoryModel bspHistoryModel = new com.biz.selly.cloud.models.BSPHistoryModel();
-	private final com.biz.selly.cloud.models.BSPListModel bspSearchModel = new com.biz.selly.cloud.models.BSPListModel();
-	private final com.biz.selly.cloud.models.BSTSearchModel bstSearchModel = new com.biz.selly.cloud.models.BSTSearchModel();
-	private final com.biz.selly.cloud.models.EKL0SearchModel ekl0SearchModel = new com.biz.selly.cloud.models.EKL0SearchModel();
-	private final com.biz.selly.cloud.models.ListModel<com.biz.selly.cloud.beans.EKL> eklSearchModel = new com.biz.selly.cloud.models.ListModel<com.biz.selly.cloud.beans.EKL>();
-	private final com.biz.selly.cloud.models.EntityListModel<com.biz.selly.cloud.beans.EKP> ekp0SearchModel = new com.biz.selly.cloud.models.EntityListModel<com.biz.selly.cloud.beans.EKP>();
-	private final com.biz.selly.cloud.models.EKPSearchModel ekpSearchModel = new com.biz.selly.cloud.models.EKPSearchModel();
-	private final com.biz.selly.cloud.models.ELLSearchModel ellSearchModel = new com.biz.selly.cloud.models.ELLSearchModel();
-	private final com.biz.selly.cloud.models.EspCache espSearchModel = new com.biz.selly.cloud.models.EspCache();
-	private final com.biz.selly.cloud.models.PlbSearchModel plbSearchModel = new com.biz.selly.cloud.models.PlbSearchModel();
-	private final com.biz.selly.cloud.models.PrdCollectionModel prdSearchModel = new com.biz.selly.cloud.models.PrdCollectionModel();
-	private final com.biz.selly.cloud.models.PendingRowSet wstSearchModel = new com.biz.selly.cloud.models.PendingRowSet();
-	private final com.biz.selly.cloud.models.ListModel<com.biz.selly.cloud.beans.WGR> wgrSearchModel = new com.biz.selly.cloud.models.ListModel<com.biz.selly.cloud.beans.WGR>();
-	private final com.biz.selly.cloud.models.WST4WGRSearchModel wst4wgrSearchModel = new com.biz.selly.cloud.models.WST4WGRSearchModel();
+	private final ArticleListModel articleListModel = new ArticleListModel();
+	private final ABOSearchModel aboSearchModel = new ABOSearchModel();
+	private final BSPHistoryModel bspHistoryModel = new BSPHistoryModel();
+	private final BSPListModel bspSearchModel = new BSPListModel();
+	private final BSTSearchModel bstSearchModel = new BSTSearchModel();
+	private final EKL0SearchModel ekl0SearchModel = new EKL0SearchModel();
+	private final ListModel<EKL> eklSearchModel = new ListModel<EKL>();
+	private final EntityListModel<EKP> ekp0SearchModel = new EntityListModel<EKP>();
+	private final EKPSearchModel ekpSearchModel = new EKPSearchModel();
+	private final ELLSearchModel ellSearchModel = new ELLSearchModel();
+	private final EspCache espSearchModel = new EspCache();
+	private final PlbSearchModel plbSearchModel = new PlbSearchModel();
+	private final PrdCollectionModel prdSearchModel = new PrdCollectionModel();
+	private final PendingRowSet wstSearchModel = new PendingRowSet();
+	private final ListModel<WGR> wgrSearchModel = new ListModel<WGR>();
+	private final WST4WGRSearchModel wst4wgrSearchModel = new WST4WGRSearchModel();
 
 	/** The basket whose positions the BSP model holds, the own list shown as EKP0, the shopping list shown as EKP, and the supplier of the shopping lists; null while none. */
-	private volatile com.biz.selly.cloud.beans.BST bst4bsp;
-	private volatile com.biz.selly.cloud.beans.EKL ekl04ekp0, ekl4ekp;
-	private volatile com.biz.selly.cloud.beans.LIF ell4ekl;
+	private volatile BST bst4bsp;
+	private volatile EKL ekl04ekp0, ekl4ekp;
+	private volatile LIF ell4ekl;
 
 	/** The articles the detail screens page through. */
-	public com.biz.selly.cloud.models.ArticleListModel getArticleListModel() {
+	public ArticleListModel getArticleListModel() {
 		return articleListModel;
 	}
 
-	public com.biz.selly.cloud.models.ABOSearchModel getABOSearchModel() {
+	public ABOSearchModel getABOSearchModel() {
 		return aboSearchModel;
 	}
 
-	public com.biz.selly.cloud.models.BSPHistoryModel getBSPHistoryModel() {
+	public BSPHistoryModel getBSPHistoryModel() {
 		return bspHistoryModel;
 	}
 
-	public com.biz.selly.cloud.models.BSPListModel getBSPSearchModel() {
+	public BSPListModel getBSPSearchModel() {
 		return bspSearchModel;
 	}
 
-	public com.biz.selly.cloud.models.BSTSearchModel getBSTSearchModel() {
+	public BSTSearchModel getBSTSearchModel() {
 		return bstSearchModel;
 	}
 
-	public com.biz.selly.cloud.models.EKL0SearchModel getEKL0SearchModel() {
+	public EKL0SearchModel getEKL0SearchModel() {
 		return ekl0SearchModel;
 	}
 
 	/** The shopping lists of the selected supplier. */
-	public com.biz.selly.cloud.models.ListModel<com.biz.selly.cloud.beans.EKL> getEKLSearchModel() {
+	public ListModel<EKL> getEKLSearchModel() {
 		return eklSearchModel;
 	}
 
 	/** The entries of the own list EKL04EKP0. */
-	public com.biz.selly.cloud.models.EntityListModel<com.biz.selly.cloud.beans.EKP> getEKP0SearchModel() {
+	public EntityListModel<EKP> getEKP0SearchModel() {
 		return ekp0SearchModel;
 	}
 
 	/** The entries of the shopping list EKL4EKP. */
-	public com.biz.selly.cloud.models.EKPSearchModel getEKPSearchModel() {
+	public EKPSearchModel getEKPSearchModel() {
 		return ekpSearchModel;
 	}
 
-	public com.biz.selly.cloud.models.ELLSearchModel getELLSearchModel() {
+	public ELLSearchModel getELLSearchModel() {
 		return ellSearchModel;
 	}
 
-	public com.biz.selly.cloud.models.EspCache getESPSearchModel() {
+	public EspCache getESPSearchModel() {
 		return espSearchModel;
 	}
 
-	public com.biz.selly.cloud.models.PlbSearchModel getPLBSearchModel() {
+	public PlbSearchModel getPLBSearchModel() {
 		return plbSearchModel;
 	}
 
-	public com.biz.selly.cloud.models.PrdCollectionModel getPRDSearchModel() {
+	public PrdCollectionModel getPRDSearchModel() {
 		return prdSearchModel;
 	}
 
 	/** The last answer of the article search. */
-	public com.biz.selly.cloud.models.PendingRowSet getWSTSearchModel() {
+	public PendingRowSet getWSTSearchModel() {
 		return wstSearchModel;
 	}
 
 	/** The goods groups of the selected assortment. */
-	public com.biz.selly.cloud.models.ListModel<com.biz.selly.cloud.beans.WGR> getWGRSearchModel() {
+	public ListModel<WGR> getWGRSearchModel() {
 		return wgrSearchModel;
 	}
 
-	public com.biz.selly.cloud.models.WST4WGRSearchModel getWST4WGRSearchModel() {
+	public WST4WGRSearchModel getWST4WGRSearchModel() {
 		return wst4wgrSearchModel;
 	}
 
-	public com.biz.selly.cloud.beans.BST getBST4BSPSearchModel() {
+	public BST getBST4BSPSearchModel() {
 		return bst4bsp;
 	}
 
-	public void setBST4BSPSearchModel(com.biz.selly.cloud.beans.BST bst) {
+	public void setBST4BSPSearchModel(BST bst) {
 		bst4bsp = bst;
 	}
 
-	public com.biz.selly.cloud.beans.EKL getEKL04EKP0SearchModel() {
+	public EKL getEKL04EKP0SearchModel() {
 		return ekl04ekp0;
 	}
 
-	public void setEKL04EKP0SearchModel(com.biz.selly.cloud.beans.EKL ekl) {
+	public void setEKL04EKP0SearchModel(EKL ekl) {
 		ekl04ekp0 = ekl;
 	}
 
-	public com.biz.selly.cloud.beans.EKL getEKL4EKPSearchModel() {
+	public EKL getEKL4EKPSearchModel() {
 		return ekl4ekp;
 	}
 
-	public void setEKL4EKPSearchModel(com.biz.selly.cloud.beans.EKL ekl) {
+	public void setEKL4EKPSearchModel(EKL ekl) {
 		ekl4ekp = ekl;
 	}
 
-	public com.biz.selly.cloud.beans.LIF getELL4EKLSearchModel() {
+	public LIF getELL4EKLSearchModel() {
 		return ell4ekl;
 	}
 
-	public void setELL4EKLSearchModel(com.biz.selly.cloud.beans.LIF lif) {
+	public void setELL4EKLSearchModel(LIF lif) {
 		ell4ekl = lif;
 	}
 
@@ -316,16 +366,16 @@ public class PresentationModel extends com.biz.selly.app.model.PresentationModel
 	 * Puts the entries of the list that the filter (when given) accepts into the article list,
 	 * after its entries unless clear, and selects the given entry (unless null and not clear).
 	 */
-	public void fillArticleList(com.biz.selly.cloud.models.EntityListModel source, com.biz.selly.cloud.beans.ArticleItem selected,
-			boolean clear, com.biz.selly.cloud.models.ArticleListFilter filter) {
-		java.util.List<com.biz.selly.cloud.beans.ArticleItem> items = new java.util.ArrayList<com.biz.selly.cloud.beans.ArticleItem>();
+	public void fillArticleList(EntityListModel source, ArticleItem selected,
+			boolean clear, ArticleListFilter filter) {
+		List<ArticleItem> items = new ArrayList<ArticleItem>();
 		if (!clear) {
 			items.addAll(articleListModel.getList());
 		}
 		synchronized (source.getList()) {
 			for (Object item : source.getList()) {
-				if (filter == null || filter.accept((com.biz.selly.cloud.beans.ArticleItem) item)) {
-					items.add((com.biz.selly.cloud.beans.ArticleItem) item);
+				if (filter == null || filter.accept((ArticleItem) item)) {
+					items.add((ArticleItem) item);
 				}
 			}
 		}
@@ -336,12 +386,12 @@ public class PresentationModel extends com.biz.selly.app.model.PresentationModel
 	}
 
 	/** Fills the edit list with copies of the list's beans that record their changes. */
-	public void transferListElements(com.biz.selly.cloud.models.ListModel from, com.biz.selly.cloud.models.ListModel to,
-			com.biz.selly.cloud.models.ListTransferListener listener) {
-		java.util.List copies = new java.util.ArrayList();
+	public void transferListElements(ListModel from, ListModel to,
+			ListTransferListener listener) {
+		List copies = new ArrayList();
 		synchronized (from.getList()) {
 			for (Object bean : from.getList()) {
-				com.biz.selly.cloud.beans.BeanBase copy = (com.biz.selly.cloud.beans.BeanBase) ((com.biz.selly.cloud.beans.BeanBase) bean).cloneBean();
+				BeanBase copy = (BeanBase) ((BeanBase) bean).cloneBean();
 				copy.startDetectChanges();
 				copies.add(copy);
 			}
@@ -424,7 +474,7 @@ public class PresentationModel extends com.biz.selly.app.model.PresentationModel
 
 	/** The server knows no supplier and customer number for the baskets yet. */
 	public boolean isBSTSelectOnServerRequired() {
-		com.biz.selly.cloud.beans.LIF lif = getELLSearchModel().getSelected();
+		LIF lif = getELLSearchModel().getSelected();
 		return lif == null || lif.getCurrentlySelectedLKD() == null;
 	}
 
@@ -436,22 +486,22 @@ public class PresentationModel extends com.biz.selly.app.model.PresentationModel
 		return aboLoadedMode != 0 || isStale(3);
 	}
 
-	private static String historyKey(com.biz.selly.cloud.beans.LIF lif, com.biz.selly.cloud.beans.LKD lkd, String type) {
+	private static String historyKey(LIF lif, LKD lkd, String type) {
 		return "i.foodapp.history." + type + "." + lif.id.toPlainString() + "." + (lkd != null ? lkd.lfkNr : "");
 	}
 
 	/** The shopping list last used with the supplier and customer number. */
-	public HistoryItem getEKLHistoryItem(com.biz.selly.cloud.beans.LIF lif, com.biz.selly.cloud.beans.LKD lkd, String type) {
+	public HistoryItem getEKLHistoryItem(LIF lif, LKD lkd, String type) {
 		String id = getPrefString(historyKey(lif, lkd, type), null);
-		return new HistoryItem(id != null ? new java.math.BigDecimal(id) : null);
+		return new HistoryItem(id != null ? new BigDecimal(id) : null);
 	}
 
 	/** The assortment last used with the supplier and customer number. */
-	public HistoryItem getLSTHistoryItem(com.biz.selly.cloud.beans.LIF lif, com.biz.selly.cloud.beans.LKD lkd, String type) {
+	public HistoryItem getLSTHistoryItem(LIF lif, LKD lkd, String type) {
 		return getEKLHistoryItem(lif, lkd, type);
 	}
 
-	public void putHistoryItem(com.biz.selly.cloud.beans.LIF lif, com.biz.selly.cloud.beans.LKD lkd, String type, java.math.BigDecimal id) {
+	public void putHistoryItem(LIF lif, LKD lkd, String type, BigDecimal id) {
 		if (lif != null && id != null) {
 			putPrefString(historyKey(lif, lkd, type), id.toPlainString());
 		}
@@ -467,7 +517,7 @@ public class PresentationModel extends com.biz.selly.app.model.PresentationModel
 	}
 
 	/** The catalogue works in tablet mode only. */
-	public boolean isWST4WGRDetailsEnabled(android.content.Context context) {
+	public boolean isWST4WGRDetailsEnabled(Context context) {
 		return isBasketsEnabled() && isWST7TabletMode(context);
 	}
 
@@ -482,28 +532,28 @@ public class PresentationModel extends com.biz.selly.app.model.PresentationModel
 		}
 	}
 
-	private com.biz.selly.cloud.beans.EKSStatistics eksStatistics = CacheFileNames.emptyEksStatistics;
+	private EKSStatistics eksStatistics = CacheFileNames.emptyEksStatistics;
 
-	private com.biz.selly.cloud.beans.ABOStatistics aboStatistics = CacheFileNames.emptyAboStatistics;
+	private ABOStatistics aboStatistics = CacheFileNames.emptyAboStatistics;
 
 	/** Stamps of the EKS (0) and ABO (1) statistics last seen in this process; 0 for none. */
 	private final long[] statisticsStmps = new long[2];
 
 	private String reportCopyRight;
 
-	public com.biz.selly.cloud.beans.EKSStatistics getEKSStatistics() {
+	public EKSStatistics getEKSStatistics() {
 		return eksStatistics;
 	}
 
-	public void setEKSStatistics(com.biz.selly.cloud.beans.EKSStatistics statistics) {
+	public void setEKSStatistics(EKSStatistics statistics) {
 		eksStatistics = statistics;
 	}
 
-	public com.biz.selly.cloud.beans.ABOStatistics getABOStatistics() {
+	public ABOStatistics getABOStatistics() {
 		return aboStatistics;
 	}
 
-	public void setABOStatistics(com.biz.selly.cloud.beans.ABOStatistics statistics) {
+	public void setABOStatistics(ABOStatistics statistics) {
 		aboStatistics = statistics;
 	}
 
@@ -520,12 +570,12 @@ public class PresentationModel extends com.biz.selly.app.model.PresentationModel
 		}
 	}
 
-	public boolean isRefreshEKSStatisticsRequired(boolean refreshRequired, com.biz.selly.cloud.beans.EKSStatistics statistics) {
+	public boolean isRefreshEKSStatisticsRequired(boolean refreshRequired, EKSStatistics statistics) {
 		return isRefreshStatisticsRequired(0, refreshRequired, statistics == null
 				|| statistics == CacheFileNames.emptyEksStatistics ? 0L : statistics.getBeanStmp(), statistics != null);
 	}
 
-	public boolean isRefreshABOStatisticsRequired(boolean refreshRequired, com.biz.selly.cloud.beans.ABOStatistics statistics) {
+	public boolean isRefreshABOStatisticsRequired(boolean refreshRequired, ABOStatistics statistics) {
 		return isRefreshStatisticsRequired(1, refreshRequired, statistics == null
 				|| statistics == CacheFileNames.emptyAboStatistics ? 0L : statistics.getBeanStmp(), statistics != null);
 	}
@@ -540,28 +590,28 @@ public class PresentationModel extends com.biz.selly.app.model.PresentationModel
 	}
 
 	/** The preferences shipped to the service processes. */
-	public com.biz.selly.cloud.beans.Prefs getApplicationPrefs() {
+	public Prefs getApplicationPrefs() {
 		return prefs;
 	}
 
 	/** Registers this process's receiver of the EKS statistics the monitor's refreshes bring. */
-	public void initEKSStatisticsHandling(com.biz.selly.cloud.receiver.EKSStatisticsListener listener) {
-		app.registerReceiver(new com.biz.selly.cloud.receiver.EKSStatisticsServiceBroadcastReceiver(app, listener, false),
-				new android.content.IntentFilter("report.service.result.msg.query.eks.statistics.from.monitor"));
+	public void initEKSStatisticsHandling(EKSStatisticsListener listener) {
+		app.registerReceiver(new EKSStatisticsServiceBroadcastReceiver(app, listener, false),
+				new IntentFilter("report.service.result.msg.query.eks.statistics.from.monitor"));
 	}
 
 	/** Registers this process's receiver of the ABO statistics the monitor's refreshes bring. */
-	public void initABOStatisticsHandling(com.biz.selly.cloud.receiver.ABOStatisticsListener listener) {
-		app.registerReceiver(new com.biz.selly.cloud.receiver.ABOStatisticsServiceBroadcastReceiver(app, listener, false),
-				new android.content.IntentFilter("report.service.result.msg.query.abo.statistics.from.monitor"));
+	public void initABOStatisticsHandling(ABOStatisticsListener listener) {
+		app.registerReceiver(new ABOStatisticsServiceBroadcastReceiver(app, listener, false),
+				new IntentFilter("report.service.result.msg.query.abo.statistics.from.monitor"));
 	}
 
 	/** Registers the receiver that hands the customer numbers the screens fetch to this process's suppliers. */
-	public void initLKDRefreshHandling(com.biz.selly.cloud.receiver.LKDListener listener) {
-		android.content.IntentFilter filter = new android.content.IntentFilter();
+	public void initLKDRefreshHandling(LKDListener listener) {
+		IntentFilter filter = new IntentFilter();
 		for (String from : new String[] { "search", "results", "ekp0.results" })
 			filter.addAction("report.service.result.msg.lif.fetch.lkd.list.from." + from);
-		app.registerReceiver(new com.biz.selly.cloud.receiver.LKDServiceBroadcastReceiver(app, listener, null), filter);
+		app.registerReceiver(new LKDServiceBroadcastReceiver(app, listener, null), filter);
 	}
 
 	/** The statistics of the local product database, sent to the server with the environment. */
@@ -596,11 +646,11 @@ public class PresentationModel extends com.biz.selly.app.model.PresentationModel
 	 * change (EKL0_DML, EKP0_DML), are created (EKL0_REFRESH) or their screens resume.
 	 */
 	public void initListsEventHandling() {
-		registerServerEventConsumer(new com.biz.selly.cloud.ListRefreshConsumer(app, false), new com.biz.selly.app.server.ServerEventType[] {
+		registerServerEventConsumer(new ListRefreshConsumer(app, false), new ServerEventType[] {
 				ServerEventType4FoodApp.EKL0_DML, ServerEventType4FoodApp.EKP0_DML,
 				ServerEventType4FoodApp.ACTIVITY_EKL0RESULT_RESUME, ServerEventType4FoodApp.ACTIVITY_EKP0RESULT_RESUME });
-		registerServerEventConsumer(new com.biz.selly.cloud.ListRefreshConsumer(app, true),
-				new com.biz.selly.app.server.ServerEventType[] { ServerEventType4FoodApp.EKL0_REFRESH });
+		registerServerEventConsumer(new ListRefreshConsumer(app, true),
+				new ServerEventType[] { ServerEventType4FoodApp.EKL0_REFRESH });
 	}
 
 	/**
@@ -621,9 +671,9 @@ public class PresentationModel extends com.biz.selly.app.model.PresentationModel
 	}
 
 	/** Registers the consumer and tells it the event types it is registered for. */
-	public void registerServerEventConsumer(com.biz.selly.cloud.fragments.ServerEventConsumer consumer,
-			com.biz.selly.app.server.ServerEventType[] eventTypes) {
+	public void registerServerEventConsumer(ServerEventConsumer consumer,
+			ServerEventType[] eventTypes) {
 		consumer.setEventTypes(eventTypes);
-		registerServerEventConsumer((dorviria.selly.transfer.DataConsumer) consumer, eventTypes);
+		registerServerEventConsumer((DataConsumer) consumer, eventTypes);
 	}
 }
