@@ -269,40 +269,40 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
     }
 
     /**
-     * Sends one DML request that adds every item to cat2add2, and marks each item as added before
+     * Sends one DML request that adds every item to ekl, and marks each item as added before
      * the request goes out. Null or empty items send nothing.
      */
-    final boolean addArticlesToEKL(final EKL cat2add2, final ArticleItem[] items) {
+    final boolean addArticlesToEKL(final EKL ekl, final ArticleItem[] items) {
         if ((items != null) && (items.length > 0)) {
             final Vector list = new Vector();
             for (final ArticleItem item : items) {
-                final WST abo = item.getWST();
+                final WST wst = item.getWST();
                 // 16 columns, in the order of the header row inserted below; index 1 (EKP_ID)
                 // stays null. A column change must be made in both places.
-                final String[] sg = new String[16];
-                sg[0] = String.valueOf(2);
-                sg[2] = cat2add2.id.toPlainString();
+                final String[] row = new String[16];
+                row[0] = String.valueOf(2);
+                row[2] = ekl.id.toPlainString();
                 // Without a WST, the id and price columns fall back to "0". Number, name,
                 // packaging and product id still come from the item.
-                sg[3] = abo != null ? abo.lifId.toPlainString() : "0";
-                sg[4] = "0";
-                sg[5] = abo != null ? abo.id.toPlainString() : "0";
+                row[3] = wst != null ? wst.lifId.toPlainString() : "0";
+                row[4] = "0";
+                row[5] = wst != null ? wst.id.toPlainString() : "0";
                 // Going through double and BigDecimal.valueOf yields the double's short decimal
                 // form; a price of 1.10 is sent as 1.1.
-                sg[6] = abo != null ? BigDecimal.valueOf(abo.prse.doubleValue()).toPlainString() : "0";
-                sg[7] = abo != null ? abo.wrgId.toPlainString() : "0";
-                sg[8] = item.getBSTNr();
-                sg[9] = item.getName();
-                sg[10] = item.getPAKE();
-                sg[11] = item.getPAKI();
-                sg[12] = abo != null ? abo.vlsId.toPlainString() : "0";
-                sg[13] = abo != null ? abo.vstId.toPlainString() : "0";
-                sg[14] = item.getPrdIdStr();
+                row[6] = wst != null ? BigDecimal.valueOf(wst.prse.doubleValue()).toPlainString() : "0";
+                row[7] = wst != null ? wst.wrgId.toPlainString() : "0";
+                row[8] = item.getBSTNr();
+                row[9] = item.getName();
+                row[10] = item.getPAKE();
+                row[11] = item.getPAKI();
+                row[12] = wst != null ? wst.vlsId.toPlainString() : "0";
+                row[13] = wst != null ? wst.vstId.toPlainString() : "0";
+                row[14] = item.getPrdIdStr();
                 // Negative current time. Values never increase within a batch, and several rows
                 // may share one value.
-                sg[15] = String.valueOf(-System.currentTimeMillis());
-                list.add(sg);
-                item.setAdded2EKL0(cat2add2);
+                row[15] = String.valueOf(-System.currentTimeMillis());
+                list.add(row);
+                item.setAdded2EKL0(ekl);
             }
             if (list.size() > 0) {
                 // The column-name row goes ahead of all data rows. In the request, the mode toggle
@@ -334,7 +334,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
                                 new Property(
                                         "EKL",
                                         "SET_EKL_BY_ID",
-                                        cat2add2.id),
+                                        ekl.id),
                                 new Property(
                                         "EKL",
                                         "EKP0_DML",
@@ -478,7 +478,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
     public void onItemSelected(final NaviListRow row) {
         try {
             Intent intent = null;
-            boolean startItent = false;
+            boolean startDirectly = false;
             // Row types 2 and 64 open the selected article's detail. Types 1 and 4 open the
             // product's common and ingredients pages. Type 128 opens the BSPMeDialog, and other
             // types do nothing.
@@ -500,8 +500,8 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
                     break;
                 }
                 case 1: {
-                    final PRD abo = (PRD) row.getDataBean();
-                    if (abo != null) {
+                    final PRD prd = (PRD) row.getDataBean();
+                    if (prd != null) {
                         final ArticleItem selected = ((FoodApp) app)
                                 .getPresentationModel().getArticleListModel().getSelected();
                         if (selected != null) {
@@ -509,32 +509,32 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
                             intent = createTransaction(
                                     new ABODetailTransaction(
                                             selected,
-                                            ModelUtils.makeLabel(abo.getBSTNr(), " | ",
-                                                    abo.getName()), getClass()),
+                                            ModelUtils.makeLabel(prd.getBSTNr(), " | ",
+                                                    prd.getName()), getClass()),
                                     PRDDetailCommonActivity.class);
                             intent.putExtra("activity.transition.push.left.in", true);
-                            startItent = true;
+                            startDirectly = true;
                         }
                     }
                     break;
                 }
                 case 4: {
-                    final PRD abo = (PRD) row.getDataBean();
-                    if (abo != null) {
+                    final PRD prd = (PRD) row.getDataBean();
+                    if (prd != null) {
                         final ArticleItem selected = ((FoodApp) app)
                                 .getPresentationModel().getArticleListModel().getSelected();
                         if (selected != null) {
                             // Copies the article's ABO onto the product before its ingredients
                             // page opens.
-                            abo.setABO(selected.getABO());
+                            prd.setABO(selected.getABO());
                             intent = createTransaction(
                                     new ABODetailTransaction(
                                             selected,
-                                            ModelUtils.makeLabel(abo.getBSTNr(), " | ",
-                                                    abo.getName()), getClass()),
+                                            ModelUtils.makeLabel(prd.getBSTNr(), " | ",
+                                                    prd.getName()), getClass()),
                                     PRDDetailIngredientsActivity.class);
                             intent.putExtra("activity.transition.push.left.in", true);
-                            startItent = true;
+                            startDirectly = true;
                         }
                     }
                     break;
@@ -553,7 +553,7 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
                 intent.putExtra("activity.resume.refresh", false);
                 // Only the product pages start at once. The article detail is handed to the app
                 // with setNextIntent4Start and started through a server request event.
-                if (startItent) {
+                if (startDirectly) {
                     startActivity(intent);
                 } else {
                     ((FoodApp) app).setNextIntent4Start(this, intent, false);
@@ -920,9 +920,9 @@ public class WST7DetailActivity extends DefaultServiceActivity implements WST7De
     }
 
     @Override
-    public LKD findPreferredLKD4LIF(final ArticleItem abo,
+    public LKD findPreferredLKD4LIF(final ArticleItem item,
                                     final int maxLIFClass) {
-        return super.findPreferredLKD4LIF(abo, maxLIFClass);
+        return super.findPreferredLKD4LIF(item, maxLIFClass);
     }
 
     @Override
