@@ -238,17 +238,17 @@ public class DashboardActivity extends DefaultServiceActivity implements
                     if (!isSwitchPrepared()) {
                         getIntent().putExtra("activity.dash.switch.prepared",
                                 true);
-                        final Intent eklActivity = new Intent(this,
+                        final Intent aboActivity = new Intent(this,
                                 ABOResultActivity.class);
-                        eklActivity.putExtra("activity.resume.refresh", false);
+                        aboActivity.putExtra("activity.resume.refresh", false);
                         if (updatedFlag) {
-                            eklActivity.putExtra(
+                            aboActivity.putExtra(
                                     "activity.custom.title",
                                     getResources().getString(
                                             updatedFlag ? R.string.title_activity_updated_ingredients
                                                     : defaultResId));
                         }
-                        executeIntent(eklActivity);
+                        executeIntent(aboActivity);
                     }
                 } catch (Exception e) {
                     app.handleException(e);
@@ -258,10 +258,10 @@ public class DashboardActivity extends DefaultServiceActivity implements
                     if (!isSwitchPrepared()) {
                         getIntent().putExtra("activity.dash.switch.prepared",
                                 true);
-                        final ABO selectedScn = ((FoodApp) app)
+                        final ABO selectedAbo = ((FoodApp) app)
                                 .getPresentationModel().getABOSearchModel().getSelected();
                         final Wst7AboDetailAction action = new Wst7AboDetailAction(
-                                (FoodApp) app, selectedScn,
+                                (FoodApp) app, selectedAbo,
                                 getClass(), getResources().getString(
                                         updatedFlag ? R.string.title_activity_updated_ingredients
                                                 : defaultResId),
@@ -403,10 +403,10 @@ public class DashboardActivity extends DefaultServiceActivity implements
                     if (!isSwitchPrepared()) {
                         getIntent().putExtra("activity.dash.switch.prepared",
                                 true);
-                        final EKP selectedLst = ((FoodApp) app)
+                        final EKP selectedEkp = ((FoodApp) app)
                                 .getPresentationModel().getEKP0SearchModel().getSelected();
                         final WST7ViewDetails4EKP0Transaction action = new WST7ViewDetails4EKP0Transaction((FoodApp) app,
-                                selectedLst, getClass(), getResources()
+                                selectedEkp, getClass(), getResources()
                                         .getString(R.string.action_myarticles),
                                 this);
                         final Intent detailsActivity = createTransaction(action,
