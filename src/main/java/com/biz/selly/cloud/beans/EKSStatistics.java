@@ -46,11 +46,11 @@ public class EKSStatistics extends DefaultDataBean {
      * Creates the statistics and builds the lookup maps for the EKLs and the price updates.
      */
     public EKSStatistics(int watchedArticleCount, int updatedArticleCount, int duplicateArticleCount,
-            WSTPRSEUpdated[] priceUnits, BigDecimal eklId, EKL[] eklItems) {
+            WSTPRSEUpdated[] priceUpdates, BigDecimal eklId, EKL[] eklItems) {
         watchedCount = watchedArticleCount;
         updatedCount = updatedArticleCount;
         duplicateCount = duplicateArticleCount;
-        priceUpdates = priceUnits;
+        this.priceUpdates = priceUpdates;
         this.eklId = eklId;
         this.eklItems = eklItems;
         // Now set up the two maps!
@@ -66,8 +66,8 @@ public class EKSStatistics extends DefaultDataBean {
      * Used by instanceFromPreferences so the restored object carries the stored beanStmp.
      */
     private EKSStatistics(long beanStmp, int watchedArticleCount, int updatedArticleCount, int duplicateArticleCount,
-            WSTPRSEUpdated[] priceUnits, BigDecimal eklId, EKL[] eklItems) {
-        this(watchedArticleCount, updatedArticleCount, duplicateArticleCount, priceUnits, eklId, eklItems);
+            WSTPRSEUpdated[] priceUpdates, BigDecimal eklId, EKL[] eklItems) {
+        this(watchedArticleCount, updatedArticleCount, duplicateArticleCount, priceUpdates, eklId, eklItems);
         this.setBeanStmp(beanStmp);
     }
 
@@ -103,8 +103,8 @@ public class EKSStatistics extends DefaultDataBean {
      * Keyed by wstId, the same identity WSTPRSEUpdated.equals uses; with duplicates the last
      * update wins.
      */
-    private static void fillUpdateMap(Hashtable targetMap, WSTPRSEUpdated[] eklItems) {
-        for (WSTPRSEUpdated wstpe : eklItems) {
+    private static void fillUpdateMap(Hashtable targetMap, WSTPRSEUpdated[] priceUpdates) {
+        for (WSTPRSEUpdated wstpe : priceUpdates) {
             targetMap.put(wstpe.wstId, wstpe);
         }
     }
@@ -328,8 +328,8 @@ public class EKSStatistics extends DefaultDataBean {
      * Writes every field under prefix in the layout instanceFromPreferences reads. Everything goes
      * through one Editor, and commit() blocks until the data is written.
      */
-    public void putPreferences(SharedPreferences cacheFileNames, String prefix) {
-        Editor edit = cacheFileNames.edit();
+    public void putPreferences(SharedPreferences preferences, String prefix) {
+        Editor edit = preferences.edit();
         edit.putInt(prefix + ".watchedArticleCount", watchedCount);
         edit.putInt(prefix + ".updatedArticleCount", updatedCount);
         edit.putInt(prefix + ".duplicateArticleCount", duplicateCount);

@@ -22,17 +22,17 @@ class ESPResultRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (receiver.callback != null) {
+		if (receiver.session != null) {
 			for (Parcelable p : result) {
 				ESP esp = (ESP) p;
-				for (int i = 0; i < receiver.callback.size(); i++) {
-					ArticleItem article = receiver.callback.getArticle(i);
+				for (int i = 0; i < receiver.session.size(); i++) {
+					ArticleItem article = receiver.session.getArticle(i);
 					WST wst = article != null ? article.getWST() : null;
 					if (wst != null && wst.id != null && esp.wstId != null && wst.id.compareTo(esp.wstId) == 0)
 						wst.setESP(esp);
 				}
 			}
-			receiver.callback.notifyDataHasChanged();
+			receiver.session.notifyDataHasChanged();
 		}
 		ESPServiceBroadcastReceiver.notifyChanged(receiver);
 	}

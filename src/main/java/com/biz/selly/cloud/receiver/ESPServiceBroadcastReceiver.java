@@ -11,13 +11,13 @@ import com.biz.selly.cloud.models.ABOServiceSession;
 public class ESPServiceBroadcastReceiver extends BroadcastReceiver {
    final FoodApp app;
    final ESPListener listener;
-   final ABOServiceSession callback;
+   final ABOServiceSession session;
 
    public ESPServiceBroadcastReceiver(final FoodApp app,
-                                      final ESPListener listener, final ABOServiceSession callback) {
+                                      final ESPListener listener, final ABOServiceSession session) {
       this.app = app;
       this.listener = listener;
-      this.callback = callback;
+      this.session = session;
    }
 
    // Notifies the listener, if one is set

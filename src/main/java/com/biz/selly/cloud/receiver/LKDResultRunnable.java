@@ -25,21 +25,21 @@ class LKDResultRunnable implements Runnable {
 	public void run() {
 		for (Parcelable p : result) {
 			LIF lif = (LIF) p;
-			if (receiver.callback == null) {
+			if (receiver.session == null) {
 				LIF known = receiver.app.getPresentationModel().getELLSearchModel().getItem(lif);
 				if (known != null && known != lif)
 					known.setLKDs(lif.getLKDs());
 				continue;
 			}
-			for (int i = 0; i < receiver.callback.size(); i++) {
-				ArticleItem article = receiver.callback.getArticle(i);
+			for (int i = 0; i < receiver.session.size(); i++) {
+				ArticleItem article = receiver.session.getArticle(i);
 				WST wst = article != null ? article.getWST() : null;
 				if (wst != null && wst.lifId != null && lif.id != null && wst.lifId.compareTo(lif.id) == 0)
 					wst.setLIF(lif);
 			}
 		}
-		if (receiver.callback != null)
-			receiver.callback.notifyDataHasChanged();
+		if (receiver.session != null)
+			receiver.session.notifyDataHasChanged();
 		LKDServiceBroadcastReceiver.notifyChanged(receiver);
 	}
 }

@@ -13,13 +13,13 @@ public class LKDServiceBroadcastReceiver extends BroadcastReceiver {
    private final String TAG = "LKDServiceBroadcastReceiver";
    final FoodApp app;
    final LKDListener listener;
-   final ABOServiceSession callback;
+   final ABOServiceSession session;
 
    public LKDServiceBroadcastReceiver(final FoodApp app,
-      final LKDListener listener, final ABOServiceSession callback) {
+      final LKDListener listener, final ABOServiceSession session) {
       this.app = app;
       this.listener = listener;
-      this.callback = callback;
+      this.session = session;
    }
 
    // Notifies the listener, or else the current activity if it listens for LKD changes
