@@ -436,8 +436,8 @@ public class PRDDetailIngredientsFragment	extends AbstractCloudFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// The host must implement PRDDetailIngredientsCallbacks; the fragment cannot be attached to any other
-		// activity.
+		// The host must implement PRDDetailIngredientsCallbacks; the fragment cannot be attached to any
+		// other activity.
 		if (!(activity instanceof  PRDDetailIngredientsCallbacks)) {
 			throw new IllegalStateException("Activity must implement fragment's callbacks.");
 		}

@@ -19,9 +19,9 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
 	// Schedules the repeating alarm through the system's AlarmManager.
 	public static void setAlarm(Context context) {
-		// ELAPSED_REALTIME counts from boot and does not wake the device. The
-		// same request code and flags yield a matching PendingIntent, so calling this again
-		// replaces the alarm rather than adding one.
+		// ELAPSED_REALTIME counts from boot and does not wake the device. The same request code and
+		// flags yield a matching PendingIntent, so calling this again replaces the alarm rather than
+		// adding one.
 		AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		
 		// Start the alarm approx. 15 minutes after boot and repeat approx. every 12 hours.
